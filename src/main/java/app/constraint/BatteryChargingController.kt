@@ -1,0 +1,17 @@
+package app.constraint
+
+import app.model.WorkSpec
+import app.tracker.ConstraintTracker
+
+class BatteryChargingController(tracker: ConstraintTracker<Boolean>) : ConstraintController<Boolean>(tracker) {
+    override fun matchesWorkSpec(workSpec: WorkSpec): Boolean {
+        return workSpec.constraints.requiresCharging()
+    }
+
+    /**
+     * False keeps charging-required specs constrained; true lets them run.
+     */
+    override fun hasConstraint(value: Boolean): Boolean {
+        return !value
+    }
+}

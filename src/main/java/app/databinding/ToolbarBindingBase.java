@@ -1,0 +1,42 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.coui.appcompat.grid.COUIPercentWidthFrameLayout;
+import com.coui.appcompat.toolbar.COUIToolbar;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * Base for the toolbar layout. It holds the app bar, toolbar, tab layout and containers as final
+ * fields and has no bound variables.
+ */
+public abstract class ToolbarBindingBase extends ViewDataBinding {
+    public final AppBarLayout appBarLayout;
+    public final FrameLayout contentContainer;
+    public final View divider;
+    public final COUIPercentWidthFrameLayout percentContainer;
+    public final View shadowView;
+    public final COUIToolbar toolbar;
+    public final TabLayout tabLayout;
+
+    /**
+     * Arguments are positional. The subclass passes slot 0, the root, as contentContainer.
+     */
+    protected ToolbarBindingBase(Object bindingComponent, View root, int localFieldCount,
+                                 FrameLayout contentContainer, View divider,
+                                 COUIPercentWidthFrameLayout percentContainer, View shadowView,
+                                 AppBarLayout appBarLayout, COUIToolbar toolbar, TabLayout tabLayout) {
+        super(bindingComponent, root, localFieldCount);
+        this.contentContainer = contentContainer;
+        this.divider = divider;
+        this.percentContainer = percentContainer;
+        this.shadowView = shadowView;
+        this.appBarLayout = appBarLayout;
+        this.toolbar = toolbar;
+        this.tabLayout = tabLayout;
+    }
+}

@@ -1,0 +1,15 @@
+package app.kotlin.runtime
+
+internal class ReflectionFreeClass(private val jClass: Class<*>, private val moduleName: String) : ClassBasedDeclarationContainer {
+    override fun getJClass(): Class<*> = jClass
+
+    /**
+     * Equality and hash depend only on the Java class. moduleName plays no part.
+     */
+    override fun equals(other: Any?): Boolean =
+        other is ReflectionFreeClass && getJClass() == other.getJClass()
+
+    override fun hashCode(): Int = getJClass().hashCode()
+
+    override fun toString(): String = getJClass().toString() + " (Kotlin reflection is not available)"
+}

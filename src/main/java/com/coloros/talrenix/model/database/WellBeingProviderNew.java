@@ -1,0 +1,4 @@
+package com.coloros.talrenix.model.database;
+
+public class WellBeingProviderNew extends WellBeingProvider {
+}

@@ -1,0 +1,46 @@
+package livedata.bus
+
+import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentHashMap
+
+object LiveDataBus {
+    /**
+     * Values are weak, so a bus nothing else holds can be collected and is rebuilt on next access.
+     */
+    private val liveDataMap = ConcurrentHashMap<Any, WeakReference<BusLiveData<Any>>>()
+
+    private fun getOrCreate(key: Any): BusLiveData<Any> {
+        var weakRef = liveDataMap[key]
+        if (weakRef?.get() == null) {
+            val bus = BusLiveData(key)
+            weakRef = WeakReference(bus)
+            liveDataMap[key] = weakRef
+        }
+        return weakRef.get()!!
+    }
+
+    /**
+     * Observers are detached before the map entry is removed.
+     */
+    fun removeKey(key: Any) {
+        findBus(key)?.clearObservers()
+        liveDataMap.remove(key)
+    }
+
+    private fun findBus(key: Any): BusLiveData<Any>? {
+        val ref = liveDataMap[key]
+        return ref?.get()
+    }
+
+    /**
+     * Posting to an unknown key creates its channel first.
+     */
+    fun post(key: Any, value: Any) {
+        val bus = getOrCreate(key)
+        bus.m(value)
+    }
+
+    fun getChannel(key: Any): BusLiveData<Any> {
+        return getOrCreate(key)
+    }
+}

@@ -1,0 +1,135 @@
+package ui.popup;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+
+import com.coui.appcompat.poplist.a_2;
+import com.support.appcompat.R;
+
+import java.util.ArrayList;
+
+/**
+ * PopupMenu Utils
+ *
+ */
+public class PopupMenuHelper {
+    /**
+     * When false, outside-touch changes and item clicks are ignored. It only changes through
+     * setTouchEnabled once showPopup has created the touch helper.
+     */
+    private boolean enabled = true;
+    private InputMethodManager inputMethodManager;
+    private PositionClickHelper.PositionClickCallback clickCallback;
+    private final a_2 popupList;
+    private PopupDismissListener dismissListener;
+    private PositionClickHelper touchHelper;
+
+    public PopupMenuHelper(Context context, View view) {
+        this.popupList = new a_2(context);
+        if (view != null) {
+            this.popupList.T(view);
+        }
+        this.inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+    }
+
+    public void togglePopup() {
+        if (this.popupList.isShowing()) {
+            this.popupList.dismiss();
+            return;
+        }
+        // Only acts while the popup is not showing.
+        if (this.popupList.G() == null) {
+            this.popupList.o0();
+        }
+    }
+
+    /**
+     * An empty list leaves everything as before, including a null touch helper. The helper is not
+     * attached here; setTouchEnabled(true) attaches it.
+     */
+    public void showPopup(View view, ArrayList<PopupMenuItem> arrayList) {
+        if (arrayList.size() > 0) {
+            this.popupList.Y(arrayList);
+            this.popupList.h(true);
+            view.setClickable(true);
+            view.setLongClickable(true);
+            this.touchHelper = new PositionClickHelper(view, new PositionClickListener());
+        }
+    }
+
+    public void showPopupAt(View view, ArrayList<PopupMenuItem> arrayList, int i) {
+        showPopup(view, arrayList);
+        this.popupList.f0(i);
+    }
+
+    public void setOutsideTouchable(boolean touchable) {
+        if (this.enabled && this.popupList != null) {
+            this.popupList.U(touchable);
+        }
+    }
+
+    /**
+     * Has no effect before showPopup has created the touch helper. Neither the flag nor the
+     * listeners change.
+     */
+    public void setTouchEnabled(boolean enabled) {
+        if (touchHelper != null) {
+            this.enabled = enabled;
+            if (enabled) {
+                this.touchHelper.attach();
+            } else {
+                this.touchHelper.detach();
+            }
+        }
+    }
+
+    public void setPopupWidth(int width) {
+        if (this.popupList != null) {
+            this.popupList.b0(width);
+        }
+    }
+
+    public void onItemClicked(View view) {
+        if (this.enabled) {
+            this.popupList.k0(view);
+            if (this.dismissListener != null) {
+                this.dismissListener.onPopupShown();
+            }
+        }
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
+        this.popupList.d0(onItemClickListener);
+    }
+
+    public void setItemClickListener(PositionClickHelper.PositionClickCallback positionClickCallback) {
+        this.clickCallback = positionClickCallback;
+    }
+
+    class PositionClickListener implements PositionClickHelper.PositionClickCallback {
+
+        @Override
+        public void onPositionClick(View view, int x, int y) {
+            // The caller's callback runs before the popup is positioned and shown.
+            if (clickCallback != null) {
+                clickCallback.onPositionClick(view, x, y);
+            }
+            popupList.c0(-x, -y, x - view.getWidth(), y - view.getHeight());
+            // Shows the popup at once when there is no input method manager or no keyboard was
+            // hidden.
+            if (inputMethodManager == null || !inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0)) {
+                onItemClicked(view);
+                return;
+            }
+            // wait for the soft keyboard to hide before showing the popup
+            view.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    onItemClicked(view);
+                }
+            }, view.getContext().getResources().getInteger(R.integer.support_menu_click_select_time));
+        }
+    }
+}
