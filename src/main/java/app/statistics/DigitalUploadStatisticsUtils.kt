@@ -5,7 +5,7 @@ import android.util.ArrayMap
 import app.binding.visibility.CoroutineDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.Logger2
+import log.Logger2
 import tracking.TrackingHelper
 
 object DigitalUploadStatisticsUtils {
@@ -26,7 +26,7 @@ object DigitalUploadStatisticsUtils {
         // Fire-and-forget on GlobalScope: the caller never waits, and the coroutine is not tied to
         // any caller lifecycle. Only applicationContext is passed on, so a passed Activity is not
         // handed to tracking.
-        GlobalScope.launch(CoroutineDispatchers.dispatcher()) {
+        GlobalScope.launch(CoroutineDispatchers.getDispatcher()) {
             Logger2.logInfo(TAG, "eventId:$eventId keySource:$keySource ")
             // Tracking failures are only logged and never reach the caller.
             runCatching {
@@ -44,7 +44,7 @@ object DigitalUploadStatisticsUtils {
      */
     @JvmStatic
     fun uploadStatisticsKeyType(context: Context, eventId: String, enabled: Boolean) {
-        GlobalScope.launch(CoroutineDispatchers.dispatcher()) {
+        GlobalScope.launch(CoroutineDispatchers.getDispatcher()) {
             runCatching {
                 TrackingHelper.trackEventResult(context.applicationContext, ONLY_EVENT_ID, eventId, ArrayMap<String, String>().apply {
                     // The flag is sent as the string "1" or "0" under key "type".
@@ -85,7 +85,7 @@ object DigitalUploadStatisticsUtils {
      */
     @JvmStatic
     fun uploadStatisticsNoParam(context: Context, eventId: String) {
-        GlobalScope.launch(CoroutineDispatchers.dispatcher()) {
+        GlobalScope.launch(CoroutineDispatchers.getDispatcher()) {
             Logger2.logInfo(TAG, "eventId:$eventId")
             runCatching {
                 TrackingHelper.trackEventResult(context.applicationContext, ONLY_EVENT_ID, eventId, emptyMap())

@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import com.coloros.talrenix.brain.card.GuardCardProvider;
 
 import delegate.AppDelegate;
-import logging.Logger2;
+import log.Logger2;
 
 public class TalreNixApp extends Application implements androidx.work.Configuration.Provider {
     private static Context sApp;
@@ -19,8 +19,8 @@ public class TalreNixApp extends Application implements androidx.work.Configurat
         // throwable's message.
         return new androidx.work.Configuration
                 .Builder()
-                .b((Throwable t) -> logInitError(t))
-                .c((Throwable t) -> logWorkError(t))
+                .setInitializationExceptionHandler((Throwable t) -> logInitError(t))
+                .setSchedulingExceptionHandler((Throwable t) -> logWorkError(t))
                 .build();
     }
 

@@ -1,0 +1,76 @@
+package com.coloros.talrenix;
+
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import androidx.test.core.app.ApplicationProvider;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: boots the app from its manifest under Robolectric, resolves the launcher activity (or
+ * the activity that -Daction=... resolves to) through the package manager, starts it and writes a
+ * screenshot to target/screenshots/launch.png.
+ * Run: mvn -q test -Dtest=Launch [-Daction=oplus.intent.action.ACTION_SCREEN_TIME_PAGE]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+public class Launch {
+    @Test
+    public void launch() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        String action = System.getProperty("action", "");
+        Intent intent = action.isEmpty()
+                ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                : new Intent(action);
+        intent.setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_ALL);
+        assertFalse("no activity in the manifest for " + intent, found.isEmpty());
+        ActivityInfo info = found.get(0).activityInfo;
+        System.out.println("Launching " + info.name + " for " + intent);
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(info.name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println(info.name + " is not yet in the build (see README): nothing launched");
+            return;
+        }
+        intent.setClassName(app, info.name);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        for (int i = 0; i < 50; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        View root = controller.get().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File(System.getProperty("screenshot.dir", "target/screenshots"), "launch.png");
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("Screenshot " + root.getWidth() + "x" + root.getHeight() + " of "
+                + controller.get().getClass().getName() + " written to " + out.getAbsolutePath());
+        controller.pause().stop().destroy();
+    }
+}
