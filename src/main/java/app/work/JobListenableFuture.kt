@@ -1,6 +1,6 @@
 package app.work
 
-import androidx.work.impl.utils.futures.SettableFuture
+import androidx.concurrent.futures.ResolvableFuture
 import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Executor
@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job
  */
 class JobListenableFuture<R>(
     private val job: Job,
-    underlying: SettableFuture<R> = SettableFuture.create(),
+    underlying: ResolvableFuture<R> = ResolvableFuture.create(),
 ) : ListenableFuture<R> {
     private val future = underlying
 

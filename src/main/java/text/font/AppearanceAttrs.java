@@ -8,12 +8,12 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.TintTypedArray;
 
-import com.google.android.material.R;
+import androidx.appcompat.R;
 
-import res.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
- * Attribute readers that prefer a resource loaded through ResourceLoader. They fall back to the
+ * Attribute readers that prefer a resource loaded through AppCompatResources. They fall back to the
  * TypedArray's own value when there is no reference or the loader returns null.
  */
 public class AppearanceAttrs {
@@ -21,7 +21,7 @@ public class AppearanceAttrs {
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList colorStateList = ResourceLoader.getColorStateList(context, resourceId);
+                ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
                 if (colorStateList != null) {
                     return colorStateList;
                 }
@@ -34,7 +34,7 @@ public class AppearanceAttrs {
         if (tintTypedArray.hasValue(index)) {
             int resourceId = tintTypedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList colorStateList = ResourceLoader.getColorStateList(context, resourceId);
+                ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
                 if (colorStateList != null) {
                     return colorStateList;
                 }
@@ -61,7 +61,7 @@ public class AppearanceAttrs {
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable drawable = ResourceLoader.getDrawable(context, resourceId);
+                Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
                 if (drawable != null) {
                     return drawable;
                 }

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Build;
 
-import math.RangeUtils;
+import androidx.core.math.MathUtils;
 
 public class FontWeightCompat {
     public static Typeface createAdjustedTypeface(Configuration configuration, Typeface typeface) {
@@ -18,7 +18,7 @@ public class FontWeightCompat {
             if (adjustment != Integer.MAX_VALUE && adjustment != 0) {
                 // For example, weight 400 plus an adjustment of 300 gives 700. The result is
                 // clamped to 1..1000.
-                int weight = RangeUtils.clamp(typeface.getWeight() + configuration.fontWeightAdjustment, 1, 1000);
+                int weight = MathUtils.clamp(typeface.getWeight() + configuration.fontWeightAdjustment, 1, 1000);
                 return Typeface.create(typeface, weight, typeface.isItalic());
             }
             return null;

@@ -13,7 +13,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
-import cache.BoundedCache;
+import androidx.collection.LruCache;
 
 public final class TintManager {
     public static final boolean debug = false;
@@ -116,7 +116,7 @@ public final class TintManager {
         return false;
     }
 
-    private static class ColorFilterCache extends BoundedCache<Integer, PorterDuffColorFilter> {
+    private static class ColorFilterCache extends LruCache<Integer, PorterDuffColorFilter> {
         public ColorFilterCache(int size) {
             super(size);
         }

@@ -1,6 +1,6 @@
 package app.kotlin.runtime
 
-interface ClassBasedDeclarationContainer : na.d_2 {
+interface ClassBasedDeclarationContainer : kotlin.reflect.KDeclarationContainer {
     /**
      * Returns the Java class this container is built on.
      */

@@ -3,6 +3,9 @@ package app.kotlin.runtime
 internal class ReflectionFreeClass(private val jClass: Class<*>, private val moduleName: String) : ClassBasedDeclarationContainer {
     override fun getJClass(): Class<*> = jClass
 
+    override val members: Collection<kotlin.reflect.KCallable<*>>
+        get() = throw KotlinReflectionNotSupportedError()
+
     /**
      * Equality and hash depend only on the Java class. moduleName plays no part.
      */
