@@ -168,7 +168,7 @@ object ChinaAppCategories {
         // This builds package-to-id pairs. For example, ["com.tencent.mm", "com.Qunar", "x.y"]
         // gives {"com.tencent.mm"=4, "com.Qunar"=13}. The get cannot return null after the
         // containsKey filter, and duplicate inputs collapse to one key.
-        val map = pkgName.associateBy({ it }, { categoryMap.get(it) })
+        val map = pkgName.associateBy({ it }, { categoryMap.getValue(it) })
         // The false flag is the same one passed by the other preset sources' saveClassifyMap
         // calls.
         AppUsageDBUtil.saveClassifyMap(context, map, false)

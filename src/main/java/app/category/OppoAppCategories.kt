@@ -83,7 +83,7 @@ object OppoAppCategories {
         val pkgName = pkgList.filter { categoryMap.containsKey(it) }
         // The value lookup is typed Int? but is never null, because the filter above kept only
         // mapped keys. Repeated packages collapse into one entry.
-        val map = pkgName.associateBy({ it }, { categoryMap.get(it) })
+        val map = pkgName.associateBy({ it }, { categoryMap.getValue(it) })
         // This is called even when nothing matched, so an empty map can be passed.
         AppUsageDBUtil.saveClassifyMap(context, map, false)
     }

@@ -9,7 +9,7 @@ object GameRoundUris {
      * Built once; getSupportUri always returns this same instance.
      */
     private val supportUri: Uri = Uri.withAppendedPath(
-        Uri.parse("content://${ProviderAuthorities.safeProviderAuthority}"),
+        Uri.parse("content://${ProviderAuthorities.getSafeProviderAuthority()}"),
         "game_round_supports",
     )
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.util.ArrayMap
-import app.logging.Logger
+import log.Logger2
 
 class RoundSupportProvider : RoundSupportChecker {
 
@@ -32,7 +32,7 @@ class RoundSupportProvider : RoundSupportChecker {
                     }
                 }
             }.getOrElse {
-                Logger.error(TAG, it)
+                Logger2.error(TAG, it)
                 null
             }
         }
@@ -48,7 +48,7 @@ class RoundSupportProvider : RoundSupportChecker {
     override fun getUsedRound(context: Context, pkg: String): Int {
         val extras = Bundle().apply { putString("extra_package", pkg) }
         return runCatching {
-            Logger.debug(TAG, "getGameUsedRound $pkg")
+            Logger2.debug(TAG, "getGameUsedRound $pkg")
             context.contentResolver.call(
                 Uri.parse("content://com.coloros.safecenter.AppUsageProvider"),
                 "METHOD_GET_APP_ROUND",
@@ -56,7 +56,7 @@ class RoundSupportProvider : RoundSupportChecker {
                 extras,
             )?.getInt("game_round", 0) ?: 0
         }.getOrElse { e ->
-            Logger.error(TAG, "getGameUsedRound failed ${e.localizedMessage}")
+            Logger2.error(TAG, "getGameUsedRound failed ${e.localizedMessage}")
             0
         }
     }
@@ -82,7 +82,7 @@ class RoundSupportProvider : RoundSupportChecker {
                 }
             }
         }
-        Logger.debug(TAG, "getSupportPackages:$list")
+        Logger2.debug(TAG, "getSupportPackages:$list")
         loaded = true
         cachedPackages = list
         return list

@@ -10,9 +10,9 @@ import app.settings.DelayApplySender
 import app.statistics.UploadStatisticsHelper
 import com.coloros.talrenix.model.entities.AppDelayBean
 import com.coloros.talrenix.model.http.entity.DelayRequestData
-import dates.DateUtils
+import app.util.DateUtils
 import talrenix.instruction.SendInstructionsUtil
-import logging.Logger2
+import log.Logger2
 
 object AppLimitDelayUtil {
     private val authority: String

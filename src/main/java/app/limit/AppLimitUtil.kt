@@ -16,7 +16,7 @@ import app.statistics.DigitalUploadStatisticsUtils
 import app.statistics.UploadStatisticsHelper
 import com.coloros.talrenix.RefreshPersistStateService
 import com.coloros.talrenix.backup.DigitalBackupBean
-import com.coloros.talrenix.model.database.DataBaseConfigs
+import com.coloros.talrenix.model.database.UriContract
 import com.coloros.talrenix.model.http.entity.AppSettingInfo
 import com.coloros.talrenix.model.http.entity.UploadUseSettingInfo
 import com.google.gson.Gson
@@ -25,7 +25,7 @@ import helper.LimitCacheHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logger.Logger2
+import log.Logger2
 import notifier.DataChangeNotifier
 import org.json.JSONArray
 import org.json.JSONObject
@@ -45,7 +45,7 @@ object AppLimitUtil {
         try {
             // A null selection deletes every row in the table. A count of zero is logged as false
             // and is not treated as an error.
-            val deleteCount = context.contentResolver.delete(DataBaseConfigs.URI_APP_USE_LIMIT_SETTINGS, null, null)
+            val deleteCount = context.contentResolver.delete(UriContract.APP_USE_LIMIT_SETTINGS_URI, null, null)
             Logger2.debug(TAG, "closeWholeLimitSettings " + (deleteCount > 0))
         } catch (e: Throwable) {
             Logger2.info(TAG, "closeWholeLimitSettings " + e.message)
@@ -78,7 +78,7 @@ object AppLimitUtil {
         sb.append(")")
         try {
             val deleteCount = context.contentResolver.delete(
-                DataBaseConfigs.URI_APP_USE_LIMIT_SETTINGS,
+                UriContract.APP_USE_LIMIT_SETTINGS_URI,
                 "app_package in $sb", packageList.toTypedArray()
             )
             Logger2.debug(TAG, "deleteSettingLimits: $deleteCount")
@@ -120,7 +120,7 @@ object AppLimitUtil {
         var cursor: Cursor? = null
         try {
             // Returns null if the query fails. A non-null cursor must be closed by the caller.
-            cursor = context.contentResolver.query(DataBaseConfigs.URI_APP_USE_LIMIT_SETTINGS, null, null, null, null)
+            cursor = context.contentResolver.query(UriContract.APP_USE_LIMIT_SETTINGS_URI, null, null, null, null)
         } catch (e: Throwable) {
             Logger2.info(TAG, "getAppLimitSettingCursor " + e.message)
         }
@@ -199,7 +199,7 @@ object AppLimitUtil {
             // The edit path sends the same status code 6. Here the package name is empty because
             // the switch affects every app.
             AppSettingSender.sendSuccessSettingStatus(context, 6, true, false, "")
-            RefreshPersistStateService.launch(context)
+            RefreshPersistStateService.startRefreshPersistStateProcess(context)
             resultBundle.putBoolean("result", true)
         } catch (e: Throwable) {
             Logger2.info(TAG, "handleGuardSwitchAppLimitSetting $metaData: $e")
@@ -300,7 +300,7 @@ object AppLimitUtil {
         val useLimitInfos: MutableMap<String, UploadUseSettingInfo> = ArrayMap()
         try {
             val cursor =
-                context.contentResolver.query(DataBaseConfigs.URI_APP_USE_LIMIT_SETTINGS, projection, selection, args, order)
+                context.contentResolver.query(UriContract.APP_USE_LIMIT_SETTINGS_URI, projection, selection, args, order)
             cursor?.use {
                 val optimizer = RoundSupportFactory.create()
                 while (cursor.moveToNext()) {
@@ -394,7 +394,7 @@ object AppLimitUtil {
             }
         }
         AppSettingSender.sendSuccessSettingStatus(context, 6, true, false, appSetting.appPackage)
-        RefreshPersistStateService.launch(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
     }
 
     /**
@@ -414,7 +414,7 @@ object AppLimitUtil {
         contentValues.put("alarm_mode", backupBean.alarmMode)
         contentValues.put("method", backupBean.method)
         try {
-            context.contentResolver.insert(DataBaseConfigs.URI_APP_USE_LIMIT_SETTINGS, contentValues)
+            context.contentResolver.insert(UriContract.APP_USE_LIMIT_SETTINGS_URI, contentValues)
         } catch (e: Throwable) {
             Logger2.info(TAG, "restoreAppLimitSetting " + e.message)
         }
@@ -460,7 +460,7 @@ object AppLimitUtil {
         val serviceAppInfo = AppSettingInfo(AppInfoCache.getLauncherPackage(), customAppSetting)
         val appSettingInfo = serviceAppInfo.appSetting
 
-        AppUsageDBUtil.insertAppSetting(context, appSettingInfo)
+        AppUsageDBUtil.insertAppSettingData(context, appSettingInfo)
         if (0 != setType) {
             // setType为0时不上报设置统计
             UploadStatisticsHelper.uploadFromMainAppSetting(
@@ -471,7 +471,7 @@ object AppLimitUtil {
         // The upload cache is updated only after the database insert. If the insert throws, this
         // line is not reached.
         CacheManager.getUploadCache().put(limitSetting.appPackage, limitSetting)
-        RefreshPersistStateService.launch(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
     }
 
     // 查询所有App的App限额信息

@@ -13,7 +13,7 @@ import com.coloros.talrenix.model.http.entity.AppSettingInfo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.binding.visibility.CommonUtils
-import logging.Logger2
+import log.Logger2
 
 object AppUsageDBUtil {
 
@@ -150,7 +150,7 @@ object AppUsageDBUtil {
         // A null selection updates every row. The state refresh runs even when no row changed, and
         // true means at least one row was updated.
         result = context.contentResolver.update(UriContract.APP_USE_LIMIT_SETTINGS_URI, values, null, null)
-        RefreshPersistStateService.launcher.refreshState(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
         Logger2.d(TAG,"closeAppLimitSetting: $result")
         return result > 0
     }
@@ -161,7 +161,7 @@ object AppUsageDBUtil {
         values.put("method", 0)
         // The update's row count is only assigned; the method returns nothing.
         result = context.contentResolver.update(UriContract.APP_USE_LIMIT_SETTINGS_URI, values, "app_package" + "=?", arrayOf(packageName))
-        RefreshPersistStateService.launcher.refreshState(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
         Logger2.d(TAG,"closeAppLimitSetting: $packageName")
     }
 
@@ -187,7 +187,7 @@ object AppUsageDBUtil {
 
         // Refresh runs even if the delete threw. insertAppSettingData2 triggers a second refresh
         // after its batch.
-        RefreshPersistStateService.launcher.refreshState(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
     }
 
     fun deleteSettingsValue2(context: Context, key: String): Int {
@@ -363,7 +363,7 @@ object AppUsageDBUtil {
             return -1
         }
 
-        RefreshPersistStateService.launcher.refreshState(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
 
         return 0
     }
@@ -387,7 +387,7 @@ object AppUsageDBUtil {
             Logger2.e(TAG,"insertNativeAppSettingData() e: $e")
         }
 
-        RefreshPersistStateService.launcher.refreshState(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
 
         return 0
     }
@@ -398,7 +398,7 @@ object AppUsageDBUtil {
         values.put("method", 1)
         // Same as the close path, but sets method to 1 on every row.
         result = context.contentResolver.update(UriContract.APP_USE_LIMIT_SETTINGS_URI, values, null, null)
-        RefreshPersistStateService.launcher.refreshState(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
         Logger2.d(TAG,"openAppLimitSetting: $result")
         return result > 0
     }
@@ -408,7 +408,7 @@ object AppUsageDBUtil {
         var result = 0
         values.put("method", 1)
         result = context.contentResolver.update(UriContract.APP_USE_LIMIT_SETTINGS_URI, values, "app_package" + "=?", arrayOf(packageName))
-        RefreshPersistStateService.launcher.refreshState(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
         Logger2.d(TAG,"openAppLimitSetting: $packageName")
     }
 

@@ -14,7 +14,7 @@ import com.coloros.talrenix.model.database.UriContract.DisabledTimeWhiteListUris
 import com.coloros.talrenix.model.entities.DisabledTimeSettings
 import com.google.gson.Gson
 import talrenix.instruction.SendInstructionsUtil
-import logging.Logger2
+import log.Logger2
 import plugin.FlutterDigitalWellBeingPlugin
 import app.settings.AppSettingSender
 import app.settings.DelayApplySender
@@ -74,7 +74,7 @@ object DisableTimeUtils {
         stopTimeSettings(context, mSettings)
         FlutterDigitalWellBeingPlugin.notifySettingsChanged(context)
         updateDisabledTimeSettings(context, mSettings)
-        RefreshPersistStateService.launcher.start(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
     }
 
     /**

@@ -20,7 +20,7 @@ import event.BindEventData;
 
 import java.util.ArrayList;
 
-import log.Logger;
+import log.Logger2;
 
 import app.binding.visibility.CommonUtils;
 import app.binding.visibility.ProviderAuthorities;
@@ -78,7 +78,7 @@ public class GuardDbHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.error("GuarderDBUtil", "getGuarderList() e: " + e);
+            Logger2.error("GuarderDBUtil", "getGuarderList() e: " + e);
         } finally {
             CommonUtils.closeQuietly(cursor);
         }
@@ -97,15 +97,15 @@ public class GuardDbHelper {
             try {
                 try {
                     boolean hasBind = bundle.getBoolean("hasBind", false);
-                    Logger.debug("GuarderDBUtil", "hasBind " + hasBind);
+                    Logger2.debug("GuarderDBUtil", "hasBind " + hasBind);
                     // The stored flag is written first, so the data sync, the service start and
                     // the BindEvent post all run after the new value is stored.
                     AppUsageDBUtil.setSettingsBoolean(context, "family_guard_bind_status", hasBind);
                     PhoneUseLimitDBUtil.handSyncBindData(TalreNixApp.getAppContext(), hasBind);
-                    RefreshPersistStateService.startProcess(context);
+                    RefreshPersistStateService.startRefreshPersistStateProcess(context);
                     LiveDataBus.INSTANCE.post("BindEvent", BindEventData.INSTANCE);
                 } catch (Exception e) {
-                    Logger.warn("GuarderDBUtil", "handleUpdateBindStatus " + e.getMessage());
+                    Logger2.warn("GuarderDBUtil", "handleUpdateBindStatus " + e.getMessage());
                 }
             } catch (Throwable t) {
                 Binder.restoreCallingIdentity(clearCallingIdentity);
@@ -126,14 +126,14 @@ public class GuardDbHelper {
         try {
             if (bundle != null) {
                 boolean hasOtherBind = bundle.getBoolean("hasOtherBind", false);
-                Logger.debug("GuarderDBUtil", "hasOtherBind " + hasOtherBind);
+                Logger2.debug("GuarderDBUtil", "hasOtherBind " + hasOtherBind);
                 AppUsageDBUtil.setSettingsBoolean(context, "family_guard_other_bind_status", hasOtherBind);
-                RefreshPersistStateService.startProcess(context);
+                RefreshPersistStateService.startRefreshPersistStateProcess(context);
             }
             LiveDataBus.INSTANCE.post("BindEvent", BindEventData.INSTANCE);
             return result;
         } catch (Exception e) {
-            Logger.warn("GuarderDBUtil", "handleUpdateOtherBindStatus " + e.getMessage());
+            Logger2.warn("GuarderDBUtil", "handleUpdateOtherBindStatus " + e.getMessage());
         } finally {
             // Restores the caller's identity on the normal return, and after a logged exception.
             Binder.restoreCallingIdentity(clearCallingIdentity);
@@ -155,7 +155,7 @@ public class GuardDbHelper {
      */
     public static boolean isBinder(Context context) {
         if (context == null) {
-            Logger.warn("GuarderDBUtil", "isBinder() context is null");
+            Logger2.warn("GuarderDBUtil", "isBinder() context is null");
             context = TalreNixApp.getAppContext();
         }
         return AppUsageDBUtil.getSettingsState(context, "family_guard_bind_status");
@@ -163,7 +163,7 @@ public class GuardDbHelper {
 
     public static boolean isOtherBinder(Context context) {
         if (context == null) {
-            Logger.warn("GuarderDBUtil", "isOtherBinder() context is null");
+            Logger2.warn("GuarderDBUtil", "isOtherBinder() context is null");
             context = TalreNixApp.getAppContext();
         }
         return AppUsageDBUtil.getSettingsState(context, "family_guard_other_bind_status");
@@ -175,7 +175,7 @@ public class GuardDbHelper {
      */
     public static void updateGuardContentCategory(Context context, String guardId, int category) {
         if (context == null) {
-            Logger.warn("GuarderDBUtil", "updateGuardContentCategory() context is null");
+            Logger2.warn("GuarderDBUtil", "updateGuardContentCategory() context is null");
             context = TalreNixApp.getAppContext();
         }
         ContentResolver contentResolver = context.getContentResolver();
@@ -184,7 +184,7 @@ public class GuardDbHelper {
         try {
             contentResolver.update(guardInfoUri, contentValues, "guard_id=?", new String[]{guardId});
         } catch (Exception e) {
-            Logger.warn("GuarderDBUtil", "updateGuardContentCategory() e: " + e);
+            Logger2.warn("GuarderDBUtil", "updateGuardContentCategory() e: " + e);
         }
     }
 }

@@ -22,10 +22,10 @@ import com.coloros.talrenix.module.setting.phoneuse.entity.PhoneTimeLimitSetting
 import com.coloros.talrenix.module.setting.phoneuse.entity.PhoneTimeLimitSettingVOList
 import com.coloros.talrenix.module.setting.phoneuse.entity.PhoneUseLimitBean
 import com.google.gson.Gson
-import components.DwbComponents
+import component.DwbComponents
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.Logger2
+import log.Logger2
 
 /**
  * 处理手机使用时长数据库相关
@@ -47,7 +47,7 @@ object PhoneUseLimitDBUtil {
         }
 
         // Runs even when the insert failed, because runCatching above swallows the error.
-        RefreshPersistStateService.launcher.refresh(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
         uploadStatisticsPhoneUseOpenState()
     }
 
@@ -69,7 +69,7 @@ object PhoneUseLimitDBUtil {
             Logger2.info(TAG, "updateData ${it.message}")
         }
 
-        RefreshPersistStateService.launcher.refresh(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
         uploadStatisticsPhoneUseOpenState()
     }
 
@@ -111,7 +111,7 @@ object PhoneUseLimitDBUtil {
         }.onFailure {
             Logger2.info(TAG, "delData ${it.message}")
         }
-        RefreshPersistStateService.launcher.refresh(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
         uploadStatisticsPhoneUseOpenState()
     }
 
@@ -145,7 +145,7 @@ object PhoneUseLimitDBUtil {
         }.onFailure {
             Logger2.info(TAG, "delData ${it.message}")
         }
-        RefreshPersistStateService.launcher.refresh(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
         uploadStatisticsPhoneUseOpenState()
     }
 
@@ -281,7 +281,7 @@ object PhoneUseLimitDBUtil {
         // Runs a fresh query after every write, so the reported value reflects the table at that
         // moment.
         DigitalUploadStatisticsUtils.uploadStatisticsKeyType(
-            activity = appContext, key = "event_switch_duration", value = isPhoneUseLimitExist(TalreNixApp.getAppContext())
+            context = appContext, eventId = "event_switch_duration", enabled = isPhoneUseLimitExist(TalreNixApp.getAppContext())
         )
     }
 
@@ -410,7 +410,7 @@ object PhoneUseLimitDBUtil {
         }.onFailure {
             Logger2.info(TAG, "setDefaultLimitData ${it.message}")
         }
-        RefreshPersistStateService.launcher.refresh(TalreNixApp.getAppContext())
+        RefreshPersistStateService.startRefreshPersistStateProcess(TalreNixApp.getAppContext())
     }
 
     private fun sendRefreshBroadcast(context: Context) {

@@ -43,7 +43,7 @@ class SelfKillManager private constructor() {
     /** Returns true when family guard is bound or any time limit or disabled time exists. */
     private fun isGuardedElsewhere(): Boolean {
         // Family Guard binder indicates external app is in charge
-        val isBinder = GuardDbHelper.isBinder2(TalreNixApp.appContext)
+        val isBinder = GuardDbHelper.isBinder(TalreNixApp.appContext)
         Logger2.debug("SelfKillManger", "family guard bind = $isBinder")
         // A bound family guard counts as guarded, and the limit checks are skipped.
         if (isBinder) {

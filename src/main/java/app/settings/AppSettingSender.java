@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import broadcast.LocalBroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import component.DwbComponents;
 import converter.SettingDataConverter;
 import app.filter.AppInfoCache;
@@ -187,7 +187,7 @@ public class AppSettingSender {
         intent.putExtra("alive", isAlive);
         intent.putExtra("waitting", isWaitting);
         intent.putExtra("code", errorCode);
-        return LocalBroadcastSender.getInstance(mContext).send(intent);
+        return LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     public static void sendInstructionReplyStatus(Context mContext, String disabledTimeSetting, int requestType) {
@@ -195,7 +195,7 @@ public class AppSettingSender {
         Intent intent = new Intent("local.intent.aciton.INSTRUCTION_STATUS");
         intent.putExtra("id", disabledTimeSetting);
         intent.putExtra("status", requestType);
-        LocalBroadcastSender.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     public static void sendSuccessSettingStatus(Context mContext, int requestType,
@@ -205,7 +205,7 @@ public class AppSettingSender {
         intent.putExtra("alive", isAlive);
         intent.putExtra("waitting", isWaitting);
         intent.putExtra("package_name", packageName);
-        LocalBroadcastSender.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         // The statistics upload runs after the broadcast whatever send returned.
         AppLimitUtil.uploadAppLimitDynamicStatistics(mContext);
     }
@@ -219,7 +219,7 @@ public class AppSettingSender {
         intent.putExtra("waitting", isWaitting);
         intent.putExtra("package_name", packageName);
         intent.putExtra("code", errorCode);
-        LocalBroadcastSender.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     /**

@@ -85,7 +85,7 @@ public class AppTypeQuery {
                 }
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "getSettingsValue() e: ", e);
+            Logger2.errorWithCause(TAG, "getSettingsValue() e: ", e);
         } finally {
             CommonUtils.closeQuietly(cursor);
         }

@@ -9,7 +9,7 @@ import com.coloros.talrenix.model.entities.GuardPhoneLimitDelayBean;
 import com.coloros.talrenix.model.http.entity.DelayRequestData;
 import com.coloros.talrenix.module.communicate.beans.DelayDisabledTime;
 
-import broadcast.LocalBroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import component.DwbComponents;
 import log.Logger2;
 import network.AppInfoClient;
@@ -101,7 +101,7 @@ public class DelayApplySender {
         intent.putExtra("waitting", isWaitting);
         intent.putExtra("request_json", errStr);
         intent.putExtra("code", errorType);
-        return LocalBroadcastSender.getInstance(mContext).send(intent);
+        return LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     public static boolean sendDelayDisabledTimeStatus(Context mContext, int requestType, boolean isAlive,
@@ -111,6 +111,6 @@ public class DelayApplySender {
         intent.putExtra("alive", isAlive);
         intent.putExtra("waitting", isWaitting);
         intent.putExtra("code", errCode);
-        return LocalBroadcastSender.getInstance(mContext).send(intent);
+        return LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 }

@@ -83,7 +83,7 @@ public class InstructionsUtils {
             // in the background.
             BackgroundExecutor.execute(new Runnable() {
                 public void run() {
-                    GuardDbHelper.updateGuardContentCategory2(context, userId, contentCategory);
+                    GuardDbHelper.updateGuardContentCategory(context, userId, contentCategory);
                 }
             });
         } catch (org.json.JSONException e) {

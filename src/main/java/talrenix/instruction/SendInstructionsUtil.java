@@ -18,11 +18,11 @@ import network.AppInfoClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import broadcast.LocalBroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import status.LimitStatusUpdater;
 
-import logging.Logger2;
+import log.Logger2;
 
 import executor.BackgroundExecutor;
 
@@ -150,7 +150,7 @@ public class SendInstructionsUtil {
         intent.putExtra("status", status);
         intent.putExtra("waitting", isWaiting);
         intent.putExtra("code", result);
-        LocalBroadcastSender.get(context).send(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -181,7 +181,7 @@ public class SendInstructionsUtil {
      */
     public static DelayDisabledTime parseDelayDisabledTime(String disableSettingsJson) {
         try {
-            DelayDisabledTime delayDisabledTime = AppInfoClient.getGson().parseJson(disableSettingsJson, DelayDisabledTime.class);
+            DelayDisabledTime delayDisabledTime = AppInfoClient.getGson().fromJson(disableSettingsJson, DelayDisabledTime.class);
             Logger2.debug("SendInstructionsUtil", "parseDelayDisabledTimeJson " + delayDisabledTime);
             return delayDisabledTime;
         } catch (Exception e) {

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.limit.GuardDbHelper;
-import app.log.Logger2;
+import log.Logger2;
 import password.ScreenPassWordUtil;
 
 /**

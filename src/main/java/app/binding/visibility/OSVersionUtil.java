@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.oplus.os.OplusBuild;
 
-import app.log.Logger2;
+import log.Logger2;
 
 public class OSVersionUtil {
 

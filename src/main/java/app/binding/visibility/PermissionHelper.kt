@@ -41,7 +41,7 @@ object PermissionHelper{
     @JvmStatic
     private fun checkCallerPermission(
         context: Context?,
-        packageName: String
+        packageName: String?
     ) {
         if (context != null) {
             runCatching {
@@ -73,7 +73,7 @@ object PermissionHelper{
 
 
     @JvmStatic
-    fun enforceCallerPermission(context: Context?, callingPackage: String) {
+    fun enforceCallerPermission(context: Context?, callingPackage: String?) {
         checkCallerPermission(context, callingPackage)
     }
 

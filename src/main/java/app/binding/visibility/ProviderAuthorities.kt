@@ -1,6 +1,6 @@
 package app.binding.visibility
 
-import app.provider.ActionProvider
+import action.ActionProvider
 
 /**
  * Each getter asks ActionProvider.getOPlusString to choose between two authority names on every

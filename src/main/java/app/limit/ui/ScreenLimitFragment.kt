@@ -193,7 +193,7 @@ class ScreenLimitFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
             // identifier exists but isBinder2 is false.
             val isBinder = TimeTextUtils.hasNonEmptyIdentifier()
             val isSubscribeBind = if (isBinder) {
-                GuardDbHelper.isBinder2(context)
+                GuardDbHelper.isBinder(context)
             } else {
                 false
             }

@@ -48,7 +48,7 @@ class RefreshPersistStateService : IntentService("RefreshPersistState") {
         val context = TalreNixApp.getAppContext()
 
         // The binder check comes first, so persistence starts even when dwb_open is off.
-        if (GuardDbHelper.isBinder2(context) || GuardDbHelper.isOtherBinder2(context)) {
+        if (GuardDbHelper.isBinder(context) || GuardDbHelper.isOtherBinder(context)) {
             Logger2.info(TAG, "startRefreshPersistState 1")
             startAppUsageService()
             startPersist()

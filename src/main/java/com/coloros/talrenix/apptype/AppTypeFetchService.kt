@@ -196,7 +196,7 @@ class AppTypeFetchService : IntentService("AppTypeFetch") {
             intent.putExtra("action_app_type_fetch", 2)
             // On S and above, onHandleIntent runs on a default-dispatcher coroutine in this
             // process rather than through startService.
-            if (OSVersionUtil.isAtLeastS()) {
+            if (OSVersionUtil.isAtLeastAndroid12()) {
                 GlobalScope.launch(CoroutineDispatchers.getDefaultDispatcher()) {
                     if (null == AppTypeFetchService.getInstance()) {
                         AppTypeFetchService.Companion.setInstance(AppTypeFetchService())
@@ -217,7 +217,7 @@ class AppTypeFetchService : IntentService("AppTypeFetch") {
         fun startPreSetAppType(context: Context) {
             val intent: Intent = Intent(context, AppTypeFetchService::class.java)
             intent.putExtra("action_app_type_fetch", 1)
-            if (OSVersionUtil.isAtLeastS()) {
+            if (OSVersionUtil.isAtLeastAndroid12()) {
                 GlobalScope.launch(CoroutineDispatchers.getDefaultDispatcher()) {
                     if (null == AppTypeFetchService.getInstance()) {
                         AppTypeFetchService.Companion.setInstance(AppTypeFetchService())

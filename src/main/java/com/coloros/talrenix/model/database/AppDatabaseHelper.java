@@ -153,10 +153,10 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             Logger2.logException(TAG, e);
         }
         try {
-            // The table was created empty just above, so no existing row needs a value for this
-            // new column.
+            // Same DEFAULT 1 as the version 5 upgrade, so a row inserted without a method counts
+            // as switched on in a fresh install too.
             String sql_alter_app_use_limit_settings_method =
-                    " ALTER TABLE app_use_limit_settings ADD COLUMN method INTEGER;";
+                    " ALTER TABLE app_use_limit_settings ADD COLUMN method INTEGER DEFAULT 1;";
             db.execSQL(sql_alter_app_use_limit_settings_method);
         } catch (Exception e) {
             Logger2.logException(TAG, e);

@@ -38,7 +38,7 @@ import app.limit.GuardDbHelper;
 import app.limit.PhoneUseLimitDBUtil;
 import log.Logger2;
 import usage.TimeUsageCategory;
-import usagemodel.DailyUsage;
+import app.usage.model.DailyUsage;
 import app.binding.visibility.CommonUtils;
 import app.binding.visibility.DigitalTimeUtils;
 import app.binding.visibility.OSVersionUtil;
@@ -137,7 +137,7 @@ public class WellBeingProvider extends ContentProvider {
         final long identity = Binder.clearCallingIdentity();
         try {
             AppUsageDBUtil.setSettingsValue2(getContext(), "game_indulge_open", "1");
-            RefreshPersistStateService.startProcess(getContext());
+            RefreshPersistStateService.startRefreshPersistStateProcess(getContext());
         } finally {
             Binder.restoreCallingIdentity(identity);
         }
@@ -148,7 +148,7 @@ public class WellBeingProvider extends ContentProvider {
         final long identity = Binder.clearCallingIdentity();
         try {
             AppUsageDBUtil.setSettingsValue2(getContext(), "game_indulge_open", "0");
-            RefreshPersistStateService.startProcess(getContext());
+            RefreshPersistStateService.startRefreshPersistStateProcess(getContext());
         } finally {
             Binder.restoreCallingIdentity(identity);
         }
@@ -157,6 +157,9 @@ public class WellBeingProvider extends ContentProvider {
 
     private Cursor handleGetDailyUsageData(final String[] uriArgs) {
         final MatrixCursor ret = new MatrixCursor(INDEX_APP_STATS_RAW_COLUMNS);
+        if (uriArgs == null || uriArgs.length < 2) {
+            return ret;
+        }
         long beginTime = TimeFormatKt.parseLongOrZero(uriArgs[0]);
         long endTime = TimeFormatKt.parseLongOrZero(uriArgs[1]);
         ArrayMap<String, LongSparseArray<DailyUsage>> resultMap = TimeUsageCategory.getDailyUsageMap(getContext(),
@@ -324,7 +327,7 @@ public class WellBeingProvider extends ContentProvider {
                 mResolver.notifyChange(uri, null);
                 Logger2.info(TAG, "delete table " + tableName);
                 if (isLimitOrDisableTable(tableName)) {
-                    RefreshPersistStateService.startProcess(getContext());
+                    RefreshPersistStateService.startRefreshPersistStateProcess(getContext());
                 }
             }
         } catch (SQLiteException e) {
@@ -390,7 +393,7 @@ public class WellBeingProvider extends ContentProvider {
             mResolver.notifyChange(uri, null);
             Logger2.info(TAG, "update table " + tableName);
             if (isLimitOrDisableTable(tableName)) {
-                RefreshPersistStateService.startProcess(getContext());
+                RefreshPersistStateService.startRefreshPersistStateProcess(getContext());
             }
         }
         return affectedRow;
@@ -412,7 +415,7 @@ public class WellBeingProvider extends ContentProvider {
             mResolver.notifyChange(uri, null);
             Logger2.info(TAG, "insert table " + tableName);
             if (isLimitOrDisableTable(tableName)) {
-                RefreshPersistStateService.startProcess(getContext());
+                RefreshPersistStateService.startRefreshPersistStateProcess(getContext());
             }
         }
         return uri;

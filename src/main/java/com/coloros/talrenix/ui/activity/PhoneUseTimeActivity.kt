@@ -262,7 +262,7 @@ class PhoneUseTimeActivity : CoroutineActivity() {
             `package` = "com.coloros.talrenix"
         }
         sendBroadcast(intent)
-        RefreshPersistStateService.launcher.refresh(TalreNixApp.getAppContext())
+        RefreshPersistStateService.startRefreshPersistStateProcess(TalreNixApp.getAppContext())
     }
 
     /**

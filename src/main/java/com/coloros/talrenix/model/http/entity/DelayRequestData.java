@@ -1,6 +1,6 @@
 package com.coloros.talrenix.model.http.entity;
 
-import y5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Getter/setter holder with only the implicit no-argument constructor. Strings start null and ints
@@ -12,25 +12,25 @@ public class DelayRequestData {
      * Each field carries a c_2 annotation whose string matches the field name. Renaming a field
      * leaves the annotation string as written.
      */
-    @c_2("clientVaId")
+    @SerializedName("clientVaId")
     private String clientVaId;
-    @c_2("appPackage")
+    @SerializedName("appPackage")
     private String appPackage;
-    @c_2("appName")
+    @SerializedName("appName")
     private String appName;
-    @c_2("type")
+    @SerializedName("type")
     private int type;
-    @c_2("data")
+    @SerializedName("data")
     private int data;
-    @c_2("usedMinute")
+    @SerializedName("usedMinute")
     private int usedMinute;
-    @c_2("version")
+    @SerializedName("version")
     private int version;
-    @c_2("date")
+    @SerializedName("date")
     private String date;
-    @c_2("limitType")
+    @SerializedName("limitType")
     private int limitType;
-    @c_2("rounds")
+    @SerializedName("rounds")
     private int rounds;
 
     public String getAppName() {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.ArrayMap;
 
-import dates.DateUtils;
+import app.util.DateUtils;
 
 import java.util.Iterator;
 import java.util.Map;

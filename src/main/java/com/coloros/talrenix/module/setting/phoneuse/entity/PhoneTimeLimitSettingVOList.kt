@@ -1,10 +1,10 @@
 package com.coloros.talrenix.module.setting.phoneuse.entity
 
 import androidx.annotation.Keep
-import y5.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class PhoneTimeLimitSettingVOList(
-    @c_2("phoneTimeLimitSettingList")
-    val data: List<PhoneTimeLimitSettingVO>,
+    @SerializedName("phoneTimeLimitSettingList")
+    val data: MutableList<PhoneTimeLimitSettingVO>,
 )
