@@ -15,7 +15,7 @@ import com.coloros.talrenix.module.setting.disabledtime.widget.WhiteListJumpPref
 import com.coloros.talrenix.widget.TimeSettingsPreference
 import com.coui.appcompat.picker.COUITimeLimitPicker
 import com.coui.appcompat.preference.COUISwitchPreference
-import app.base.BasePreferenceFragment
+import base.BasePreferenceFragment
 import app.disabledtime.DisabledTimeSettingViewModel2
 import app.disabledtime.ViewModelFactory
 import app.callback.BooleanArrayCallback

@@ -2,12 +2,12 @@ package livedata.bus
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 import java.lang.ref.WeakReference
 import java.util.ArrayList
-import logging.Logger2
+import log.Logger2
 
-class BusLiveData<T>(private val key: T) : f0_2<T>() {
+class BusLiveData<T : Any>(private val key: T) : MutableLiveData<T>() {
     /**
      * Weak references keep this list from holding observers alive.
      */
@@ -34,23 +34,23 @@ class BusLiveData<T>(private val key: T) : f0_2<T>() {
         super.observe(owner, observer)
     }
 
-    override fun n(observer: Observer<in T>) {
-        super.n(observer)
+    override fun removeObserver(observer: Observer<in T>) {
+        super.removeObserver(observer)
         Logger2.logWithTag("LiveDataBus", "removeObserver $key $observer")
         removeWeakObserver(observer)
-        // Once h() is false, the key is dropped from LiveDataBus.
-        if (!h()) {
+        // Once hasObservers() is false, the key is dropped from LiveDataBus.
+        if (!hasObservers()) {
             LiveDataBus.removeKey(key)
         }
     }
 
     fun clearObservers() {
-        // This loops over a copy because n removes entries from observers during the loop.
+        // This loops over a copy because removeObserver removes entries from observers during the loop.
         val snapshot = ArrayList(observers)
         for (ref in snapshot) {
             val obs = ref.get()
             if (obs != null) {
-                n(obs)
+                removeObserver(obs)
             }
         }
         observers.clear()

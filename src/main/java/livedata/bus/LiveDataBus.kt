@@ -37,10 +37,11 @@ object LiveDataBus {
      */
     fun post(key: Any, value: Any) {
         val bus = getOrCreate(key)
-        bus.m(value)
+        bus.postValue(value)
     }
 
-    fun getChannel(key: Any): BusLiveData<Any> {
-        return getOrCreate(key)
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Any> getChannel(key: Any): BusLiveData<T> {
+        return getOrCreate(key) as BusLiveData<T>
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.window.embedding.SplitController;
+import androidx.window.embedding.ActivityEmbeddingController;
 
 import com.coloros.talrenix.R;
 import com.google.android.material.appbar.AppBarLayout;
@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.log.Logger2;
+import log.Logger2;
 
 public class CommonUtils {
 
@@ -97,7 +97,7 @@ public class CommonUtils {
                 return intent.getAction();
             }
         } catch (Exception e) {
-            Logger2.error("CommonUtils", "getAction", e);
+            Logger2.errorWithCause("CommonUtils", "getAction", e);
         }
         return "";
     }
@@ -111,7 +111,7 @@ public class CommonUtils {
                 return intent.getBooleanExtra(name, defaultValue);
             }
         } catch (Exception e) {
-            Logger2.error("CommonUtils", "getBooleanExtra", e);
+            Logger2.errorWithCause("CommonUtils", "getBooleanExtra", e);
             return defaultValue;
         }
         return defaultValue;
@@ -123,7 +123,7 @@ public class CommonUtils {
                 return intent.getIntExtra(name, defaultValue);
             }
         } catch (Exception e) {
-            Logger2.error("CommonUtils", "getIntExtra", e);
+            Logger2.errorWithCause("CommonUtils", "getIntExtra", e);
             return defaultValue;
         }
         return defaultValue;
@@ -135,7 +135,7 @@ public class CommonUtils {
                 return intent.getLongExtra(name, defaultValue);
             }
         } catch (Exception e) {
-            Logger2.error("CommonUtils", "getLongExtra", e);
+            Logger2.errorWithCause("CommonUtils", "getLongExtra", e);
             return defaultValue;
         }
         return defaultValue;
@@ -150,7 +150,7 @@ public class CommonUtils {
                 return intent.getStringExtra(name);
             }
         } catch (Exception e) {
-            Logger2.error("CommonUtils", "getStringExtra", e);
+            Logger2.errorWithCause("CommonUtils", "getStringExtra", e);
             return "";
         }
         return "";
@@ -202,8 +202,8 @@ public class CommonUtils {
     public static boolean isMagicWindow(Activity activity, Configuration newConfig) {
         // 13以上使用SDK提供的方法
         if (OSVersionUtil.isAtLeastAndroid13()) {
-            SplitController splitController = SplitController.getInstance();
-            boolean isSplit = splitController.isActivityEmbedded(activity);
+            ActivityEmbeddingController embeddingController = ActivityEmbeddingController.getInstance(activity);
+            boolean isSplit = embeddingController.isActivityEmbedded(activity);
             return isSplit;
         } else {
             return newConfig.toString().contains("oplus-magic-windows");

@@ -12,8 +12,8 @@ import android.view.WindowManager;
 import com.coloros.talrenix.R;
 import com.coloros.talrenix.view.BottomMarginView;
 
-import app.display.FoldDisplayUtil;
-import app.log.Logger2;
+import display.FoldDisplayUtil;
+import log.Logger2;
 
 public class ScreenUtils {
 

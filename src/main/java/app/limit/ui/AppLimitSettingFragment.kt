@@ -29,7 +29,7 @@ import app.gameround.RoundSupportFactory
 import app.guard.GuardExceptionManager
 import app.limit.GuardDbHelper
 import app.passwordsetting.PasswordTipsDialog
-import app.preference.BasePreferenceFragment
+import base.BasePreferenceFragment
 import app.statistics.UploadStatisticsHelper
 import app.binding.visibility.TimeTextUtils
 import app.ui.settings.AppUsageAdapter

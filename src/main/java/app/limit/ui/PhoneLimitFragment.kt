@@ -8,7 +8,7 @@ import androidx.core.view.b0_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.base.BaseFragment
+import base.BaseFragment
 import app.databinding.PercentRecyclerBinding
 import app.disabledtime.PhoneLimitViewModel
 import app.log.Logger

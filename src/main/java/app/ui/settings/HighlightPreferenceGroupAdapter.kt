@@ -14,7 +14,7 @@ import androidx.preference.PreferenceViewHolder
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.log.Logger2
-import app.theme.ThemeColorHelper
+import theme.ThemeColorHelper
 
 /**
  * An adapter that can highlight a preference.

@@ -16,14 +16,14 @@ import android.view.WindowInsets
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import arch.BackPressHandler
-import com.coui.appcompat.theme.a_2
+import com.coui.appcompat.theme.COUIThemeOverlay
 import com.coui.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
-import display.dpToPx
-import logging.Logger2
+import usage.ui.dpToPx
+import log.Logger2
 import settings.SettingsCompat
 import theme.ThemeColorHelper
-import utils.AppUtils
+import app.binding.visibility.CommonUtils
 import app.binding.visibility.OSVersionUtil
 import app.binding.visibility.ScreenUtils
 
@@ -57,7 +57,7 @@ abstract class BaseActivity : AppCompatActivity() {
         ) == 2
         ScreenUtils.setTransparentSystemBars(this, gestureNavigation)
 
-        a_2.i().b(this)
+        COUIThemeOverlay.getInstance().applyThemeOverlays(this)
 
         if (OSVersionUtil.isAtLeastAndroid12()) {
             window?.setHideOverlayWindows(true)
@@ -106,11 +106,11 @@ abstract class BaseActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
         val sp = supportActionBar
         if (sp != null) {
-            sp.u(true)
-            sp.s(true)
+            sp.setDisplayShowTitleEnabled(true)
+            sp.setDisplayHomeAsUpEnabled(true)
         }
-        callback(AppUtils.addStatusBarView(this, appBarLayout, false))
-        if (AppUtils.isResourceEnabled(this)) {
+        callback(CommonUtils.addStatusBarView(this, appBarLayout, false))
+        if (CommonUtils.isResourceEnabled(this)) {
             divideLine.visibility = View.GONE
         }
     }
@@ -161,7 +161,7 @@ abstract class BaseActivity : AppCompatActivity() {
         fragmentTag: String?,
         callback: FragmentCallback<T>?
     ) {
-        var fragment: Fragment? = supportFragmentManager.j0(fragmentTag)
+        var fragment: Fragment? = supportFragmentManager.findFragmentByTag(fragmentTag)
         if (fragment == null || fragment.javaClass != clazz) {
             try {
                 fragment = clazz.newInstance()
@@ -173,7 +173,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         if (fragment != null) {
             callback?.accept(fragment as T, this)
-            supportFragmentManager.m().s(id, fragment, fragmentTag).j()
+            supportFragmentManager.beginTransaction().replace(id, fragment, fragmentTag).commit()
         }
     }
 

@@ -4,8 +4,8 @@ import android.os.Bundle
 import event.EventCenter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import qa.q2_2
-import qa.y0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -13,13 +13,13 @@ import kotlin.coroutines.CoroutineContext
  */
 abstract class CoroutineActivity : BaseActivity(), CoroutineScope {
     override val coroutineContext: CoroutineContext
-        get() = y0_2.c() + mJob
+        get() = Dispatchers.Main + mJob
 
     private lateinit var mJob: Job
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mJob = q2_2.b()
+        mJob = SupervisorJob()
     }
 
     override fun onDestroy() {

@@ -3,8 +3,8 @@ package com.coloros.talrenix.base
 import arch.BaseViewModel
 import com.coloros.talrenix.TalreNixApp
 import kotlinx.coroutines.CoroutineScope
-import qa.q2_2
-import qa.y0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -15,7 +15,7 @@ abstract class CoroutineViewModel : BaseViewModel(), CoroutineScope {
 
     private val appContext = TalreNixApp.getAppContext()
 
-    private val job = q2_2.b()
+    private val job = SupervisorJob()
 
     override fun onCleared() {
         super.onCleared()
@@ -23,7 +23,7 @@ abstract class CoroutineViewModel : BaseViewModel(), CoroutineScope {
     }
 
     override val coroutineContext: CoroutineContext
-        get() = y0_2.b() + job
+        get() = Dispatchers.IO + job
 
     internal fun onCreatedState() {
     }

@@ -3,7 +3,7 @@ package com.coloros.talrenix.base
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import logging.Logger2
+import log.Logger2
 
 /**
  * 作为Activity的viewmodelObserver类
@@ -14,7 +14,7 @@ class CoroutineViewModelLifeCycleObserver : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         Logger2.debug(CoroutineViewModel.getTag(viewModel), "onStateChanged $event $source")
         if (source.lifecycle.currentState === Lifecycle.State.DESTROYED) {
-            source.lifecycle.c(this)
+            source.lifecycle.removeObserver(this)
             viewModel.onDestroyedState()
         } else if (source.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
             viewModel.onCreatedState()

@@ -9,7 +9,7 @@ import logging.Logger2
 import qa.h_2
 import app.brain.rule.RulesGenerateManager
 import time.DateUtils
-import utils.AppUtils
+import app.binding.visibility.CommonUtils
 
 class RulesDispatchBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -33,7 +33,7 @@ class RulesDispatchBroadcastReceiver : BroadcastReceiver() {
                         TAG,
                         "start dispatch the rules generator. time = ${DateUtils.formatTime(System.currentTimeMillis())}"
                     )
-                    val type = AppUtils.getStringExtraSafe(intent, "com.oplus.intelligent.rulesengine.request_data.type")
+                    val type = CommonUtils.getStringExtraSafe(intent, "com.oplus.intelligent.rulesengine.request_data.type")
                     Logger2.info(TAG, "dispatch type = $type")
                     if (RulesGenerateManager.isValidType(type)) {
                         RulesGenerateManager.dispatchGenerate(context, type)

@@ -39,7 +39,7 @@ import log.Logger
 import net.NetworkUtils
 import popup.PopupController
 import app.binding.visibility.FadeAnimations
-import utils.IntentUtils
+import app.binding.visibility.CommonUtils
 import app.binding.visibility.ScreenUtils
 import app.binding.visibility.ViewState
 import app.disabledtime.AppLimitSettingViewModel
@@ -72,12 +72,12 @@ class AppLimitSettingActivity : CoroutineActivity() {
     private val settingStatusReceiver: BroadcastReceiver =
         object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                val id: String? = IntentUtils.getStringExtraSafe(intent, "id")
-                val status: Int = IntentUtils.getIntExtraSafe(intent, "status", 0)
-                val alive: Boolean = IntentUtils.getBooleanExtraSafe(intent, "alive", false)
-                val waitting: Boolean = IntentUtils.getBooleanExtraSafe(intent, "waitting", false)
-                val packageName = IntentUtils.getStringExtraSafe(intent, "package_name")
-                val code: Int = IntentUtils.getIntExtraSafe(intent, "code", 0)
+                val id: String? = CommonUtils.getStringExtraSafe(intent, "id")
+                val status: Int = CommonUtils.getIntExtraSafe(intent, "status", 0)
+                val alive: Boolean = CommonUtils.getBooleanExtraSafe(intent, "alive", false)
+                val waitting: Boolean = CommonUtils.getBooleanExtraSafe(intent, "waitting", false)
+                val packageName = CommonUtils.getStringExtraSafe(intent, "package_name")
+                val code: Int = CommonUtils.getIntExtraSafe(intent, "code", 0)
                 this@AppLimitSettingActivity.handleStatusInfo(id.orEmpty(), status, alive,
                     waitting, packageName, code)
             }
@@ -97,7 +97,7 @@ class AppLimitSettingActivity : CoroutineActivity() {
 
     private val instructionStatusReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val id = IntentUtils.getStringExtraSafe(intent, "id").orEmpty()
+            val id = CommonUtils.getStringExtraSafe(intent, "id").orEmpty()
             Logger.d("AppLimitSettingActivity", "onReceive Reply: $id")
             // Only a reply whose id equals the one stored from a status-2 broadcast closes the
             // popup, posts state 0 and resets the round. Replies with any other id are logged and

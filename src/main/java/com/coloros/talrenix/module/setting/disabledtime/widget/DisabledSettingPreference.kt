@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceViewHolder
 import com.coloros.talrenix.R
 import com.coui.appcompat.preference.COUIPreference
-import util.ThemeColorHelper
+import theme.ThemeColorHelper
 
 /**
  * 禁用时间的设置preference

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceViewHolder
 import com.coloros.talrenix.R
 import com.coui.appcompat.preference.COUIJumpPreference
-import util.ThemeColorHelper
+import theme.ThemeColorHelper
 
 /**
  * 白名单跳转的Preference
