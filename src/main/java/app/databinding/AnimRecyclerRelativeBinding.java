@@ -87,4 +87,9 @@ public class AnimRecyclerRelativeBinding extends AnimRecyclerBinding{
         requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
 }

@@ -15,8 +15,8 @@ import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout;
 import com.coui.appcompat.progressbar.COUIHorizontalProgressBar;
 
 import app.binding.visibility.ViewUtils;
-import adapters.TextBindingAdapter;
-import adapters.ToggleBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 public class AppUsageItemBindingImpl extends AppUsageItemBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -69,8 +69,8 @@ public class AppUsageItemBindingImpl extends AppUsageItemBinding {
         long checkedDirty = 0xa & dirtyFlags;
         long visibleDirty = dirtyFlags & 0xc;
         if (usageDirty != 0) {
-            ToggleBindingAdapter.setChecked(this.checkBox, itemSelected);
-            TextBindingAdapter.setText(this.summaryText, label);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, itemSelected);
+            TextViewBindingAdapter.setText(this.summaryText, label);
         }
         if (checkedDirty != 0) {
             // The checked variable drives the check box's visibility; its checked state comes from
@@ -158,6 +158,23 @@ public class AppUsageItemBindingImpl extends AppUsageItemBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The ids are the ones the setters pass to notifyPropertyChanged.
+        switch (variableId) {
+            case 1:
+                setChecked((Boolean) variable);
+                return true;
+            case 3:
+                setVisible((Boolean) variable);
+                return true;
+            case 5:
+                setUsage((AppUsage) variable);
+                return true;
+        }
         return false;
     }
 }

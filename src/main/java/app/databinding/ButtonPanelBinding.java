@@ -76,4 +76,10 @@ public class ButtonPanelBinding extends ButtonPanelBaseBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
 }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewpager.widget.ViewPager;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.disabledtime.UsageViewModel;
 
 import com.coloros.talrenix.view.NoDefStyleAttrButton;
@@ -121,7 +121,7 @@ public class ChartPageBinding extends ChartPageBindingBase {
             }
         }
         if ((dirtyFlags & 7) != 0) {
-            TextBindingAdapter.setText(this.titleText, title);
+            TextViewBindingAdapter.setText(this.titleText, title);
         }
     }
 
@@ -133,5 +133,16 @@ public class ChartPageBinding extends ChartPageBindingBase {
         }
         notifyPropertyChanged(5);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The ids are the ones the setters pass to notifyPropertyChanged.
+        switch (variableId) {
+            case 5:
+                setViewModel((UsageViewModel) variable);
+                return true;
+        }
+        return false;
     }
 }

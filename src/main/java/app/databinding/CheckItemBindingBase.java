@@ -13,7 +13,7 @@ import com.coloros.talrenix.R;
 import com.coui.appcompat.checkbox.COUICheckBox;
 
 /**
- * Base for the check item row; the static inflate methods inflate layout_item_check.
+ * Base for the check item row; the static inflate methods inflate listitem_add_limit_app.
  */
 public abstract class CheckItemBindingBase extends ViewDataBinding {
     public final COUICheckBox checkBox;
@@ -42,6 +42,6 @@ public abstract class CheckItemBindingBase extends ViewDataBinding {
     public static CheckItemBindingBase inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // The cast holds only while that layout's binding class extends this base; otherwise it
         // throws ClassCastException.
-        return (CheckItemBindingBase) ViewDataBinding.inflateInternal(inflater, R.layout.layout_item_check, root, attachToRoot, bindingComponent);
+        return (CheckItemBindingBase) ViewDataBinding.inflateInternal(inflater, R.layout.listitem_add_limit_app, root, attachToRoot, bindingComponent);
     }
 }

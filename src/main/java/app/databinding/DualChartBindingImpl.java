@@ -305,4 +305,15 @@ public class DualChartBindingImpl extends DualChartBinding{
         }
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The ids are the ones the setters pass to notifyPropertyChanged.
+        switch (variableId) {
+            case 5:
+                bindData((UsageViewModel) variable);
+                return true;
+        }
+        return false;
+    }
 }

@@ -77,4 +77,10 @@ public class FooterBinding extends FooterBindingBase {
             this.dirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
 }

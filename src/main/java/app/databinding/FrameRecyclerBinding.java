@@ -73,4 +73,10 @@ public class FrameRecyclerBinding extends RecyclerBinding2 {
         }
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
 }

@@ -86,4 +86,10 @@ public class LimitProgressBinding2 extends LimitProgressBinding {
         }
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
 }

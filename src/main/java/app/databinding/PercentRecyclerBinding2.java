@@ -90,4 +90,10 @@ public class PercentRecyclerBinding2 extends PercentRecyclerBinding {
         }
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
 }

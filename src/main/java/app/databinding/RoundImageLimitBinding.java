@@ -84,4 +84,10 @@ public class RoundImageLimitBinding extends RoundImageTextBinding {
         }
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
 }

@@ -108,4 +108,10 @@ public class SearchPanelBinding extends SearchViewBinding {
         }
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
 }

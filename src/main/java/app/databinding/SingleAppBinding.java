@@ -103,4 +103,10 @@ public class SingleAppBinding extends SingleAppBindingBase {
         // There are no own expressions, so execution only flushes the included row.
         ViewDataBinding.executeBindingsOn(this.useCountItem);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
 }

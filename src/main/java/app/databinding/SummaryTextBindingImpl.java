@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.filter.SummaryItem;
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class SummaryTextBindingImpl extends SummaryTextBinding {
 
@@ -95,13 +95,24 @@ public class SummaryTextBindingImpl extends SummaryTextBinding {
                 dataValue = (data) != null ? data.getValue() : null;
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.titleText, dataDataName);
-            TextBindingAdapter.setText(this.summaryText, dataValue);
+            TextViewBindingAdapter.setText(this.titleText, dataDataName);
+            TextViewBindingAdapter.setText(this.summaryText, dataValue);
         }
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The ids are the ones the setters pass to notifyPropertyChanged.
+        switch (variableId) {
+            case 4:
+                setData((SummaryItem) variable);
+                return true;
+        }
         return false;
     }
 }

@@ -102,4 +102,10 @@ public class SwitchLimitBinding extends RecyclerPanelBinding {
         }
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
 }

@@ -133,4 +133,10 @@ public class SwitchLimitTimeBinding extends TwoChildBinding {
         }
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
 }

@@ -73,4 +73,10 @@ public class TextViewBinding extends SingleTextBinding {
         }
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
 }

@@ -77,7 +77,7 @@ public class TimeLimitSettingsBinding extends UsageSettingsBinding {
             , (android.widget.LinearLayout) bindings[0]
             );
         // Only the root was found by tag, so only its tag is cleared after mapping.
-        this.rootLayout.setTag(null);
+        this.contentContainer.setTag(null);
 
         setRootTag(root);
         // Schedules the first bindings pass, after setRootTag has linked the root to this binding.
@@ -113,6 +113,12 @@ public class TimeLimitSettingsBinding extends UsageSettingsBinding {
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are registered, so no field change ever triggers a rebind.
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
         return false;
     }
 }

@@ -84,4 +84,10 @@ public class ToolbarBinding extends ToolbarBindingBase {
             dirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
 }

@@ -71,17 +71,17 @@ public class UsageChartBinding extends UsageChartBaseBinding {
             , (TimeUsageSingleInfoBinding) bindings[3]
             , (COUIToolbar) bindings[12]
             );
-        this.firstStub.setContainingBinding(this);
-        this.secondStub.setContainingBinding(this);
-        this.thirdStub.setContainingBinding(this);
-        setContainedBinding(usageChart);
+        this.appListStub.setContainingBinding(this);
+        this.appUsageStub.setContainingBinding(this);
+        this.limitStub.setContainingBinding(this);
+        setContainedBinding(chartOverview);
         this.rootLayout = (CoordinatorLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.usageSummaryLayout = (LinearLayout) bindings[1];
         this.usageSummaryLayout.setTag(null);
         this.dailyLayout = (LinearLayout) bindings[2];
         this.dailyLayout.setTag(null);
-        setContainedBinding(timeUsageSingle);
+        setContainedBinding(timeUsageNameInclude);
         setRootTag(view);
         invalidateAll();
     }
@@ -95,19 +95,19 @@ public class UsageChartBinding extends UsageChartBaseBinding {
         }
         TimeUsageDetailViewModel viewModelObserverGoal = viewModel;
         if ((dirtyFlags & 0b1100) != 0) {
-            usageChart.bindData(viewModelObserverGoal);
+            chartOverview.bindData(viewModelObserverGoal);
         }
 
-        executeBindingsOn(timeUsageSingle);
-        executeBindingsOn(usageChart);
-        if (this.firstStub.getBinding() != null) {
-            executeBindingsOn(firstStub.getBinding());
+        executeBindingsOn(timeUsageNameInclude);
+        executeBindingsOn(chartOverview);
+        if (this.appListStub.getBinding() != null) {
+            executeBindingsOn(appListStub.getBinding());
         }
-        if (this.secondStub.getBinding() != null) {
-            executeBindingsOn(secondStub.getBinding());
+        if (this.appUsageStub.getBinding() != null) {
+            executeBindingsOn(appUsageStub.getBinding());
         }
-        if (this.thirdStub.getBinding() != null) {
-            executeBindingsOn(thirdStub.getBinding());
+        if (this.limitStub.getBinding() != null) {
+            executeBindingsOn(limitStub.getBinding());
         }
     }
 
@@ -119,10 +119,10 @@ public class UsageChartBinding extends UsageChartBaseBinding {
             }
         }
         // for each binding
-        if (timeUsageSingle.hasPendingBindings()) {
+        if (timeUsageNameInclude.hasPendingBindings()) {
             return true;
         }
-        if (usageChart.hasPendingBindings()) {
+        if (chartOverview.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -134,8 +134,8 @@ public class UsageChartBinding extends UsageChartBaseBinding {
             dirtyFlags = 0b1000;
         }
         // for each binding
-        timeUsageSingle.invalidateAll();
-        usageChart.invalidateAll();
+        timeUsageNameInclude.invalidateAll();
+        chartOverview.invalidateAll();
         requestRebind();
     }
 
@@ -178,5 +178,16 @@ public class UsageChartBinding extends UsageChartBaseBinding {
         }
         notifyPropertyChanged(7);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The ids are the ones the setters pass to notifyPropertyChanged.
+        switch (variableId) {
+            case 7:
+                setViewModel((TimeUsageDetailViewModel) variable);
+                return true;
+        }
+        return false;
     }
 }

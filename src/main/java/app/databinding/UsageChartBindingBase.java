@@ -10,7 +10,7 @@ import com.coloros.talrenix.R;
 import com.oplus.timeusage.view.UsageChartView;
 
 /**
- * Base for fragment_usage_chart, whose only held view is the chart.
+ * Base for listitem_chart_view, whose only held view is the chart.
  */
 public abstract class UsageChartBindingBase extends ViewDataBinding {
     public final UsageChartView chartView;
@@ -29,6 +29,6 @@ public abstract class UsageChartBindingBase extends ViewDataBinding {
     public static UsageChartBindingBase inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // The cast assumes the layout's binding class extends this base; a mismatch throws
         // ClassCastException.
-        return (UsageChartBindingBase) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_usage_chart, root, attachToRoot, bindingComponent);
+        return (UsageChartBindingBase) ViewDataBinding.inflateInternal(inflater, R.layout.listitem_chart_view, root, attachToRoot, bindingComponent);
     }
 }

@@ -19,19 +19,19 @@ import com.coui.appcompat.couiswitch.COUISwitch;
 import com.coui.appcompat.picker.COUITimeLimitPicker;
 
 /**
- * Base for fragment_usage_settings with no variables. It exposes the pickers, switch, summary rows
+ * Base for layout_disabled_time_edit_dialog with no variables. It exposes the pickers, switch, summary rows
  * and eight card items as final fields.
  */
 public abstract class UsageSettingsBinding extends ViewDataBinding {
-    public final TitleWithSummaryView bedtimeItem;
-    public final DigitalDatePicker datePicker;
-    public final COUITimeLimitPicker endPicker;
+    public final TitleWithSummaryView disabledTimeEndTime;
+    public final DigitalDatePicker disabledTimeLoopPicker;
+    public final COUITimeLimitPicker disabledTimeStartTimePicker;
     public final TextView endLabel;
-    public final TitleWithSummaryView limitItem;
-    public final COUITimeLimitPicker startPicker;
+    public final TitleWithSummaryView disabledTimeStartTime;
+    public final COUITimeLimitPicker disabledTimeEndTimePicker;
     public final COUISwitch enableSwitch;
     public final TextView startLabel;
-    public final TitleWithSummaryView weekendItem;
+    public final TitleWithSummaryView disabledTimeLoop;
 
     public final COUICardListSelectedItemLayout itemEight;
 
@@ -59,7 +59,7 @@ public abstract class UsageSettingsBinding extends ViewDataBinding {
 
     /**
      * Parameters are positional and their order differs from the field declarations. A subclass
-     * passing two same-typed views out of place, such as startPicker and endPicker or any two card
+     * passing two same-typed views out of place, such as the two time pickers or any two card
      * items, fills the wrong fields without any error.
      */
     protected UsageSettingsBinding(Object bindingComponent,
@@ -67,12 +67,12 @@ public abstract class UsageSettingsBinding extends ViewDataBinding {
                                    int localFieldCount,
                                    TextView startLabel,
                                    TextView endLabel,
-                                   TitleWithSummaryView bedtimeItem,
-                                   COUITimeLimitPicker startPicker,
-                                   TitleWithSummaryView weekendItem,
-                                   DigitalDatePicker datePicker,
-                                   TitleWithSummaryView limitItem,
-                                   COUITimeLimitPicker endPicker,
+                                   TitleWithSummaryView disabledTimeEndTime,
+                                   COUITimeLimitPicker disabledTimeEndTimePicker,
+                                   TitleWithSummaryView disabledTimeLoop,
+                                   DigitalDatePicker disabledTimeLoopPicker,
+                                   TitleWithSummaryView disabledTimeStartTime,
+                                   COUITimeLimitPicker disabledTimeStartTimePicker,
                                    COUISwitch enableSwitch,
                                    RelativeLayout switchRow,
                                    JumpView jumpView,
@@ -88,15 +88,15 @@ public abstract class UsageSettingsBinding extends ViewDataBinding {
                                    LinearLayout contentContainer) {
         // Every parameter is stored once here, and none is checked for null.
         super(bindingComponent, root, localFieldCount);
-        this.bedtimeItem = bedtimeItem;
-        this.datePicker = datePicker;
-        this.endPicker = endPicker;
+        this.disabledTimeEndTime = disabledTimeEndTime;
+        this.disabledTimeLoopPicker = disabledTimeLoopPicker;
+        this.disabledTimeStartTimePicker = disabledTimeStartTimePicker;
         this.endLabel = endLabel;
-        this.limitItem = limitItem;
-        this.startPicker = startPicker;
+        this.disabledTimeStartTime = disabledTimeStartTime;
+        this.disabledTimeEndTimePicker = disabledTimeEndTimePicker;
         this.enableSwitch = enableSwitch;
         this.startLabel = startLabel;
-        this.weekendItem = weekendItem;
+        this.disabledTimeLoop = disabledTimeLoop;
         this.itemFour = itemFour;
         this.switchRow = switchRow;
         this.jumpView = jumpView;
@@ -122,6 +122,6 @@ public abstract class UsageSettingsBinding extends ViewDataBinding {
     public static UsageSettingsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // The cast holds only while that layout's binding class extends this base; otherwise it
         // throws ClassCastException.
-        return (UsageSettingsBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_usage_settings, root, attachToRoot, bindingComponent);
+        return (UsageSettingsBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_disabled_time_edit_dialog, root, attachToRoot, bindingComponent);
     }
 }

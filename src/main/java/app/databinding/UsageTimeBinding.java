@@ -89,8 +89,8 @@ public class UsageTimeBinding extends CategoryScreenBinding {
         this.dirtyFlags = -1L;
         // This must run before invalidateAll so the chart's own rebind requests are routed through
         // this binding.
-        setContainedBinding(this.usageChart);
-        this.scrollView.setTag(null);
+        setContainedBinding(this.categoryHeader);
+        this.categoryRecyclerScroll.setTag(null);
         this.rootLayout3 = (LinearLayout) bindings[1];
         this.rootLayout3.setTag(null);
         setRootTag(view);
@@ -105,7 +105,7 @@ public class UsageTimeBinding extends CategoryScreenBinding {
             this.dirtyFlags = 8;
         }
         // This also resets the included chart, so one call invalidates both levels.
-        this.usageChart.invalidateAll();
+        this.categoryHeader.invalidateAll();
         requestRebind();
     }
 
@@ -117,7 +117,7 @@ public class UsageTimeBinding extends CategoryScreenBinding {
             }
         }
         // A clean parent still reports pending work while the included chart has unbound changes.
-        if (this.usageChart.hasPendingBindings()) {
+        if (this.categoryHeader.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -149,7 +149,7 @@ public class UsageTimeBinding extends CategoryScreenBinding {
     public void setLifecycleOwner(LifecycleOwner lifecycle_owner) {
         super.setLifecycleOwner(lifecycle_owner);
         // The same owner is passed on so the included chart observes with it too.
-        this.usageChart.setLifecycleOwner(lifecycle_owner);
+        this.categoryHeader.setLifecycleOwner(lifecycle_owner);
     }
 
     @Override
@@ -165,10 +165,10 @@ public class UsageTimeBinding extends CategoryScreenBinding {
         // Mask 10 covers bits 2 and 8. Chart data is rebound only for a new view model or a full
         // rebind, never for bit 1 alone.
         if ((dirtyFlags & 10) != 0) {
-            this.usageChart.bindData(viewModel);
+            this.categoryHeader.bindData(viewModel);
         }
         // This always runs, so the chart's pending bindings flush in the same pass.
-        ViewDataBinding.executeBindingsOn(this.usageChart);
+        ViewDataBinding.executeBindingsOn(this.categoryHeader);
     }
 
     @Override
@@ -186,5 +186,16 @@ public class UsageTimeBinding extends CategoryScreenBinding {
     public void setPresenter(MainUsageFragment presenter) {
         // This only stores the reference; no dirty bit is set and no rebind follows.
         this.presenter = presenter;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The ids are the ones the setters pass to notifyPropertyChanged.
+        switch (variableId) {
+            case 5:
+                setViewModel((UsageStatisticsViewModel) variable);
+                return true;
+        }
+        return false;
     }
 }

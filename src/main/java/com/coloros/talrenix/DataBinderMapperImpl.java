@@ -1,5 +1,6 @@
 package com.coloros.talrenix;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -7,14 +8,15 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.databinding.ActivityMainBinding;
+import app.databinding.ActivityPhoneLimitBinding;
 import app.databinding.AnimRecyclerRelativeBinding;
 import app.databinding.AppBarCoordinatorBinding;
 import app.databinding.AppUsageItemBindingImpl;
-import app.databinding.ButtonPanelBaseBinding;
+import app.databinding.ButtonPanelBinding;
 import app.databinding.CardSwitchBindingImpl;
 import app.databinding.CheckItemBinding;
 import app.databinding.ChartPageBinding;
+import app.databinding.CoordinatorToolbarBinding;
 import app.databinding.ConstraintTextBinding;
 import app.databinding.DualChartBindingImpl;
 import app.databinding.ExpireTimeCoverBinding;
@@ -23,31 +25,48 @@ import app.databinding.FrameOnlyBinding;
 import app.databinding.FrameRecyclerBinding;
 import app.databinding.LimitProgressBinding2;
 import app.databinding.PercentRecyclerBinding2;
-import app.databinding.PhoneLimitActivityBinding;
 import app.databinding.PhoneLimitPickerBinding;
 import app.databinding.PickerBottomBarBinding;
 import app.databinding.RecyclerOnlyBinding;
-import app.databinding.RecyclerViewBinding;
+import app.databinding.RelativeBinding;
 import app.databinding.RoundImageLimitBinding;
-import app.databinding.SearchViewBinding;
+import app.databinding.SearchPanelBinding;
 import app.databinding.SingleAppBinding;
-import app.databinding.SummaryTextBinding;
+import app.databinding.SummaryTextBindingImpl;
 import app.databinding.SwitchLimitBinding;
 import app.databinding.SwitchLimitTimeBinding;
-import app.databinding.SwitchLimitTimeStateItemBinding;
+import app.databinding.SwitchLimitTimeStateBinding;
 import app.databinding.TextViewBinding;
 import app.databinding.TimeLimitSettingsBinding;
-import app.databinding.TimeUsageSingleInfoItemBinding;
+import app.databinding.TimeUsageSingleInfoBinding;
 import app.databinding.ToolbarBinding;
 import app.databinding.UsageChartBinding;
 import app.databinding.UsageChartBinding2;
 import app.databinding.UsageTimeBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray layoutIds;
+
+  // The layout names by case index (1 through 35), for the root tags.
+  private static final String[] LAYOUT_NAMES = {
+      "activity_expire_time_cover", "activity_phone_limit", "activity_time_usage_detail",
+      "fragment_app_limit_setting", "fragment_main", "fragment_phone_limit",
+      "fragment_time_usage_list", "fragment_usage_list", "home_activity",
+      "layout_detail_usage_app_count", "layout_disabled_time_edit_dialog",
+      "layout_phone_limit_footer", "layout_phone_limit_item", "layout_phone_limit_picker",
+      "layout_picker_bottombar", "layout_pss_set_tips_dialog", "layout_recycler_bottombar",
+      "layout_recycler_view", "layout_time_usage_app_detail", "layout_title_text_view",
+      "layout_usage_chart_overview", "layout_usage_chart_with_mark", "listitem_add_limit_app",
+      "listitem_chart_view", "listitem_limited_app", "listitem_single_app_use_count",
+      "listitem_switch_limit_time_state", "listitem_time_usage_single_info", "main_activity",
+      "main_usage_fragment", "phone_use_time_activity", "popup_limit_reach_notify",
+      "popup_pre_notify", "search_result_panel", "setting_expire_time_cover"
+  };
+
 
   static {
     // The initial capacity matches the 35 entries. Adding more entries only grows the array.
@@ -94,10 +113,48 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public List<DataBinderMapper> collectDependencies() {
     // Data binding asks these mappers for layouts that this table does not list.
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.support.component.DataBinderMapperImpl());
     return result;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // The tag is "layout/<name>_0", as each root carries it.
+    if (tag == null) {
+      return 0;
+    }
+    Integer id = InnerLayoutIdLookup.sKeys.get(tag);
+    return id == null ? 0 : id;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  private static class InnerBrLookup {
+    // The variable ids that the binding classes' setters pass to notifyPropertyChanged.
+    static final SparseArray<String> sKeys = new SparseArray<String>(5);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(1, "checked");
+      sKeys.put(3, "visible");
+      sKeys.put(4, "data");
+      sKeys.put(5, "viewModel");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(35);
+
+    static {
+      for (int i = 0; i < layoutIds.size(); i++) {
+        int layout = layoutIds.keyAt(i);
+        sKeys.put("layout/" + LAYOUT_NAMES[layoutIds.valueAt(i) - 1] + "_0", layout);
+      }
+    }
   }
 
   @Override
@@ -126,7 +183,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  2: {
           if ("layout/activity_phone_limit_0".equals(tag)) {
-            return new PhoneLimitActivityBinding(bindingComponent, view);
+            return new ActivityPhoneLimitBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_phone_limit is invalid. Received: " + tag);
         }
@@ -210,19 +267,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  16: {
           if ("layout/layout_pss_set_tips_dialog_0".equals(tag)) {
-            return new ButtonPanelBaseBinding(bindingComponent, view);
+            return new ButtonPanelBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for layout_pss_set_tips_dialog is invalid. Received: " + tag);
         }
         case  17: {
           if ("layout/layout_recycler_bottombar_0".equals(tag)) {
-            return new SearchViewBinding(bindingComponent, view);
+            return new SearchPanelBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for layout_recycler_bottombar is invalid. Received: " + tag);
         }
         case  18: {
           if ("layout/layout_recycler_view_0".equals(tag)) {
-            return new RecyclerViewBinding(bindingComponent, view);
+            return new RelativeBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for layout_recycler_view is invalid. Received: " + tag);
         }
@@ -270,25 +327,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  26: {
           if ("layout/listitem_single_app_use_count_0".equals(tag)) {
-            return new SummaryTextBinding(bindingComponent, view);
+            return new SummaryTextBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for listitem_single_app_use_count is invalid. Received: " + tag);
         }
         case  27: {
           if ("layout/listitem_switch_limit_time_state_0".equals(tag)) {
-            return new SwitchLimitTimeStateItemBinding(bindingComponent, view);
+            return new SwitchLimitTimeStateBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for listitem_switch_limit_time_state is invalid. Received: " + tag);
         }
         case  28: {
           if ("layout/listitem_time_usage_single_info_0".equals(tag)) {
-            return new TimeUsageSingleInfoItemBinding(bindingComponent, view);
+            return new TimeUsageSingleInfoBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for listitem_time_usage_single_info is invalid. Received: " + tag);
         }
         case  29: {
           if ("layout/main_activity_0".equals(tag)) {
-            return new ActivityMainBinding(bindingComponent, view);
+            return new CoordinatorToolbarBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for main_activity is invalid. Received: " + tag);
         }

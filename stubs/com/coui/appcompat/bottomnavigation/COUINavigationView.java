@@ -1,0 +1,19 @@
+// Stand-in for the phone maker's COUI bottom navigation bar (com.coui.appcompat.bottomnavigation),
+// which is not served.
+package com.coui.appcompat.bottomnavigation;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+public class COUINavigationView extends BottomNavigationView {
+
+    public COUINavigationView(Context context) {
+        super(context);
+    }
+
+    public COUINavigationView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

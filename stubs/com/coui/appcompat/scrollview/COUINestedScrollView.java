@@ -1,0 +1,23 @@
+// Stand-in for the phone maker's COUI nested scroll view (com.coui.appcompat.scrollview), which is
+// not served.
+package com.coui.appcompat.scrollview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.core.widget.NestedScrollView;
+
+public class COUINestedScrollView extends NestedScrollView {
+
+    public COUINestedScrollView(Context context) {
+        super(context);
+    }
+
+    public COUINestedScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public COUINestedScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
