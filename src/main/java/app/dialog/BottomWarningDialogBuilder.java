@@ -31,7 +31,7 @@ import androidx.core.widget.NestedScrollView;
 import app.adapter.ChoiceListAdapter;
 import app.adapter.ItemListAdapter;
 import app.adapter.SelectionHelper;
-import app.util.ScreenUtils;
+import app.binding.visibility.ScreenUtils;
 
 import com.coui.appcompat.buttonBar.COUIButtonBarLayout;
 import com.coui.appcompat.dialog.widget.COUIAlertDialogMaxLinearLayout;
@@ -39,7 +39,8 @@ import com.coui.appcompat.dialog.widget.COUIAlertDialogMaxScrollView;
 import com.coui.appcompat.dialog.widget.COUIMaxHeightNestedScrollView;
 import com.coui.appcompat.imageview.COUIRoundImageView;
 import com.coui.appcompat.statement.COUIMaxHeightScrollView;
-import com.support.appcompat.R;
+import com.coloros.talrenix.R;
+import com.coui.appcompat.grid.COUIResponsiveUtils;
 
 /**
  * Builder that records which parts were set (title, message, list, custom view, buttons). After
@@ -213,7 +214,7 @@ public class  BottomWarningDialogBuilder extends AlertDialog.Builder {
 
     private void applyCustomContentLayout() {
         if (!hasCustomView && customContentLayoutRes != 0) {
-            y(customContentLayoutRes);
+            setView(customContentLayoutRes);
         }
     }
 
@@ -286,9 +287,9 @@ public class  BottomWarningDialogBuilder extends AlertDialog.Builder {
                 // For a bottom dialog with a message and a loading or tiny style, the scroll
                 // padding is reset on each config change reported through this listener.
                 if (window.getAttributes().gravity == Gravity.BOTTOM && hasMessage && (hasLoading || isTinyDialog)) {
-                   ((COUIMaxHeightNestedScrollView) scrollView).setConfigChangeListener(new COUIMaxHeightNestedScrollView.b_2() {
+                   ((COUIMaxHeightNestedScrollView) scrollView).setConfigChangeListener(new COUIMaxHeightNestedScrollView.ConfigChangeListener() {
                         @Override
-                        public void a() {
+                        public void onConfigChange() {
                             scrollView.setPadding(0,
                                     getContext().getResources().getDimensionPixelOffset(R.dimen.bottom_dialog_scroll_padding_top),
                                     0, getContext().getResources().getDimensionPixelOffset(R.dimen.bottom_dialog_scroll_padding_bottom));
@@ -492,7 +493,7 @@ public class  BottomWarningDialogBuilder extends AlertDialog.Builder {
                 offsetPoint.set(offsetX, offsetY);
             }
         }
-        return a();
+        return create();
     }
 
 
@@ -567,8 +568,8 @@ public class  BottomWarningDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog A() {
-        AlertDialog alertDialog = super.A();
+    public AlertDialog show() {
+        AlertDialog alertDialog = super.show();
         lockTitleScrollIfShort(alertDialog);
         customizeDialog();
         return alertDialog;
@@ -600,14 +601,14 @@ public class  BottomWarningDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog a() {
-        // Runs before super.a() so the style's content layout becomes the custom view only when
-        // the caller set none. y() then sets hasCustomView, so this applies once.
+    public AlertDialog create() {
+        // Runs before super.create() so the style's content layout becomes the custom view only when
+        // the caller set none. setView(int) then sets hasCustomView, so this applies once.
         applyCustomContentLayout();
 
-        // The adapter has to be in place before super.a() builds the dialog.
+        // The adapter has to be in place before super.create() builds the dialog.
         applyListAdapter();
-        alertDialog = super.a();
+        alertDialog = super.create();
         applyWindowParams(alertDialog.getWindow());
         return alertDialog;
     }
@@ -628,7 +629,7 @@ public class  BottomWarningDialogBuilder extends AlertDialog.Builder {
         // Items are kept so applyListAdapter and adjustButtonPanel can see them.
         items = getContext().getResources().getTextArray(itemsId);
         itemClickListener = listener;
-        super.h(itemsId, listener);
+        super.setItems(itemsId, listener);
         return this;
     }
 
@@ -642,52 +643,52 @@ public class  BottomWarningDialogBuilder extends AlertDialog.Builder {
     public BottomWarningDialogBuilder setMessageRes(int messageId) {
         // hasMessage follows the resolved text, so an empty string counts as no message.
         hasMessage = !TextUtils.isEmpty(getContext().getString(messageId));
-        super.j(messageId);
+        super.setMessage(messageId);
         return this;
     }
 
     @Override
-    public BottomWarningDialogBuilder k(CharSequence message) {
+    public BottomWarningDialogBuilder setMessage(CharSequence message) {
         hasMessage = !TextUtils.isEmpty(message);
-        super.k(message);
+        super.setMessage(message);
         return this;
     }
 
     public BottomWarningDialogBuilder setPositiveButtonRes(int textId, final DialogInterface.OnClickListener listener) {
-        super.m(textId, listener);
+        super.setPositiveButton(textId, listener);
         // Marked even if the listener is null; any button counts as content below a list.
         setHasButtonListener(true);
         return this;
     }
 
     @Override
-    public BottomWarningDialogBuilder n(CharSequence text, final DialogInterface.OnClickListener listener) {
-        super.n(text, listener);
+    public BottomWarningDialogBuilder setPositiveButton(CharSequence text, final DialogInterface.OnClickListener listener) {
+        super.setPositiveButton(text, listener);
         setHasButtonListener(true);
         return this;
     }
 
     public BottomWarningDialogBuilder setNegativeButtonRes(int textId, final DialogInterface.OnClickListener listener) {
-        super.o(textId, listener);
+        super.setNegativeButton(textId, listener);
         setHasButtonListener(true);
         return this;
     }
 
     public BottomWarningDialogBuilder setNegativeButtonText(CharSequence text, final DialogInterface.OnClickListener listener) {
-        super.p(text, listener);
+        super.setNegativeButton(text, listener);
         setHasButtonListener(true);
         return this;
     }
 
     public BottomWarningDialogBuilder setNeutralButtonRes(int textId, final DialogInterface.OnClickListener listener) {
-        super.s(textId, listener);
+        super.setNeutralButton(textId, listener);
         setHasButtonListener(true);
         return this;
     }
 
     @Override
-    public BottomWarningDialogBuilder t(CharSequence text, final DialogInterface.OnClickListener listener) {
-        super.t(text, listener);
+    public BottomWarningDialogBuilder setNeutralButton(CharSequence text, final DialogInterface.OnClickListener listener) {
+        super.setNeutralButton(text, listener);
         setHasButtonListener(true);
         return this;
     }
@@ -702,14 +703,14 @@ public class  BottomWarningDialogBuilder extends AlertDialog.Builder {
     public BottomWarningDialogBuilder setTitleRes(int titleId) {
         // hasTitle follows the resolved text, so an empty string counts as no title.
         hasTitle = !TextUtils.isEmpty(getContext().getString(titleId));
-        super.w(titleId);
+        super.setTitle(titleId);
         return this;
     }
 
     @Override
-    public BottomWarningDialogBuilder x(CharSequence title) {
+    public BottomWarningDialogBuilder setTitle(CharSequence title) {
         hasTitle = !TextUtils.isEmpty(title);
-        super.x(title);
+        super.setTitle(title);
         return this;
     }
 
@@ -753,8 +754,8 @@ public class  BottomWarningDialogBuilder extends AlertDialog.Builder {
                 customPanel.removeView(customView);
             }
             alertDialog.dismiss();
-            // Builds the replacement through this class's A(), which also runs customizeDialog.
-            A();
+            // Builds the replacement through this class's show(), which also runs customizeDialog.
+            show();
         }
     }
 
@@ -764,9 +765,9 @@ public class  BottomWarningDialogBuilder extends AlertDialog.Builder {
         }
         int widthDp = configuration.screenWidthDp;
         int heightDp = configuration.screenHeightDp;
-        boolean isWindow = com.coui.appcompat.grid.b_2.i(widthDp, heightDp);
-        boolean isPadRatio = com.coui.appcompat.grid.b_2.h(heightDp)
-                && com.coui.appcompat.grid.b_2.k(widthDp);
+        boolean isWindow = COUIResponsiveUtils.isLargeScreenDp(widthDp, heightDp);
+        boolean isPadRatio = COUIResponsiveUtils.isMediumHeightDp(heightDp)
+                && COUIResponsiveUtils.isMediumWidthDp(widthDp);
         return isWindow || isPadRatio;
     }
 
@@ -776,7 +777,7 @@ public class  BottomWarningDialogBuilder extends AlertDialog.Builder {
             return true;
         }
         int widthDp = configuration.screenWidthDp;
-        return !com.coui.appcompat.grid.b_2.m(widthDp);
+        return !COUIResponsiveUtils.isAtLeastMediumWidthDp(widthDp);
     }
 
     /**
@@ -876,9 +877,9 @@ public class  BottomWarningDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog.Builder y(int layoutResId) {
+    public AlertDialog.Builder setView(int layoutResId) {
         hasCustomView = true;
-        return super.y(layoutResId);
+        return super.setView(layoutResId);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import androidx.core.content.ContextCompat;
 
 import com.coui.appcompat.dialog.widget.COUIAlertDialogMaxLinearLayout;
-import com.support.appcompat.R;
+import com.coloros.talrenix.R;
 
 import popup.AnchorLocator;
 import popup.ShadowUtil;
@@ -42,9 +42,9 @@ public class DialogPositioner {
             public void onReady() {
                 applyDialogStyle(window1, true);
                 updatePosition(window1, view1, point2, point3);
-                setSizeChangeListener(window1, new COUIAlertDialogMaxLinearLayout.a_2() {
+                setSizeChangeListener(window1, new COUIAlertDialogMaxLinearLayout.OnSizeChangeListener() {
                     @Override
-                    public void a(int w, int h, int oldw, int oldh) {
+                    public void onSizeChange(int w, int h, int oldw, int oldh) {
                         updatePosition(window1, view1, point2, point3);
                         // Visibility is set only after the position reflects the panel's measured
                         // size.
@@ -96,7 +96,7 @@ public class DialogPositioner {
         window.getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(listener);
     }
 
-    static void setSizeChangeListener(Window window, COUIAlertDialogMaxLinearLayout.a_2 listener) {
+    static void setSizeChangeListener(Window window, COUIAlertDialogMaxLinearLayout.OnSizeChangeListener listener) {
         // No-op when the panel is missing or of another type. Passing null clears the listener.
         View v = window.findViewById(R.id.parentPanel);
         if (v instanceof COUIAlertDialogMaxLinearLayout) {

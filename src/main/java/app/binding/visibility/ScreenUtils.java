@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import com.coloros.talrenix.R;
 import com.coloros.talrenix.view.BottomMarginView;
+import com.coui.appcompat.grid.COUIResponsiveUtils;
 
 import display.FoldDisplayUtil;
 import log.Logger2;
@@ -30,6 +31,14 @@ public class ScreenUtils {
                 activity.overridePendingTransition(R.anim.slide_animation_translate_in_right, R.anim.slide_animation_translate_out_right);
             }
         }
+    }
+
+    /**
+     * A large window (tablet, unfolded screen): large width with at least a medium height.
+     */
+    public static boolean isLargeScreen(Context context) {
+        android.content.res.Configuration configuration = context.getResources().getConfiguration();
+        return COUIResponsiveUtils.isLargeScreenDp(configuration.screenWidthDp, configuration.screenHeightDp);
     }
 
     /**

@@ -56,6 +56,8 @@ public class Launch {
             return;
         }
         intent.setClassName(app, info.name);
+        // HIDE_OVERLAY_WINDOWS is a normal permission: a device grants it at install as the manifest asks.
+        Shadows.shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         for (int i = 0; i < 50; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
