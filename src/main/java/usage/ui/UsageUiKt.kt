@@ -55,8 +55,8 @@ fun layoutChartMarks(
         timeListBottom,
         timeLabelViewHeight
     ) { markY, markTime ->
-        viewModel.dayProgress.o(markY)
-        viewModel.weekProgress.o(markTime)
+        viewModel.dayProgress.value = markY
+        viewModel.weekProgress.value = markTime
     }
 }
 

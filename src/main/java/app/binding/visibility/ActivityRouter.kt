@@ -3,7 +3,7 @@ package app.binding.visibility
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import app.log.Logger2
+import log.Logger2
 import app.statistics.DigitalUploadStatisticsUtils
 import app.statistics.UploadStatisticsHelper
 import com.coloros.talrenix.TalreNixApp
