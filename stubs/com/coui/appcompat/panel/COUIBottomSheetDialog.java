@@ -1,0 +1,57 @@
+// Stand-in for the phone maker's UI library bottom sheet (com.coui.appcompat.panel.COUIBottomSheetDialog),
+// which is not served: a material BottomSheetDialog whose content sits in a COUIPanelContentLayout
+// (drag handle on top), with a listener for touches outside the sheet.
+package com.coui.appcompat.panel;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+public class COUIBottomSheetDialog extends BottomSheetDialog {
+    private final COUIPanelContentLayout panelLayout;
+    private View.OnTouchListener outsideTouchListener;
+
+    public COUIBottomSheetDialog(Context context, int theme) {
+        super(context, theme);
+        panelLayout = new COUIPanelContentLayout(getContext());
+    }
+
+    /** The frame around the content, with the drag handle. */
+    public COUIPanelContentLayout getDragableLinearLayout() {
+        return panelLayout;
+    }
+
+    @Override
+    public void setContentView(View view) {
+        panelLayout.removeViews(1, panelLayout.getChildCount() - 1);
+        panelLayout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        super.setContentView(panelLayout);
+        applyOutsideTouchListener();
+    }
+
+    /** Gets the touches outside the sheet first; returning true keeps them from cancelling it. */
+    public void setOutSideViewTouchListener(View.OnTouchListener listener) {
+        outsideTouchListener = listener;
+        applyOutsideTouchListener();
+    }
+
+    private void applyOutsideTouchListener() {
+        View outside = findViewById(com.google.android.material.R.id.touch_outside);
+        if (outside == null || outsideTouchListener == null) {
+            return;
+        }
+        View.OnTouchListener listener = outsideTouchListener;
+        outside.setOnTouchListener((v, event) -> {
+            if (listener.onTouch(v, event)) {
+                return true;
+            }
+            if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+                v.performClick();
+            }
+            return true;
+        });
+    }
+}
