@@ -41,6 +41,7 @@ object AppLimitUtil {
     /**
      * 关闭所有App的限额
      */
+    @JvmStatic
     fun closeWholeLimitSettings(context: Context) {
         try {
             // A null selection deletes every row in the table. A count of zero is logged as false
@@ -116,6 +117,7 @@ object AppLimitUtil {
      * @param context applcation 上下文。
      * @return 返回 App 限额信息的 Cursor。
      */
+    @JvmStatic
     fun getAppLimitSettingCursor(context: Context): Cursor? {
         var cursor: Cursor? = null
         try {
@@ -134,6 +136,7 @@ object AppLimitUtil {
      * @param extras  要处理的编辑信息。
      * @return 返回成功失败标识。
      */
+    @JvmStatic
     fun handleGuardEditAppLimitSetting(context: Context, extras: Bundle, type: Int): Bundle {
         val resultBundle = Bundle()
         // A missing key and an empty string are both rejected with result false.
@@ -185,6 +188,7 @@ object AppLimitUtil {
     /**
      * 处理Guard开关总限额的接口。
      */
+    @JvmStatic
     fun handleGuardSwitchAppLimitSetting(context: Context, extras: Bundle): Bundle {
         val resultBundle = Bundle()
         val metaData = extras.getString("request_meta_data")
@@ -211,6 +215,7 @@ object AppLimitUtil {
     /**
      * 处理Guard同步当前App限额组件中的App限额信息。
      */
+    @JvmStatic
     fun handleGuardSyncAppLimit(context: Context, extras: Bundle): Bundle {
         val resultBundle = Bundle()
         val metaData = extras.getString("request_meta_data")
@@ -403,6 +408,7 @@ object AppLimitUtil {
      * @param context    应用上下文。
      * @param backupBean Backup的数据。
      */
+    @JvmStatic
     fun restoreAppLimitSetting(context: Context, backupBean: DigitalBackupBean) {
         val contentValues = ContentValues()
         contentValues.put("app_package", backupBean.packageName)
@@ -457,7 +463,7 @@ object AppLimitUtil {
         val customAppSetting = AppSettingInfo.AppSetting(
             limitSetting.appPackage, setType, limitSetting.triggerPromptType, settingData, ""
         )
-        val serviceAppInfo = AppSettingInfo(AppInfoCache.getLauncherPackage(), customAppSetting)
+        val serviceAppInfo = AppSettingInfo(AppInfoCache.INSTANCE.getLauncherPackage(), customAppSetting)
         val appSettingInfo = serviceAppInfo.appSetting
 
         AppUsageDBUtil.insertAppSettingData(context, appSettingInfo)
@@ -479,6 +485,7 @@ object AppLimitUtil {
         return queryUploadUseSettingInfos(context, null, null, null, null)
     }
 
+    @JvmStatic
     fun uploadAppLimitDynamicStatistics(context: Context) {
         // Runs on the Default dispatcher because isTimeLimitExist queries the content provider.
         GlobalScope.launch(Dispatchers.Default) {

@@ -254,6 +254,7 @@ object AppUsageDBUtil {
         return settingsList
     }
 
+    @JvmStatic
     fun getSettingsState(context: Context, key: String): Boolean {
         val value = getSettingsValue2(context, key)
         Logger2.d(TAG,"getSettingsState $key : $value")
@@ -412,6 +413,7 @@ object AppUsageDBUtil {
         Logger2.d(TAG,"openAppLimitSetting: $packageName")
     }
 
+    @JvmStatic
     fun saveAppClassify(context: Context, appTypeMap: Map<String, Int>): Int {
         return saveClassifyMap(context, appTypeMap, true)
     }
@@ -433,6 +435,7 @@ object AppUsageDBUtil {
         return applyOperations(context, operations)
     }
 
+    @JvmStatic
     fun setSettingsValue2(context: Context, key: String?, value: String?) {
         val contentResolver = context.contentResolver
         val values = ContentValues()
@@ -456,6 +459,7 @@ object AppUsageDBUtil {
     }
 
 
+    @JvmStatic
     fun setSettingsBoolean(context: Context, key: String?, value: Boolean) {
         setSettingsValue2(context, key, if (value) "1" else "0")
     }

@@ -154,6 +154,7 @@ object PhoneUseLimitDBUtil {
      *
      * @param context
      */
+    @JvmStatic
     fun handSyncBindData(context: Context, fromDatabase: Boolean): Bundle {
         GlobalScope.launch {
             // fromDatabase=true 手机使用时长已经下发到数据库，以数据库为准
@@ -205,6 +206,7 @@ object PhoneUseLimitDBUtil {
      * @param context Context
      * @param extra 数据 Bundle
      */
+    @JvmStatic
     fun handleBindPhoneLimit(context: Context, extra: Bundle?): Bundle {
         if (extra != null) {
             kotlin.runCatching {
@@ -388,6 +390,7 @@ object PhoneUseLimitDBUtil {
         return phoneLimitList
     }
 
+    @JvmStatic
     fun setDefaultLimitData(db: SQLiteDatabase) {
         DbAccessGuard.check()
         // 默认约束：周末2小时，周一～周五1小时

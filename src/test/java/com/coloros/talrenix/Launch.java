@@ -39,6 +39,7 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         Context app = ApplicationProvider.getApplicationContext();
+        OtherApps.register();
         String action = System.getProperty("action", "");
         Intent intent = action.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
