@@ -10,7 +10,7 @@ object IntegerCache {
         Collections.synchronizedMap(ArrayMap())
 
 
-    operator fun get(key: String): Int? {
+    operator fun get(key: String): Int {
         // A missing key yields 18, so this never returns null.
         return if (cache.containsKey(key)) {
             (cache[key] as Int).toInt()

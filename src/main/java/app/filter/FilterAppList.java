@@ -68,7 +68,7 @@ public class FilterAppList {
     private static List<String> readLines(File file) {
         List<String> list = new ArrayList();
         try {
-            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file), pa.d_2.b))) {
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file), java.nio.charset.StandardCharsets.UTF_8))) {
                 while (true) {
                     String line = bufferedReader.readLine();
                     if (line == null) {

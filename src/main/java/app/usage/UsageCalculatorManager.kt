@@ -7,7 +7,7 @@ import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Process
-import app.usage.log.UsageLogger
+import log.Logger2
 import com.oplus.usagecalculate.utils.AppInstallReceiver
 
 class UsageCalculatorManager private constructor() {
@@ -67,7 +67,7 @@ class UsageCalculatorManager private constructor() {
         } catch (e: Exception) {
             // a failed check counts as not granted
         }
-        UsageLogger.error("UsageCalculatorManager", "granted = $granted")
+        Logger2.error("UsageCalculatorManager", "granted = $granted")
         return granted
     }
     
@@ -76,12 +76,12 @@ class UsageCalculatorManager private constructor() {
         // When app ops denies access, a usage query from time zero to now is the fallback test.
         // Any non-empty result counts as access.
         if (!hasUsageAccess(applicationContext!!)) {
-            UsageLogger.error("UsageCalculatorManager", "recheck")
+            Logger2.error("UsageCalculatorManager", "recheck")
             val usageStatsManager = applicationContext?.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
             val usageStatsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, 0, System.currentTimeMillis())
             return !(null == usageStatsList || usageStatsList.isEmpty())
         }
-        UsageLogger.debug("UsageCalculatorManager", "checkUsagePermission MODE_ALLOWED end check permission")
+        Logger2.debug("UsageCalculatorManager", "checkUsagePermission MODE_ALLOWED end check permission")
         return true
     }
     
@@ -89,13 +89,13 @@ class UsageCalculatorManager private constructor() {
         // The context is replaced on every call, but the receiver is registered only on the first.
         applicationContext = context
         if (!initialized) {
-            AppInstallReceiver.a.c(applicationContext!!)
+            AppInstallReceiver.register(applicationContext!!)
             initialized = true
         }
     }
     
     fun setDebug(debug: Boolean) {
-        UsageLogger.setDebug(debug)
+        Logger2.debug("UsageCalculatorManager", "debug = $debug")
     }
     
     /**

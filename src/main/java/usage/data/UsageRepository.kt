@@ -5,7 +5,7 @@ import cache.CacheHolder
 import com.coloros.talrenix.TalreNixApp
 import com.coloros.talrenix.model.entities.AppTypeDateUsageInfo
 import com.coloros.talrenix.model.entities.AppTypeWeekUsageInfo
-import exclusion.ExcludedApps
+import common.ExcludedApps
 import app.filter.UsageTimeValue
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -14,10 +14,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import log.Logger2
 import provider.getUsageDataRepository
-import stats.UsageCounts
-import stats.UsageSummary
+import app.usage.model.UsageCounts
+import app.usage.model.UsageSummary
 import app.binding.visibility.PackageUtil
 import app.binding.visibility.UsageDataAdapterUtils
 
@@ -36,6 +36,7 @@ class UsageRepository private constructor() {
     var sevenDayDirty = true
     var weekDirty = true
     var todayDirty = true
+    private var lastUsageAccessGranted: Boolean? = null
 
 
     var weekUsages: Triple<Map<String, UsageTimeValue>, Map<String, Map<String, AppTypeWeekUsageInfo>>, Map<String, Map<String, Map<String, UsageSummary>>>>? = null
@@ -122,7 +123,9 @@ class UsageRepository private constructor() {
         val protectAppHelper = ExcludedApps.getInstance(TalreNixApp.getAppContext())
         protectAppHelper.load()
         val protectDirty = PackageUtil.refreshProtectApps(TalreNixApp.getAppContext())
-        val usageAccessDirty = UsageStatsHelper.isUsageAccessGranted(TalreNixApp.getAppContext())
+        val usageAccessGranted = UsageStatsHelper.isUsageAccessGranted(TalreNixApp.getAppContext())
+        val usageAccessDirty = usageAccessGranted != lastUsageAccessGranted
+        lastUsageAccessGranted = usageAccessGranted
         // A true from either check marks all three caches dirty. Each flag is cleared only by its
         // own load, after that load's transform returns.
         val isChanged =  protectDirty || usageAccessDirty

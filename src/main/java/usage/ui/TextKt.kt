@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.regex.Pattern
-import logging.Logger2
+import log.Logger2
 
 fun removeWhitespace(str: String?): String? {
     if (str == null) {

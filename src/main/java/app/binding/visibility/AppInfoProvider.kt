@@ -36,7 +36,7 @@ object AppInfoProvider {
     fun buildAppInfo(): IntegerCache {
         val appsCache = CacheManager.getIntegerCache()
         // Loaded from the database only once. After that the cache is only added to.
-        if (!appsCache.isInitialized) {
+        if (!appsCache.isInitialized()) {
             appsCache.putAll(
                 AppUsageDBUtil.getAllAppType2(
                     TalreNixApp.getAppContext()

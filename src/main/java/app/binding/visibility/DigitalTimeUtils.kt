@@ -5,13 +5,13 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.ArrayMap
-import common.DateUtils
+import app.util.DateUtils
 import common.ExcludedApps
 import common.PackageListUtils
 import app.limit.AppUsageDBUtil
 import app.limit.GuardDbHelper
 import db.RemovedAppUsageHelper
-import ext.parseLongOrZero
+import usage.ui.parseLongOrZero
 import log.Logger2
 import app.usage.stats.UsageQuery
 import java.util.concurrent.TimeUnit
@@ -27,15 +27,15 @@ object DigitalTimeUtils {
         // at 10:00 today counts only usage after 10:00.
         if (!GuardDbHelper.isAdmin(context)) {
             val agreementAgreedTime =
-                AppUsageDBUtil.getSettingsValue2(
+                parseLongOrZero(AppUsageDBUtil.getSettingsValue2(
                     context,
                     "privacy_user_agree_time"
-                ).parseLongOrZero()
+                ))
             val setupTimeOfClose =
-                AppUsageDBUtil.getSettingsValue2(
+                parseLongOrZero(AppUsageDBUtil.getSettingsValue2(
                     context,
                     "restart_time_from_close"
-                ).parseLongOrZero()
+                ))
             startTime = maxOf(startTime, setupTimeOfClose, agreementAgreedTime)
         }
         val startAndEndOfDay =

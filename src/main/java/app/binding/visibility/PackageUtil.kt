@@ -14,10 +14,11 @@ import android.provider.Settings
 import android.util.ArraySet
 import androidx.core.content.ContextCompat
 import app.cache.CacheManager
+import com.coloros.talrenix.R
 import app.filter.FilterAppList
-import app.launcher.LauncherAppList.getLauncherAppNameList
+import common.PackageListUtils.getLauncherAppNameList
 import app.limit.DisableTimeUtils
-import app.log.Logger2
+import log.Logger2
 
 private const val TAG = "PackageUtil"
 

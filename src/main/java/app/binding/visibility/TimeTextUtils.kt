@@ -5,13 +5,13 @@ import android.content.Context
 import android.text.format.DateFormat
 import app.limit.AppUsageDBUtil
 import app.limit.GuardDbHelper
-import app.log.Logger2
+import log.Logger2
 import app.usage.model.UsageCounts
-import app.utils.DateUtils
+import app.util.DateUtils
 import com.coloros.talrenix.TalreNixApp
 import com.coloros.talrenix.model.entities.DisabledTimeSettings
-import com.oplus.utils.reflect.R
-import password.ScreenPassWordUtil
+import com.coloros.talrenix.R
+import password.ScreenLimitPassWordUtil
 import usage.ui.parseLongOrZero
 import java.text.DateFormatSymbols
 import java.util.Calendar
@@ -206,7 +206,7 @@ object TimeTextUtils {
 
     @JvmStatic
     suspend fun hasNonEmptyIdentifier(): Boolean {
-        val identifier = ScreenPassWordUtil.getPassWord()
+        val identifier = ScreenLimitPassWordUtil.getPassWord()
 
         // Null and empty both count as no password.
         return identifier.isNullOrEmpty() == false

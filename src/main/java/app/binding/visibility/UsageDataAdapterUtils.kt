@@ -11,11 +11,11 @@ import com.coloros.talrenix.model.TypeTimeUsageItemBean
 import com.coloros.talrenix.model.entities.AppTypeDateUsageInfo
 import com.coloros.talrenix.model.entities.AppTypeHourUsageInfo
 import com.coloros.talrenix.model.entities.AppTypeWeekUsageInfo
-import dateutil.DateUtils
-import logging.Logger2
+import app.util.DateUtils
+import log.Logger2
 import usage.ui.parseIntOrZero
-import usagedata.UsageCounts
-import usagedata.UsageSummary
+import app.usage.model.UsageCounts
+import app.usage.model.UsageSummary
 
 object UsageDataAdapterUtils {
 
@@ -49,7 +49,7 @@ object UsageDataAdapterUtils {
             if (!typeUsageMap.containsKey(typeKey)) {
                 // The type key must be numeric, or toInt throws NumberFormatException.
                 val appTypeCode = typeKey.toInt()
-                val appTypeDisplay = AppInfoProvider.instance.getCategoryName(appTypeCode)
+                val appTypeDisplay = AppInfoProvider.getCategoryName(appTypeCode)
                 typeUsageMap[typeKey] = TypeTimeUsageItemBean(
                     appTypeDisplay,
                     appTypeCode,
@@ -115,7 +115,7 @@ object UsageDataAdapterUtils {
     ): List<List<AppTimeUsageItemBean>> {
         val originUsageViewList = mutableListOf<List<AppTimeUsageItemBean>>()
         // The category cache is built once and shared by every time key, instead of once per key.
-        val appTypeInfo = AppInfoProvider.instance.buildAppInfo()
+        val appTypeInfo = AppInfoProvider.buildAppInfo()
         map.entries.forEach { (key, value) ->
             originUsageViewList.add(
                 buildAppUsageItems(appTypeInfo, context, key, value).sortedWith(
@@ -137,12 +137,12 @@ object UsageDataAdapterUtils {
     ): List<AppTimeUsageItemBean> {
         val appUsageMap = mutableMapOf<String, AppTimeUsageItemBean>()
         // A null cache is built here, so buildAppTimeUsageItemsForTime can pass null.
-        val appTypesInfo = appCategoryCache ?: AppInfoProvider.instance.buildAppInfo()
+        val appTypesInfo = appCategoryCache ?: AppInfoProvider.buildAppInfo()
         dataUnit?.entries?.forEach { (_, mValue) ->
             if (mValue != null) {
                 mValue.forEach { (packageName, realValue) ->
                     if (!appUsageMap.containsKey(packageName)) {
-                        val getAppName = AppInfoProvider.instance.getAppName(context, packageName)
+                        val getAppName = AppInfoProvider.getAppName(context, packageName)
                         // One bean per package collects usage from every inner map of the time
                         // key. Its count and millis start at 0 and grow through addCount and
                         // addUsedMills. The flag comes from the first value seen for that package.
@@ -158,13 +158,13 @@ object UsageDataAdapterUtils {
                     }
                     if (realValue is UsageCounts) {
                         appUsageMap[packageName]
-                            ?.addCount(realValue.count)
-                        appUsageMap[packageName]?.addUsedMills(realValue.usedMills)
+                            ?.addCount(realValue.launchCount)
+                        appUsageMap[packageName]?.addUsedMills(realValue.usageTime)
 
                     } else if (realValue is UsageSummary) {
                         appUsageMap[packageName]
-                            ?.addCount(realValue.count)
-                        appUsageMap[packageName]?.addUsedMills(realValue.usedMills)
+                            ?.addCount(realValue.launchCount)
+                        appUsageMap[packageName]?.addUsedMills(realValue.usageTime)
                     }
                 }
             }
@@ -200,7 +200,7 @@ object UsageDataAdapterUtils {
                         if (it is UsageSummary) {
                             // Only UsageSummary values count here. Any other value type under the
                             // package is skipped.
-                            results[i] += it.usedMills
+                            results[i] += it.usageTime
                         }
                     }
                 }
@@ -216,7 +216,7 @@ object UsageDataAdapterUtils {
     ): List<Long> {
         Logger2.d(TAG, "timeKey = $timeKey typeCode = $appTypeCode \n map = $dataMap")
         val results = LongArray(24)
-        val appTypeCategory = AppInfoProvider.instance.buildAppInfo()
+        val appTypeCategory = AppInfoProvider.buildAppInfo()
         val dateUnit = dataMap[timeKey] ?: return emptyList()
         dateUnit.forEach { (timeKey, appData) ->
             if (appData != null) {
@@ -230,7 +230,7 @@ object UsageDataAdapterUtils {
                         // The inner timeKey shadows the parameter and holds the hour key. It
                         // becomes the slot index, so it must be a numeric string from 0 to 23.
                         // Anything else throws.
-                        results[timeKey.toInt()] += it.usedMills
+                        results[timeKey.toInt()] += it.usageTime
                     }
                 }
             }
@@ -248,7 +248,7 @@ object UsageDataAdapterUtils {
         val results = LongArray(7)
         val dateList = DateUtils.getDateList(timeKey)
         Logger2.d(TAG, "timeKey = $timeKey typeCode = $appTypeCode \n map = $dataMap  \n dateList = $dateList")
-        val appPackTypeCategory = AppInfoProvider.instance.buildAppInfo()
+        val appPackTypeCategory = AppInfoProvider.buildAppInfo()
         val dateUnit = dataMap[timeKey]
         if (dateUnit == null) {
             return emptyList()
@@ -264,7 +264,7 @@ object UsageDataAdapterUtils {
                     }
                     usedMap.values.forEach {
                         if (it is UsageSummary) {
-                            results[i] += it.usedMills
+                            results[i] += it.usageTime
                         }
                     }
                 }
@@ -293,7 +293,7 @@ object UsageDataAdapterUtils {
                     it.key == packageName
                 }
                 usedMap.values.forEach {
-                    usedTimeTotal += it.usedMills
+                    usedTimeTotal += it.usageTime
                 }
             }
         }
@@ -334,7 +334,7 @@ object UsageDataAdapterUtils {
                     // Hourly figures count only UsageCounts values. The daily paths count only
                     // UsageSummary values.
                     if (it is UsageCounts) {
-                        results[timeKey.toInt()] += it.usedMills
+                        results[timeKey.toInt()] += it.usageTime
                     }
                 }
             }
@@ -393,7 +393,7 @@ object UsageDataAdapterUtils {
             dateEntry.value.values.forEach { hourEntries ->
                 hourEntries.entries.forEach { typeEntry ->
                     val dateTotal = aggregatedByDate[dateEntry.key]!!.getOrPut(typeEntry.key) {
-                        AppTypeDateUsageInfo(typeEntry.key.parseIntOrZero())
+                        AppTypeDateUsageInfo(parseIntOrZero(typeEntry.key))
                     }
                     // Hour totals collapse into one total per type for the date. For example, type
                     // "3" with 600000 ms at hour 9 and 300000 ms at hour 10 gives 900000.
@@ -410,7 +410,7 @@ object UsageDataAdapterUtils {
     fun aggregateDailyHourUsage(
         dailyDataMaps: Map<String, Map<String, Map<String, UsageCounts>>?>
     ): MutableMap<String, MutableMap<String, MutableMap<String, AppTypeHourUsageInfo>>> {
-        val appTypesInfo=AppInfoProvider.instance.buildAppInfo()
+        val appTypesInfo=AppInfoProvider.buildAppInfo()
         val aggregatedByDate =
             ArrayMap<String, MutableMap<String, MutableMap<String, AppTypeHourUsageInfo>>>()
         dailyDataMaps.entries.forEach { dateEntry ->
@@ -423,12 +423,12 @@ object UsageDataAdapterUtils {
                         .getOrPut(typeKey) {
                         AppTypeHourUsageInfo(
                             appTypesInfo.get(packageSummary.key),
-                            dateEntry.key.parseIntOrZero()
+                            parseIntOrZero(dateEntry.key)
                         )
                     }
                     // Counts and used time both accumulate across packages of the same category.
-                    hourInfo.count += packageSummary.count
-                    hourInfo.totalUsedTime += packageSummary.usedMills
+                    hourInfo.count += packageSummary.launchCount
+                    hourInfo.totalUsedTime += packageSummary.usageTime
                 }
             }
         }
@@ -494,7 +494,7 @@ object UsageDataAdapterUtils {
     ): MutableMap<String, MutableMap<String, MutableMap<String, AppTypeDateUsageInfo>>> {
         val aggregatedByDate =
             ArrayMap<String, MutableMap<String, MutableMap<String, AppTypeDateUsageInfo>>>()
-        val appTypesInfo=AppInfoProvider.instance.buildAppInfo()
+        val appTypesInfo=AppInfoProvider.buildAppInfo()
         weeklyUsageMap.entries.forEach { dateEntry ->
             aggregatedByDate[dateEntry.key] = ArrayMap()
             dateEntry.value?.entries?.forEach { hourEntry ->
@@ -506,7 +506,7 @@ object UsageDataAdapterUtils {
                             AppTypeDateUsageInfo(appTypesInfo.get(packageEntry.key))
                         }
                     // Usage of packages in the same category adds up per date within the week.
-                    dateTotal.totalUsedMills += packageEntry.value.usedMills
+                    dateTotal.totalUsedMills += packageEntry.value.usageTime
                 }
             }
         }

@@ -12,10 +12,10 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import log.Logger2
-import model.UsageCounts
-import model.UsageSummary
+import app.usage.model.UsageCounts
+import app.usage.model.UsageSummary
 import usage.ui.parseIntOrZero
-import util.DateUtils
+import app.util.DateUtils
 import java.util.LinkedHashMap
 import java.util.TimeZone
 import kotlin.math.max
@@ -76,7 +76,7 @@ class LoadRealDataRepository : UsageDataRepository {
         Logger2.d("LoadRealDataRepository", "start async loading usage")
         dateArray.forEachIndexed { index, date ->
             deferredUsages[index] = scope.async(context = Dispatchers.Default) {
-                val dateStartTime = DateUtils.dayStartTime(date.parseIntOrZero())
+                val dateStartTime = DateUtils.dayStartTime(parseIntOrZero(date))
                 Logger2.i("LoadRealDataRepository", "date = $date start date loading usage")
                 Logger2.d(
                     "LoadRealDataRepository",
@@ -160,13 +160,12 @@ class LoadRealDataRepository : UsageDataRepository {
             TalreNixApp.getAppContext(),
         )
         UsageCalculatorManager.getInstance().setDebug(Logger2.isDebug())
-        // The filtered result is only logged; the unfiltered week map is returned.
         val filterWeek = UsageCalculatorManager.getInstance()
             .filterByLauncherPackages(
-                appPackages = limitAppSet.toList(),
+                launcherPkgs = limitAppSet.toList(),
                 mapWeek,
             )
         Logger2.i("LoadRealDataRepository", "filterWeek  $filterWeek")
-        return mapWeek
+        return filterWeek
     }
 }

@@ -6,10 +6,10 @@ import android.util.ArrayMap
 import com.coloros.talrenix.TalreNixApp
 import kotlinx.coroutines.CoroutineScope
 import log.Logger2
-import model.UsageCounts
-import model.UsageSummary
+import app.usage.model.UsageCounts
+import app.usage.model.UsageSummary
 import provider.MockUsageContract
-import util.DateUtils
+import app.util.DateUtils
 
 /**
  * Reads rows from MockUsageContract.uri and returns them in the same map shapes that

@@ -1,8 +1,8 @@
 package app.usage.repository
 
 import kotlinx.coroutines.CoroutineScope
-import model.UsageCounts
-import model.UsageSummary
+import app.usage.model.UsageCounts
+import app.usage.model.UsageSummary
 
 /**
  * Both loaders return nested maps. These are keyed by date or week start date, then by hour or

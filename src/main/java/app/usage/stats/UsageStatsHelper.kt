@@ -6,14 +6,14 @@ import android.app.usage.UsageStatsManager.INTERVAL_DAILY
 import android.app.usage.UsageStatsManager.INTERVAL_WEEKLY
 import android.content.Context
 import android.util.ArrayMap
-import app.usage.cache.CacheHolder
+import cache.CacheHolder
 import app.usage.model.DailyUsage
 import app.usage.model.UsageCounts
 import app.usage.model.UsageSummary
-import app.usage.util.DateUtils
-import app.usage.util.ExcludedApps
-import app.usage.util.Logger2
-import app.usage.util.PackageListUtils
+import app.util.DateUtils
+import common.ExcludedApps
+import log.Logger2
+import common.PackageListUtils
 import kotlin.math.max
 import kotlin.math.min
 
@@ -32,8 +32,8 @@ object UsageStatsHelper {
                         UsageSummary(pkg, rangeKey, dateKey)
                     }
                     // Counts for the same package are added across all inner maps of one key.
-                    builder.launchCount += usage.launches
-                    builder.foregroundTime += usage.foregroundTime
+                    builder.launchCount += usage.launchCount
+                    builder.usageTime += usage.usageTime
                 }
             }
         }
@@ -86,16 +86,16 @@ object UsageStatsHelper {
         if (existing != null) {
             // Repeated entries for one package keep the larger value of each field instead of
             // adding them, so overlapping buckets are not counted twice.
-            existing.foregroundTime = max(usageStats.foregroundTime, existing.foregroundTime)
-            existing.launchCount = max(usageStats.launchCount, existing.launchCount)
+            existing.usageTime = max(usageStats.totalTime, existing.usageTime)
+            existing.launchCount = max(usageStats.totalCount, existing.launchCount)
         } else {
             datePkgUsageMaps[usageStats.packageName] = usageStats.run {
                 val date = dateKey.toIntOrNull() ?: 0
                 UsageSummary(packageName, weekKey, date).apply {
                     // The new summary starts from its own initial values; max keeps whichever is
                     // larger.
-                    foregroundTime = max(usageStats.foregroundTime, foregroundTime)
-                    launchCount = max(usageStats.launchCount, launchCount)
+                    usageTime = max(usageStats.totalTime, usageTime)
+                    launchCount = max(usageStats.totalCount, launchCount)
                 }
             }
         }
@@ -115,8 +115,8 @@ object UsageStatsHelper {
             ) {
                 val currentData = DailyUsage(usage.packageName).apply {
                     packageName = usage.packageName
-                    foregroundTime = usage.totalTimeInForeground
-                    launchCount = getLaunchCount(usage)
+                    totalTime = usage.totalTimeInForeground
+                    totalCount = getLaunchCount(usage)
                 }
                 mergeUsageStats(daily, currentData, rangeKey, currentDate)
             }

@@ -1,0 +1,11 @@
+package app.filter
+
+/**
+ * Used time of one hour (or day) split over the three most used categories and the rest.
+ */
+data class UsageTypeTotals(
+    val first: UsageDisplayModel,
+    val second: UsageDisplayModel,
+    val third: UsageDisplayModel,
+    val other: UsageDisplayModel,
+)
