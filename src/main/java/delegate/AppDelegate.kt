@@ -2,6 +2,7 @@ package delegate
 
 import android.app.Application
 import android.content.res.Configuration
+import app.usage.UsageCalculatorManager
 import log.Logger2
 
 /**
@@ -11,6 +12,7 @@ class AppDelegate {
 
     fun onCreate(app: Application) {
         Logger2.info(TAG, "onCreate ${app.packageName}")
+        UsageCalculatorManager.getInstance().init(app)
     }
 
     fun onConfigurationChanged(newConfig: Configuration) {

@@ -18,6 +18,6 @@ public class AppUsageComparator<T extends CardDataSource> extends AppNameCompara
 		if (a.getDuration() == 0 && b.getDuration() == 0) {
 			return compareApps(a, b);
 		}
-		return (int) (b.getDuration() - a.getDuration());
+		return Long.compare(b.getDuration(), a.getDuration());
 	}
 }

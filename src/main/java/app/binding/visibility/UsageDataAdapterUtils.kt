@@ -54,7 +54,7 @@ object UsageDataAdapterUtils {
                     appTypeDisplay,
                     appTypeCode,
                     totalTime,
-                    !isDaily,
+                    if (isDaily) 0 else 1,
                     timeKey
                 )
             } else {
@@ -151,7 +151,7 @@ object UsageDataAdapterUtils {
                             packageName,
                             0L,
                             appTypesInfo.get(packageName),
-                            realValue !is UsageCounts,
+                            if (realValue is UsageCounts) 0 else 1,
                             0,
                             timeKey
                         )
@@ -418,11 +418,11 @@ object UsageDataAdapterUtils {
             dateEntry.value?.entries?.forEach { hourEntry ->
                 aggregatedByDate[dateEntry.key]!![hourEntry.key] = ArrayMap()
                 hourEntry.value.values.forEach { packageSummary ->
-                    val typeKey = appTypesInfo.get(packageSummary.key).toString()
+                    val typeKey = appTypesInfo.get(packageSummary.packageName).toString()
                     val hourInfo = aggregatedByDate[dateEntry.key]!![hourEntry.key]!!
                         .getOrPut(typeKey) {
                         AppTypeHourUsageInfo(
-                            appTypesInfo.get(packageSummary.key),
+                            appTypesInfo.get(packageSummary.packageName),
                             parseIntOrZero(dateEntry.key)
                         )
                     }
