@@ -12,6 +12,7 @@ object ScreenLimitPassWordUtil {
      * Once the flag is set, the password is read from the encrypted store. Before that, the plain
      * settings value is returned and copied into the encrypted store.
      */
+    @JvmStatic
     fun getPassWord(): String {
         val context = TalreNixApp.getAppContext()
         val isNewVersion = AppUsageDBUtil.getSettingsState(context, "guard_password_support_new")
@@ -52,6 +53,7 @@ object ScreenLimitPassWordUtil {
         return issueAnswer
     }
 
+    @JvmStatic
     fun savePassWord(password: String) {
         val context = TalreNixApp.getAppContext()
         // The flag is set before the write, and write failures are only logged, so after a failed
@@ -60,6 +62,7 @@ object ScreenLimitPassWordUtil {
         KeyGeneratorUtil.savePassword(TalreNixApp.getAppContext(), "guard_password", password)
     }
 
+    @JvmStatic
     fun savePassWordIssueAnswer(answer: String) {
         val context = TalreNixApp.getAppContext()
         AppUsageDBUtil.setSettingsBoolean(context, "guard_password_support_new", true)

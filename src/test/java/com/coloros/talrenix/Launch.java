@@ -38,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Launch {
     @Test
     public void launch() throws Exception {
+        keystore.AndroidKeyStoreProvider.install();
         Context app = ApplicationProvider.getApplicationContext();
         String action = System.getProperty("action", "");
         Intent intent = action.isEmpty()

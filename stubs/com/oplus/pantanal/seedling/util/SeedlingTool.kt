@@ -19,6 +19,12 @@ object SeedlingTool {
     }
 
     @Synchronized
+    fun replaceCards(list: List<SeedlingCard>) {
+        cards.clear()
+        list.forEach { addCard(it) }
+    }
+
+    @Synchronized
     fun getSeedlingCardMap(): Map<String, List<SeedlingCard?>> = LinkedHashMap(cards)
 
     @Synchronized
