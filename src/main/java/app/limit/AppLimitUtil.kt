@@ -30,7 +30,7 @@ import notifier.DataChangeNotifier
 import org.json.JSONArray
 import org.json.JSONObject
 import parser.AppSettingParser
-import usage.ui.orFalse
+
 import kotlin.math.max
 
 /**
@@ -256,7 +256,7 @@ object AppLimitUtil {
         try {
             // `use` closes the cursor even when the loop returns early on the first enabled row.
             getAppLimitSettingCursor(context)?.use { cursor ->
-                while (cursor.moveToNext().orFalse()) {
+                while (cursor.moveToNext()) {
                     val mode = cursor.getInt(cursor.getColumnIndex("method"))
                     // 方式不为不启用时，表示限额存在。
                     if (mode > 0) {

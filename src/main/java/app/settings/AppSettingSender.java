@@ -229,13 +229,14 @@ public class AppSettingSender {
      */
     public static void setDisabledTime(Context mContext, DisabledTimeSettings disabledTimeSettings,
                                        DisabledTimeSettings oldDisableTimeSetting) {
-        // Skips any field named whiteListPackages in every serialized class. White-listed packages
-        // still appear as status 1 entries in appLimitSettingList.
-        Gson gson = new GsonBuilder().a(new ExclusionStrategy() {
+        // Skips the white list field (mWhiteListPackages, JSON key whiteListPackages) in every
+        // serialized class. White-listed packages still appear as status 1 entries in
+        // appLimitSettingList.
+        Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipField(FieldAttributes f) {
                 //字段名被匹配到则跳过
-                return TextUtils.equals(f.getName(), "whiteListPackages");
+                return TextUtils.equals(f.getName(), "mWhiteListPackages");
             }
 
             @Override

@@ -57,11 +57,11 @@ object AppInfoProvider {
                 unCachedPackageNameList.add(packageName)
             }
         }
-        val categoryMap = OppoAppCategories.getCategoryMap()
+        val categoryMap = OppoAppCategories.categoryMap
         val specialAppPackageNameList: List<String> =
-            PresetAppFilter.getPackages()
+            PresetAppFilter.packages
         val chinaAppCategoryMap =
-            ChinaAppCategories.getCategoryMap()
+            ChinaAppCategories.categoryMap
         // Later puts overwrite earlier ones. The China map wins over the preset category 8, which
         // wins over the general category map.
         for (packageName in unCachedPackageNameList) {
@@ -95,7 +95,7 @@ object AppInfoProvider {
         } else {
             // Changed id info: iconKey is a package name. The cache is tried first, then the
             // installed app's icon.
-            icon = CacheManager.getDrawableCache().get(iconKey)
+            icon = CacheManager.getDrawableCache().getDrawable(iconKey)
             if (icon == null) {
                 icon = PackageUtil.getAppIcon(
                     TalreNixApp.getAppContext(), iconKey

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.settings.AppTypeQuery;
-import usage.ui.TimeFormatKt;
+import usage.ui.TimeFormatKtKt;
 import app.limit.AppLimitDelayUtil;
 import app.limit.AppLimitUtil;
 import app.limit.AppUsageDBUtil;
@@ -160,8 +160,8 @@ public class WellBeingProvider extends ContentProvider {
         if (uriArgs == null || uriArgs.length < 2) {
             return ret;
         }
-        long beginTime = TimeFormatKt.parseLongOrZero(uriArgs[0]);
-        long endTime = TimeFormatKt.parseLongOrZero(uriArgs[1]);
+        long beginTime = TimeFormatKtKt.parseLongOrZero(uriArgs[0]);
+        long endTime = TimeFormatKtKt.parseLongOrZero(uriArgs[1]);
         ArrayMap<String, LongSparseArray<DailyUsage>> resultMap = TimeUsageCategory.getDailyUsageMap(getContext(),
                 1, beginTime, endTime, false);
         if (CommonUtils.isMapEmpty(resultMap)) {
