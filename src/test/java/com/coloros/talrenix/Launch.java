@@ -38,7 +38,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class Launch {
     @Test
     public void launch() throws Exception {
+        keystore.AndroidKeyStoreProvider.install();
         Context app = ApplicationProvider.getApplicationContext();
+        OtherApps.register();
         String action = System.getProperty("action", "");
         Intent intent = action.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
