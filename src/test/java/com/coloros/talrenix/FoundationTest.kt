@@ -49,8 +49,8 @@ class FoundationTest {
         // BasePreferenceActivity's content is the pinned layout 2131492893 with its frame and empty view.
         assertNotNull(activity.findViewById<View>(R.id.frame_content))
         assertNotNull(activity.findViewById<View>(R.id.empty))
-        // BaseActivity.getAttrColor resolves the pinned attr 2130969018 through the app theme.
-        assertEquals(ContextCompat.getColor(activity, R.color.coui_color_background_with_card), activity.getAttrColor())
+        // BaseActivity.attrColor resolves the pinned attr 2130969018 through the app theme.
+        assertEquals(ContextCompat.getColor(activity, R.color.coui_color_background_with_card), activity.attrColor)
     }
 
     @Test

@@ -70,9 +70,8 @@ abstract class BaseActivity : AppCompatActivity() {
         unregisterReceiver(stateReceiver)
     }
 
-    fun getAttrColor(): Int {
-        return ThemeColorHelper.getAttrColor(this, 2130969018)
-    }
+    val attrColor: Int
+        get() = ThemeColorHelper.getAttrColor(this, 2130969018)
 
     override fun onStart() {
         super.onStart()

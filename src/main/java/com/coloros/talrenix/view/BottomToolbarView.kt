@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.Button
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.coloros.talrenix.R
-import ui.dpToPx
+import usage.ui.dpToPx
 
 class BottomToolbarView @JvmOverloads constructor(
     context: Context,

@@ -30,7 +30,7 @@ import app.disabledtime.DisabledTimeSettingViewModel
 import app.disabledtime.ViewModelFactory
 import app.statistics.UploadStatisticsHelper
 import theme.ThemeColorHelper
-import ui.dpToPx
+import usage.ui.dpToPx
 import ui.setupToolbar
 import app.binding.visibility.PackageUtil
 

@@ -70,8 +70,8 @@ class ChoiceSafeIssueActivity :
             this,
             findViewById<AppBarLayout>(R.id.app_bar_layout), true
         )
-        statusBar.setBackgroundColor(getAttrColor())
-        toolbar.setBackgroundColor(getAttrColor())
+        statusBar.setBackgroundColor(attrColor)
+        toolbar.setBackgroundColor(attrColor)
     }
 
     private fun setupList() {

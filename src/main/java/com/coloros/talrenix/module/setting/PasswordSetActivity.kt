@@ -23,7 +23,7 @@ import guard.GuardSwitchHelper
 import password.ScreenPassWordUtil
 import app.statistics.UploadStatisticsHelper
 import theme.ThemeColorHelper
-import usage.dpToPx
+import usage.ui.dpToPx
 import app.binding.visibility.CommonUtils
 
 class PasswordSetActivity : BaseActivity(), View.OnClickListener {

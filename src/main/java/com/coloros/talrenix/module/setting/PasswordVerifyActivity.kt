@@ -24,7 +24,7 @@ import theme.ThemeColorHelper
 import visibility.ViewLayoutHelper
 import app.binding.visibility.CommonUtils
 import password.ScreenPassWordUtil
-import ui.dpToPx
+import usage.ui.dpToPx
 import com.coloros.talrenix.TalreNixApp
 import com.coloros.talrenix.R
 import com.coloros.talrenix.base.BaseActivity

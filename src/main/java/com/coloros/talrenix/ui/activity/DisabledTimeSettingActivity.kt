@@ -36,9 +36,9 @@ class DisabledTimeSettingActivity : CoroutineActivity() {
         // previous one, and adding again would stack a duplicate.
         if (savedInstanceState == null) {
             if (GuardDbHelper.getGuardInfo(this) == null) {
-                addFragmentTo(this, R.id.fragment_container, DisabledTimeSettingsFragment::class.java, null, null)
+                addFragment(R.id.fragment_container, DisabledTimeSettingsFragment::class.java, null, null)
             } else {
-                addFragmentTo(this, R.id.fragment_container,
+                addFragment(R.id.fragment_container,
                     GuardedDisabledTimeSettingsFragment::class.java, null, null)
             }
         }
@@ -63,11 +63,11 @@ class DisabledTimeSettingActivity : CoroutineActivity() {
         // When no fragment is present yet, nothing is swapped.
         if (fragment != null) {
             if (fragment is DisabledTimeSettingsFragment && haveGuardian) {
-                addFragmentTo(this, R.id.fragment_container,
+                addFragment(R.id.fragment_container,
                     GuardedDisabledTimeSettingsFragment::class.java, null, null)
             }
             if (fragment is GuardedDisabledTimeSettingsFragment && !haveGuardian) {
-                addFragmentTo(this, R.id.fragment_container,
+                addFragment(R.id.fragment_container,
                     DisabledTimeSettingsFragment::class.java, null, null)
             }
         }

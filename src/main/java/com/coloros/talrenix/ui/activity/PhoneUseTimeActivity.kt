@@ -421,7 +421,7 @@ class PhoneUseTimeActivity : CoroutineActivity() {
         // The fragment is added only on first creation. After recreation the FragmentManager
         // restores it, and adding it again would stack a second copy.
         if (bundle == null) {
-            addFragmentTo(R.id.content_frame_layout, PhoneUseTimeFragment::class.java, null, null)
+            addFragment(R.id.content_frame_layout, PhoneUseTimeFragment::class.java, null, null)
         }
         binding.mainToolbar.inflateMenu(2131558413)
 

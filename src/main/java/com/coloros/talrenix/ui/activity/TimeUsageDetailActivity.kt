@@ -61,7 +61,7 @@ import app.limit.AppLimitUtil
 import app.limit.GuardDbHelper
 import app.guard.GuardExceptionManager
 import guardpanel.GuardPanelController
-import extension.dpToPx
+import usage.ui.dpToPx
 import extension.getAttrColor
 import extension.layoutChartMarks
 import display.FoldDisplayUtil

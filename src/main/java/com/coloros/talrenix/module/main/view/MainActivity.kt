@@ -155,7 +155,7 @@ class MainActivity : CoroutineActivity() {
         // Tabs are built first because buttonDay and buttonWeek are lateinit. showLoading and
         // finishLoading fail if called before this.
         initTabs()
-        addFragmentTo(R.id.main_fragment_container, MainFragment::class.java, null,
+        addFragment(R.id.main_fragment_container, MainFragment::class.java, null,
             object : BaseActivity.FragmentCallback<MainFragment> {
                 override fun accept(fragment: MainFragment, activity: Activity) {
                     // Until this callback runs, switchTab updates selectedType without notifying

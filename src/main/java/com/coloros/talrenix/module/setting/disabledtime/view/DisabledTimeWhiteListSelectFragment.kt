@@ -35,7 +35,7 @@ import app.limit.GuardDbHelper
 import log.Logger
 import password.encodeBase64
 import app.statistics.UploadStatisticsHelper
-import ui.dpToPx
+import usage.ui.dpToPx
 import app.binding.visibility.AppNameComparator
 import app.binding.visibility.CommonUtils
 import app.binding.visibility.OSVersionUtil
