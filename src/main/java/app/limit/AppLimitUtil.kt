@@ -16,7 +16,7 @@ import app.statistics.DigitalUploadStatisticsUtils
 import app.statistics.UploadStatisticsHelper
 import com.coloros.talrenix.RefreshPersistStateService
 import com.coloros.talrenix.backup.DigitalBackupBean
-import com.coloros.talrenix.model.database.DataBaseConfigs
+import com.coloros.talrenix.model.database.UriContract
 import com.coloros.talrenix.model.http.entity.AppSettingInfo
 import com.coloros.talrenix.model.http.entity.UploadUseSettingInfo
 import com.google.gson.Gson
@@ -25,12 +25,12 @@ import helper.LimitCacheHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logger.Logger2
+import log.Logger2
 import notifier.DataChangeNotifier
 import org.json.JSONArray
 import org.json.JSONObject
 import parser.AppSettingParser
-import usage.ui.orFalse
+
 import kotlin.math.max
 
 /**
@@ -41,11 +41,12 @@ object AppLimitUtil {
     /**
      * 关闭所有App的限额
      */
+    @JvmStatic
     fun closeWholeLimitSettings(context: Context) {
         try {
             // A null selection deletes every row in the table. A count of zero is logged as false
             // and is not treated as an error.
-            val deleteCount = context.contentResolver.delete(DataBaseConfigs.URI_APP_USE_LIMIT_SETTINGS, null, null)
+            val deleteCount = context.contentResolver.delete(UriContract.APP_USE_LIMIT_SETTINGS_URI, null, null)
             Logger2.debug(TAG, "closeWholeLimitSettings " + (deleteCount > 0))
         } catch (e: Throwable) {
             Logger2.info(TAG, "closeWholeLimitSettings " + e.message)
@@ -78,7 +79,7 @@ object AppLimitUtil {
         sb.append(")")
         try {
             val deleteCount = context.contentResolver.delete(
-                DataBaseConfigs.URI_APP_USE_LIMIT_SETTINGS,
+                UriContract.APP_USE_LIMIT_SETTINGS_URI,
                 "app_package in $sb", packageList.toTypedArray()
             )
             Logger2.debug(TAG, "deleteSettingLimits: $deleteCount")
@@ -116,11 +117,12 @@ object AppLimitUtil {
      * @param context applcation 上下文。
      * @return 返回 App 限额信息的 Cursor。
      */
+    @JvmStatic
     fun getAppLimitSettingCursor(context: Context): Cursor? {
         var cursor: Cursor? = null
         try {
             // Returns null if the query fails. A non-null cursor must be closed by the caller.
-            cursor = context.contentResolver.query(DataBaseConfigs.URI_APP_USE_LIMIT_SETTINGS, null, null, null, null)
+            cursor = context.contentResolver.query(UriContract.APP_USE_LIMIT_SETTINGS_URI, null, null, null, null)
         } catch (e: Throwable) {
             Logger2.info(TAG, "getAppLimitSettingCursor " + e.message)
         }
@@ -134,6 +136,7 @@ object AppLimitUtil {
      * @param extras  要处理的编辑信息。
      * @return 返回成功失败标识。
      */
+    @JvmStatic
     fun handleGuardEditAppLimitSetting(context: Context, extras: Bundle, type: Int): Bundle {
         val resultBundle = Bundle()
         // A missing key and an empty string are both rejected with result false.
@@ -185,6 +188,7 @@ object AppLimitUtil {
     /**
      * 处理Guard开关总限额的接口。
      */
+    @JvmStatic
     fun handleGuardSwitchAppLimitSetting(context: Context, extras: Bundle): Bundle {
         val resultBundle = Bundle()
         val metaData = extras.getString("request_meta_data")
@@ -199,7 +203,7 @@ object AppLimitUtil {
             // The edit path sends the same status code 6. Here the package name is empty because
             // the switch affects every app.
             AppSettingSender.sendSuccessSettingStatus(context, 6, true, false, "")
-            RefreshPersistStateService.launch(context)
+            RefreshPersistStateService.startRefreshPersistStateProcess(context)
             resultBundle.putBoolean("result", true)
         } catch (e: Throwable) {
             Logger2.info(TAG, "handleGuardSwitchAppLimitSetting $metaData: $e")
@@ -211,6 +215,7 @@ object AppLimitUtil {
     /**
      * 处理Guard同步当前App限额组件中的App限额信息。
      */
+    @JvmStatic
     fun handleGuardSyncAppLimit(context: Context, extras: Bundle): Bundle {
         val resultBundle = Bundle()
         val metaData = extras.getString("request_meta_data")
@@ -251,7 +256,7 @@ object AppLimitUtil {
         try {
             // `use` closes the cursor even when the loop returns early on the first enabled row.
             getAppLimitSettingCursor(context)?.use { cursor ->
-                while (cursor.moveToNext().orFalse()) {
+                while (cursor.moveToNext()) {
                     val mode = cursor.getInt(cursor.getColumnIndex("method"))
                     // 方式不为不启用时，表示限额存在。
                     if (mode > 0) {
@@ -300,7 +305,7 @@ object AppLimitUtil {
         val useLimitInfos: MutableMap<String, UploadUseSettingInfo> = ArrayMap()
         try {
             val cursor =
-                context.contentResolver.query(DataBaseConfigs.URI_APP_USE_LIMIT_SETTINGS, projection, selection, args, order)
+                context.contentResolver.query(UriContract.APP_USE_LIMIT_SETTINGS_URI, projection, selection, args, order)
             cursor?.use {
                 val optimizer = RoundSupportFactory.create()
                 while (cursor.moveToNext()) {
@@ -394,7 +399,7 @@ object AppLimitUtil {
             }
         }
         AppSettingSender.sendSuccessSettingStatus(context, 6, true, false, appSetting.appPackage)
-        RefreshPersistStateService.launch(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
     }
 
     /**
@@ -403,6 +408,7 @@ object AppLimitUtil {
      * @param context    应用上下文。
      * @param backupBean Backup的数据。
      */
+    @JvmStatic
     fun restoreAppLimitSetting(context: Context, backupBean: DigitalBackupBean) {
         val contentValues = ContentValues()
         contentValues.put("app_package", backupBean.packageName)
@@ -414,7 +420,7 @@ object AppLimitUtil {
         contentValues.put("alarm_mode", backupBean.alarmMode)
         contentValues.put("method", backupBean.method)
         try {
-            context.contentResolver.insert(DataBaseConfigs.URI_APP_USE_LIMIT_SETTINGS, contentValues)
+            context.contentResolver.insert(UriContract.APP_USE_LIMIT_SETTINGS_URI, contentValues)
         } catch (e: Throwable) {
             Logger2.info(TAG, "restoreAppLimitSetting " + e.message)
         }
@@ -457,10 +463,10 @@ object AppLimitUtil {
         val customAppSetting = AppSettingInfo.AppSetting(
             limitSetting.appPackage, setType, limitSetting.triggerPromptType, settingData, ""
         )
-        val serviceAppInfo = AppSettingInfo(AppInfoCache.getLauncherPackage(), customAppSetting)
+        val serviceAppInfo = AppSettingInfo(AppInfoCache.INSTANCE.getLauncherPackage(), customAppSetting)
         val appSettingInfo = serviceAppInfo.appSetting
 
-        AppUsageDBUtil.insertAppSetting(context, appSettingInfo)
+        AppUsageDBUtil.insertAppSettingData(context, appSettingInfo)
         if (0 != setType) {
             // setType为0时不上报设置统计
             UploadStatisticsHelper.uploadFromMainAppSetting(
@@ -471,7 +477,7 @@ object AppLimitUtil {
         // The upload cache is updated only after the database insert. If the insert throws, this
         // line is not reached.
         CacheManager.getUploadCache().put(limitSetting.appPackage, limitSetting)
-        RefreshPersistStateService.launch(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
     }
 
     // 查询所有App的App限额信息
@@ -479,6 +485,7 @@ object AppLimitUtil {
         return queryUploadUseSettingInfos(context, null, null, null, null)
     }
 
+    @JvmStatic
     fun uploadAppLimitDynamicStatistics(context: Context) {
         // Runs on the Default dispatcher because isTimeLimitExist queries the content provider.
         GlobalScope.launch(Dispatchers.Default) {

@@ -13,7 +13,7 @@ import com.coloros.talrenix.model.http.entity.AppSettingInfo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.binding.visibility.CommonUtils
-import logging.Logger2
+import log.Logger2
 
 object AppUsageDBUtil {
 
@@ -150,7 +150,7 @@ object AppUsageDBUtil {
         // A null selection updates every row. The state refresh runs even when no row changed, and
         // true means at least one row was updated.
         result = context.contentResolver.update(UriContract.APP_USE_LIMIT_SETTINGS_URI, values, null, null)
-        RefreshPersistStateService.launcher.refreshState(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
         Logger2.d(TAG,"closeAppLimitSetting: $result")
         return result > 0
     }
@@ -161,7 +161,7 @@ object AppUsageDBUtil {
         values.put("method", 0)
         // The update's row count is only assigned; the method returns nothing.
         result = context.contentResolver.update(UriContract.APP_USE_LIMIT_SETTINGS_URI, values, "app_package" + "=?", arrayOf(packageName))
-        RefreshPersistStateService.launcher.refreshState(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
         Logger2.d(TAG,"closeAppLimitSetting: $packageName")
     }
 
@@ -187,7 +187,7 @@ object AppUsageDBUtil {
 
         // Refresh runs even if the delete threw. insertAppSettingData2 triggers a second refresh
         // after its batch.
-        RefreshPersistStateService.launcher.refreshState(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
     }
 
     fun deleteSettingsValue2(context: Context, key: String): Int {
@@ -254,6 +254,7 @@ object AppUsageDBUtil {
         return settingsList
     }
 
+    @JvmStatic
     fun getSettingsState(context: Context, key: String): Boolean {
         val value = getSettingsValue2(context, key)
         Logger2.d(TAG,"getSettingsState $key : $value")
@@ -363,7 +364,7 @@ object AppUsageDBUtil {
             return -1
         }
 
-        RefreshPersistStateService.launcher.refreshState(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
 
         return 0
     }
@@ -387,7 +388,7 @@ object AppUsageDBUtil {
             Logger2.e(TAG,"insertNativeAppSettingData() e: $e")
         }
 
-        RefreshPersistStateService.launcher.refreshState(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
 
         return 0
     }
@@ -398,7 +399,7 @@ object AppUsageDBUtil {
         values.put("method", 1)
         // Same as the close path, but sets method to 1 on every row.
         result = context.contentResolver.update(UriContract.APP_USE_LIMIT_SETTINGS_URI, values, null, null)
-        RefreshPersistStateService.launcher.refreshState(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
         Logger2.d(TAG,"openAppLimitSetting: $result")
         return result > 0
     }
@@ -408,10 +409,11 @@ object AppUsageDBUtil {
         var result = 0
         values.put("method", 1)
         result = context.contentResolver.update(UriContract.APP_USE_LIMIT_SETTINGS_URI, values, "app_package" + "=?", arrayOf(packageName))
-        RefreshPersistStateService.launcher.refreshState(context)
+        RefreshPersistStateService.startRefreshPersistStateProcess(context)
         Logger2.d(TAG,"openAppLimitSetting: $packageName")
     }
 
+    @JvmStatic
     fun saveAppClassify(context: Context, appTypeMap: Map<String, Int>): Int {
         return saveClassifyMap(context, appTypeMap, true)
     }
@@ -433,6 +435,7 @@ object AppUsageDBUtil {
         return applyOperations(context, operations)
     }
 
+    @JvmStatic
     fun setSettingsValue2(context: Context, key: String?, value: String?) {
         val contentResolver = context.contentResolver
         val values = ContentValues()
@@ -456,6 +459,7 @@ object AppUsageDBUtil {
     }
 
 
+    @JvmStatic
     fun setSettingsBoolean(context: Context, key: String?, value: Boolean) {
         setSettingsValue2(context, key, if (value) "1" else "0")
     }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import broadcast.LocalBroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import component.DwbComponents;
 import converter.SettingDataConverter;
 import app.filter.AppInfoCache;
@@ -187,7 +187,7 @@ public class AppSettingSender {
         intent.putExtra("alive", isAlive);
         intent.putExtra("waitting", isWaitting);
         intent.putExtra("code", errorCode);
-        return LocalBroadcastSender.getInstance(mContext).send(intent);
+        return LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     public static void sendInstructionReplyStatus(Context mContext, String disabledTimeSetting, int requestType) {
@@ -195,7 +195,7 @@ public class AppSettingSender {
         Intent intent = new Intent("local.intent.aciton.INSTRUCTION_STATUS");
         intent.putExtra("id", disabledTimeSetting);
         intent.putExtra("status", requestType);
-        LocalBroadcastSender.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     public static void sendSuccessSettingStatus(Context mContext, int requestType,
@@ -205,7 +205,7 @@ public class AppSettingSender {
         intent.putExtra("alive", isAlive);
         intent.putExtra("waitting", isWaitting);
         intent.putExtra("package_name", packageName);
-        LocalBroadcastSender.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         // The statistics upload runs after the broadcast whatever send returned.
         AppLimitUtil.uploadAppLimitDynamicStatistics(mContext);
     }
@@ -219,7 +219,7 @@ public class AppSettingSender {
         intent.putExtra("waitting", isWaitting);
         intent.putExtra("package_name", packageName);
         intent.putExtra("code", errorCode);
-        LocalBroadcastSender.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     /**
@@ -229,13 +229,14 @@ public class AppSettingSender {
      */
     public static void setDisabledTime(Context mContext, DisabledTimeSettings disabledTimeSettings,
                                        DisabledTimeSettings oldDisableTimeSetting) {
-        // Skips any field named whiteListPackages in every serialized class. White-listed packages
-        // still appear as status 1 entries in appLimitSettingList.
-        Gson gson = new GsonBuilder().a(new ExclusionStrategy() {
+        // Skips the white list field (mWhiteListPackages, JSON key whiteListPackages) in every
+        // serialized class. White-listed packages still appear as status 1 entries in
+        // appLimitSettingList.
+        Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipField(FieldAttributes f) {
                 //字段名被匹配到则跳过
-                return TextUtils.equals(f.getName(), "whiteListPackages");
+                return TextUtils.equals(f.getName(), "mWhiteListPackages");
             }
 
             @Override
