@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.app.usage.UsageEvents
+import android.app.usage.UsageStatsManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBinder
+import org.robolectric.shadows.ShadowUsageStatsManager
 
 /** The app's provider (WellBeingProvider) and the persist-state service, as other apps and the app reach them. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +55,11 @@ class ProviderTest {
         resolver.query(uri(path), null, selection, if (args.isEmpty()) null else arrayOf(*args), "_id")!!.use { c ->
             generateSequence { if (c.moveToNext()) c.columnNames.associateWith { c.getString(c.getColumnIndex(it)) } else null }.toList()
         }
+
+    private fun addLauncherApp(pkg: String) = shadowOf(context.packageManager).addResolveInfoForIntent(
+        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
+        ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main" } },
+    )
 
     private fun waitUntil(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
@@ -112,6 +120,38 @@ class ProviderTest {
     @Test
     fun usageQueryWithoutArgumentsGivesAnEmptyCursor() {
         resolver.query(uri("query/usage"), null, null, null, null)!!.use { assertEquals(0, it.count) }
+    }
+
+    @Test
+    fun usageFiguresAndAppListsComeFromTheDevice() {
+        listOf("p.game", "com.android.settings").forEach(::addLauncherApp)
+        val now = System.currentTimeMillis()
+        val dayStart = app.util.DateUtils.getStartOfDay(now)
+        val usage = shadowOf(context.getSystemService(UsageStatsManager::class.java))
+        val stats = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("p.game")
+            .setFirstTimeStamp(dayStart).setLastTimeStamp(now).setTotalTimeInForeground(600_000).build().apply { mTotalTimeVisible = 600_000 }
+        // query/usage asks for bucket type 1, the all-app figure for yearly buckets
+        usage.addUsageStats(UsageStatsManager.INTERVAL_WEEKLY, stats)
+        usage.addUsageStats(UsageStatsManager.INTERVAL_YEARLY, stats)
+        val range = arrayOf(dayStart.toString(), now.toString())
+        resolver.query(uri("query/usage"), null, null, range, null)!!.use {
+            assertTrue(it.moveToFirst())
+            assertEquals("p.game" to 600_000L, it.getString(it.getColumnIndex("pkg_name")) to it.getLong(it.getColumnIndex("total_time")))
+        }
+        assertEquals(600_000L, call("method_get_all_app_usage")!!.getLong("p.game"))
+
+        for ((type, time) in listOf(UsageEvents.Event.ACTIVITY_RESUMED to now - 2, UsageEvents.Event.ACTIVITY_PAUSED to now - 1)) {
+            usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("p.game").setClass("p.game.Main")
+                .setTimeStamp(time).setEventType(type).build())
+        }
+        val today = call("GET_APP_CURRENT_DAY_USAGE", Bundle().apply { putString("EXTRA_APP_PACKAGE", "p.game") })!!
+        assertEquals(1L, today.getLong("EXTRA_GET_APP_USAGE"))
+
+        assertTrue(call("METHOD_GET_LAUNCHER_APP_LIST")!!.getStringArrayList("EXTRA_APP_LIST")!!.containsAll(listOf("p.game", "com.android.settings")))
+        // the default white list cannot be limited
+        val lists = call("METHOD_DISABLED_AND_LIMIT_APP_LIST")!!
+        assertTrue("p.game" in lists.getStringArrayList("EXTRA_CAN_LIMIT_APP_LIST")!!)
+        assertTrue("com.android.settings" in lists.getStringArrayList("EXTRA_CAN_NOT_LIMIT_APP_LIST")!!)
     }
 
     @Test(expected = SecurityException::class)
@@ -213,12 +253,7 @@ class ProviderTest {
         resolver.insert(uri("app_category"), ContentValues().apply { put("app_package", "p.game"); put("category", 8) })
         val supports = Uri.parse("content://${ProviderAuthorities.getSafeProviderAuthority()}/game_round_supports")
         resolver.insert(supports, ContentValues().apply { put("app_packages", "p.round"); put("round_support", 1) })
-        for (pkg in listOf("p.game", "p.round", "p.tool")) {
-            shadowOf(context.packageManager).addResolveInfoForIntent(
-                Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
-                ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main" } },
-            )
-        }
+        listOf("p.game", "p.round", "p.tool").forEach(::addLauncherApp)
         assertEquals(setOf("p.game", "p.round"), call("METHOD_GET_APP_TYPE")!!.getStringArrayList("EXTRA_APP_TYPE_LIST")!!.toSet())
     }
 
