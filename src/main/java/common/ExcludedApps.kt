@@ -3,12 +3,13 @@ package common
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import com.coloros.talrenix.TalreNixApp
 
 /**
  * Packages whose usage is left out of the statistics: the home screens (time on the launcher is
  * no app use) and this app with its companion apps. load() reads the home screens again.
  */
-class ExcludedApps private constructor(private val context: Context) {
+class ExcludedApps private constructor() {
     @Volatile
     private var excluded: Set<String> = emptySet()
     @Volatile
@@ -16,6 +17,7 @@ class ExcludedApps private constructor(private val context: Context) {
 
     @Synchronized
     fun load() {
+        val context = TalreNixApp.getAppContext()
         val result = HashSet<String>(FIXED)
         result.add(context.packageName)
         val homeIntent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
@@ -44,7 +46,7 @@ class ExcludedApps private constructor(private val context: Context) {
         @JvmStatic
         fun getInstance(context: Context): ExcludedApps =
             instance ?: synchronized(this) {
-                instance ?: ExcludedApps(context.applicationContext ?: context).also { instance = it }
+                instance ?: ExcludedApps().also { instance = it }
             }
     }
 }
