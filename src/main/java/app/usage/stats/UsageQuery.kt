@@ -20,8 +20,7 @@ object UsageQuery {
     /**
      * @param dateList the day keys to return; usage on other days is dropped
      * @param pkgName only this package, or all when null
-     * @param includeRunning whether a package still in the foreground at endTime counts up to
-     * endTime
+     * @param includeRunning whether a package still in the foreground now counts up to endTime
      */
     @JvmStatic
     fun query(
@@ -98,11 +97,24 @@ object UsageQuery {
             }
             seen.add(pkg)
         }
-        if (includeRunning) {
-            sessionStarts.forEach { (pkg, start) ->
-                if (pkgName == null || pkgName == pkg) {
-                    addForeground(pkg, start, endTime)
+        // A session still open at endTime counts up to endTime when it ended later (its pause is
+        // after the window), or, when includeRunning, while it is still running.
+        val endedLater = HashSet<String>()
+        val now = System.currentTimeMillis()
+        if (sessionStarts.isNotEmpty() && endTime < now) {
+            manager.queryEvents(endTime, now)?.let { later ->
+                while (later.hasNextEvent()) {
+                    later.getNextEvent(event)
+                    val type = event.eventType
+                    if (type == UsageEvents.Event.ACTIVITY_PAUSED || type == UsageEvents.Event.ACTIVITY_STOPPED) {
+                        event.packageName?.let { endedLater.add(it) }
+                    }
                 }
+            }
+        }
+        sessionStarts.forEach { (pkg, start) ->
+            if ((includeRunning || pkg in endedLater) && (pkgName == null || pkgName == pkg)) {
+                addForeground(pkg, start, endTime)
             }
         }
         return result
