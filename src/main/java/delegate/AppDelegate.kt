@@ -2,6 +2,7 @@ package delegate
 
 import android.app.Application
 import android.content.res.Configuration
+import app.cache.CacheManager
 import app.usage.UsageCalculatorManager
 import log.Logger2
 
@@ -21,6 +22,7 @@ class AppDelegate {
 
     fun onTrimMemory(level: Int) {
         Logger2.debug(TAG, "onTrimMemory $level")
+        CacheManager.clearAll()
     }
 
     private companion object {
