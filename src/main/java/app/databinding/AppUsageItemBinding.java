@@ -90,4 +90,12 @@ public abstract class AppUsageItemBinding extends ViewDataBinding {
     public boolean getChecked() {
         return this.mChecked;
     }
+
+    public AppUsage getUsage() {
+        return this.usage;
+    }
+
+    public boolean getVisible() {
+        return this.mVisible;
+    }
 }
