@@ -14,6 +14,9 @@ import app.databinding.ButtonPanelBinding
 import app.databinding.CardSwitchBindingImpl
 import app.databinding.CheckItemBinding
 import app.databinding.ConstraintTextBinding
+import app.databinding.DialogAppLimitBinding
+import app.databinding.DialogAppLimitRoundBinding
+import app.databinding.DialogPhoneLimitSettingBinding
 import app.databinding.CoordinatorToolbarBinding
 import app.databinding.ExpireTimeCoverBinding
 import app.databinding.FooterBinding
@@ -25,6 +28,7 @@ import app.databinding.RecyclerOnlyBinding
 import app.databinding.RelativeBinding
 import app.databinding.RoundImageLimitBinding
 import app.databinding.TextViewBinding
+import app.databinding.TimeLimitSettingsBinding
 import app.databinding.ToolbarBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -55,6 +59,7 @@ class BindingsTest {
             R.layout.home_activity to ::ToolbarBinding,
             R.layout.layout_phone_limit_footer to ::ConstraintTextBinding,
             R.layout.layout_phone_limit_item to ::CardSwitchBindingImpl,
+            R.layout.layout_disabled_time_edit_dialog to ::TimeLimitSettingsBinding,
             R.layout.layout_pss_set_tips_dialog to ::ButtonPanelBinding,
             R.layout.layout_recycler_view to ::RelativeBinding,
             R.layout.layout_title_text_view to ::TextViewBinding,
@@ -73,11 +78,24 @@ class BindingsTest {
             assertEquals("layout/${name}_0", root.tag)
             val binding = bind(component, root)
             assertSame(binding.root, root)
-            for (field in binding.javaClass.fields.filter { View::class.java.isAssignableFrom(it.type) }) {
-                val view = field.get(binding) as View?
-                assertNotNull("$name: ${field.name}", view)
-                assertTrue("$name: ${field.name}", generateSequence(view) { it.parent as? View }.any { it === root })
-            }
+            assertViewsBound(name, binding)
+        }
+    }
+
+    /** The editor dialogs' bindings, which the mapper does not list, inflate and bind their own layouts. */
+    @Test
+    fun editorDialogBindingsBindTheirViews() {
+        val inflater = LayoutInflater.from(context)
+        assertViewsBound("dialog_app_limit", DialogAppLimitBinding.inflate(inflater, null, false))
+        assertViewsBound("dialog_app_limit_round", DialogAppLimitRoundBinding.inflate(inflater, null, false))
+        assertViewsBound("dialog_phone_limit_setting", DialogPhoneLimitSettingBinding.inflate(inflater, null, false))
+    }
+
+    private fun assertViewsBound(name: String, binding: ViewDataBinding) {
+        for (field in binding.javaClass.fields.filter { View::class.java.isAssignableFrom(it.type) }) {
+            val view = field.get(binding) as View?
+            assertNotNull("$name: ${field.name}", view)
+            assertTrue("$name: ${field.name}", generateSequence(view) { it.parent as? View }.any { it === binding.root })
         }
     }
 
