@@ -11,22 +11,22 @@ import com.google.android.material.appbar.AppBarLayout;
 
 public abstract class AppBarBinding extends ViewDataBinding {
     @NonNull
-    public final View contentView;
+    public final View dividerLine;
     @NonNull
-    public final FrameLayout frameContainer;
+    public final FrameLayout frameLayout;
     @NonNull
-    public final AppBarLayout appBar;
+    public final AppBarLayout mainAppBarLayout;
     @NonNull
-    public final COUIToolbar toolbar;
+    public final COUIToolbar mainToolbar;
 
     protected AppBarBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        @NonNull View contentView, @NonNull FrameLayout frameContainer,
-        @NonNull AppBarLayout appBar, @NonNull COUIToolbar toolbar) {
+        @NonNull View dividerLine, @NonNull FrameLayout frameLayout,
+        @NonNull AppBarLayout mainAppBarLayout, @NonNull COUIToolbar mainToolbar) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.contentView = contentView;
-        this.frameContainer = frameContainer;
-        this.appBar = appBar;
-        this.toolbar = toolbar;
+        this.dividerLine = dividerLine;
+        this.frameLayout = frameLayout;
+        this.mainAppBarLayout = mainAppBarLayout;
+        this.mainToolbar = mainToolbar;
     }
 
 }

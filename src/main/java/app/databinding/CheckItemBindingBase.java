@@ -20,14 +20,14 @@ public abstract class CheckItemBindingBase extends ViewDataBinding {
     public final ImageView iconView;
     public final FrameLayout rowContainer;
     public final TextView summaryText;
-    public final TextView titleText;
+    public final TextView appName;
 
     protected CheckItemBindingBase(Object bindingComponent, View root, int localFieldCount,
-                                   ImageView iconView, TextView titleText, FrameLayout rowContainer,
+                                   ImageView iconView, TextView appName, FrameLayout rowContainer,
                                    TextView summaryText, COUICheckBox checkBox) {
         super(bindingComponent, root, localFieldCount);
         this.iconView = iconView;
-        this.titleText = titleText;
+        this.appName = appName;
         this.rowContainer = rowContainer;
         this.summaryText = summaryText;
         this.checkBox = checkBox;

@@ -15,28 +15,28 @@ import com.google.android.material.tabs.TabLayout;
  * fields and has no bound variables.
  */
 public abstract class ToolbarBindingBase extends ViewDataBinding {
-    public final AppBarLayout appBarLayout;
+    public final AppBarLayout mainAppBarLayout;
     public final FrameLayout contentContainer;
-    public final View divider;
+    public final View dividerLine;
     public final COUIPercentWidthFrameLayout percentContainer;
     public final View shadowView;
-    public final COUIToolbar toolbar;
+    public final COUIToolbar mainToolbar;
     public final TabLayout tabLayout;
 
     /**
      * Arguments are positional. The subclass passes slot 0, the root, as contentContainer.
      */
     protected ToolbarBindingBase(Object bindingComponent, View root, int localFieldCount,
-                                 FrameLayout contentContainer, View divider,
+                                 FrameLayout contentContainer, View dividerLine,
                                  COUIPercentWidthFrameLayout percentContainer, View shadowView,
-                                 AppBarLayout appBarLayout, COUIToolbar toolbar, TabLayout tabLayout) {
+                                 AppBarLayout mainAppBarLayout, COUIToolbar mainToolbar, TabLayout tabLayout) {
         super(bindingComponent, root, localFieldCount);
         this.contentContainer = contentContainer;
-        this.divider = divider;
+        this.dividerLine = dividerLine;
         this.percentContainer = percentContainer;
         this.shadowView = shadowView;
-        this.appBarLayout = appBarLayout;
-        this.toolbar = toolbar;
+        this.mainAppBarLayout = mainAppBarLayout;
+        this.mainToolbar = mainToolbar;
         this.tabLayout = tabLayout;
     }
 }
