@@ -1,25 +1,50 @@
 package app.databinding;
 
+import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.coloros.talrenix.R;
+import com.coui.appcompat.couiswitch.COUISwitch;
+
 /**
- * Binding for listitem_switch_limit_time_state, the limit switch panel included by the app limit screens. It holds no views besides its root and no variables, so a pass only clears the flag.
+ * Binding for listitem_switch_limit_time_state, the limit switch row included by the app limit
+ * screens: a title, a hint under it and the switch. It has no variables, so a pass only clears the
+ * flag.
  */
 public class SwitchLimitTimeStateBinding extends ViewDataBinding {
+
+    @NonNull
+    public final TextView limitTimeTitle;
+    @NonNull
+    public final TextView hint;
+    @NonNull
+    public final COUISwitch limitTimeSwitchWidget;
+
+    private static final SparseIntArray VIEW_IDS;
+    static {
+        VIEW_IDS = new SparseIntArray();
+        VIEW_IDS.put(R.id.limit_time_title, 1);
+        VIEW_IDS.put(R.id.hint, 2);
+        VIEW_IDS.put(R.id.limit_time_switch_widget, 3);
+    }
 
     private long dirtyFlags = -1L;
 
     public SwitchLimitTimeStateBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {
-        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 1, null, null));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 4, null, VIEW_IDS));
     }
 
     private SwitchLimitTimeStateBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0);
+        this.limitTimeTitle = (TextView) bindings[1];
+        this.hint = (TextView) bindings[2];
+        this.limitTimeSwitchWidget = (COUISwitch) bindings[3];
         ((View) bindings[0]).setTag(null);
         setRootTag(view);
         invalidateAll();

@@ -27,8 +27,10 @@ import app.databinding.PercentRecyclerBinding2
 import app.databinding.RecyclerOnlyBinding
 import app.databinding.RelativeBinding
 import app.databinding.RoundImageLimitBinding
+import app.databinding.SwitchLimitTimeStateBinding
 import app.databinding.TextViewBinding
 import app.databinding.TimeLimitSettingsBinding
+import app.databinding.TimeUsageSingleInfoBinding
 import app.databinding.ToolbarBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -64,6 +66,8 @@ class BindingsTest {
             R.layout.layout_recycler_view to ::RelativeBinding,
             R.layout.layout_title_text_view to ::TextViewBinding,
             R.layout.listitem_add_limit_app to ::CheckItemBinding,
+            R.layout.listitem_switch_limit_time_state to ::SwitchLimitTimeStateBinding,
+            R.layout.listitem_time_usage_single_info to ::TimeUsageSingleInfoBinding,
             R.layout.main_activity to ::CoordinatorToolbarBinding,
             R.layout.main_usage_fragment to ::RecyclerOnlyBinding,
             R.layout.phone_use_time_activity to ::AppBarCoordinatorBinding,
