@@ -43,7 +43,7 @@ public class SwitchLimitTimeBinding extends TwoChildBinding {
                 (SingleTextBinding)objects[1]);
         // Marks each include as contained, so a rebind requested by a child is routed through this
         // binding.
-        setContainedBinding(switchPanel);
+        setContainedBinding(limitTimeState);
         setContainedBinding(chartPanel);
         mboundView0 = (LinearLayout)objects[0];
         mboundView0.setTag(null);
@@ -76,7 +76,7 @@ public class SwitchLimitTimeBinding extends TwoChildBinding {
         // The children run after the flags are cleared, so one pass also flushes their pending
         // work.
         ViewDataBinding.executeBindingsOn(chartPanel);
-        ViewDataBinding.executeBindingsOn(switchPanel);
+        ViewDataBinding.executeBindingsOn(limitTimeState);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class SwitchLimitTimeBinding extends TwoChildBinding {
             return true;
         }
 
-        if (switchPanel.hasPendingBindings()) {
+        if (limitTimeState.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -108,7 +108,7 @@ public class SwitchLimitTimeBinding extends TwoChildBinding {
             mDirtyFlags = 8L;
         }
         chartPanel.invalidateAll();
-        switchPanel.invalidateAll();
+        limitTimeState.invalidateAll();
         requestRebind();
     }
 

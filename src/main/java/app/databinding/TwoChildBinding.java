@@ -7,14 +7,14 @@ import androidx.databinding.ViewDataBinding;
 
 public abstract class TwoChildBinding extends ViewDataBinding {
     @NonNull
-    public final SwitchLimitTimeStateBinding switchPanel;
+    public final SwitchLimitTimeStateBinding limitTimeState;
     @NonNull
     public final SingleTextBinding chartPanel;
 
     protected TwoChildBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        @NonNull SwitchLimitTimeStateBinding switchPanel, @NonNull SingleTextBinding chartPanel) {
+        @NonNull SwitchLimitTimeStateBinding limitTimeState, @NonNull SingleTextBinding chartPanel) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.switchPanel = switchPanel;
+        this.limitTimeState = limitTimeState;
         this.chartPanel = chartPanel;
     }
 
