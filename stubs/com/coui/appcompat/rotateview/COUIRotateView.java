@@ -1,5 +1,5 @@
 // Stand-in for the phone maker's COUI rotate view (com.coui.appcompat.rotateview), which is not
-// served: an image (an expand arrow) view.
+// served: an expand arrow that turns half a turn when expanded.
 package com.coui.appcompat.rotateview;
 
 import android.content.Context;
@@ -19,5 +19,9 @@ public class COUIRotateView extends AppCompatImageView {
 
     public COUIRotateView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public void setExpanded(boolean expanded) {
+        animate().rotation(expanded ? 180f : 0f).start();
     }
 }
