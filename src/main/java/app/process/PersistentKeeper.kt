@@ -1,7 +1,7 @@
 package app.process
 
 import android.app.OplusWhiteListManager
-import app.log.Logger2
+import log.Logger2
 import com.coloros.talrenix.TalreNixApp
 import com.oplus.app.IOplusProtectConnection
 
@@ -43,7 +43,7 @@ class PersistentKeeper private constructor() {
                 try {
                     // The package name serves as both the entry owner and the only process listed
                     // for protection.
-                    val pkg = TalreNixApp.appContext.packageName
+                    val pkg = TalreNixApp.getAppContext().packageName
                     // Register a protection window of 60000 ms.
                     whiteListManager.addStageProtectInfo(
                         pkg,
@@ -82,7 +82,7 @@ class PersistentKeeper private constructor() {
                 try {
                     // The removal is keyed by package name only.
                     whiteListManager.removeStageProtectInfo(
-                        TalreNixApp.appContext.packageName
+                        TalreNixApp.getAppContext().packageName
                     )
                     Logger2.info("keepPersistentManger", "resumeFinish() remove protect")
                 } catch (e: Exception) {
@@ -104,7 +104,7 @@ class PersistentKeeper private constructor() {
         private val instanceLazy: Lazy<PersistentKeeper> = lazy { PersistentKeeper() }
         /** Lazily resolve the OEM whitelist manager service. */
         private val whiteListLazy: Lazy<OplusWhiteListManager> =
-            lazy { OplusWhiteListManager(TalreNixApp.appContext) }
+            lazy { OplusWhiteListManager(TalreNixApp.getAppContext()) }
 
         val instance: PersistentKeeper get() = instanceLazy.value
         /**

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import app.feature.FeatureFlags
-import app.log.Logger2
+import log.Logger2
 import com.coloros.talrenix.TalreNixApp
 
 /**
@@ -22,7 +22,7 @@ class SelfKillHandler: Handler(Looper.getMainLooper()) {
             // State may have changed during the 120000 ms wait, so eligibility is checked again.
             if (SelfKillManager.instance.needsSelfKill()) {
                 // Exit preparation must come before killProcess, since nothing runs after it.
-                FeatureFlags.prepareExit(TalreNixApp.appContext)
+                FeatureFlags.prepareExit(TalreNixApp.getAppContext())
                 Logger2.info("SelfKillManger", "need self kill!")
                 android.os.Process.killProcess(android.os.Process.myPid())
             } else {

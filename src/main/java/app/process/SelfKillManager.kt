@@ -4,7 +4,7 @@ import android.os.Handler
 import app.limit.AppLimitUtil
 import app.limit.DisableTimeUtils
 import app.limit.GuardDbHelper
-import app.log.Logger2
+import log.Logger2
 import app.overview.model.MainModel
 import com.coloros.talrenix.TalreNixApp
 import java.util.concurrent.ConcurrentHashMap
@@ -43,7 +43,7 @@ class SelfKillManager private constructor() {
     /** Returns true when family guard is bound or any time limit or disabled time exists. */
     private fun isGuardedElsewhere(): Boolean {
         // Family Guard binder indicates external app is in charge
-        val isBinder = GuardDbHelper.isBinder(TalreNixApp.appContext)
+        val isBinder = GuardDbHelper.isBinder(TalreNixApp.getAppContext())
         Logger2.debug("SelfKillManger", "family guard bind = $isBinder")
         // A bound family guard counts as guarded, and the limit checks are skipped.
         if (isBinder) {
@@ -59,8 +59,8 @@ class SelfKillManager private constructor() {
             return false
         }
 
-        val isLimitExist = AppLimitUtil.isTimeLimitExist(TalreNixApp.appContext)
-        val isTimeDisabledExist = DisableTimeUtils.isDisabledTimeExist(TalreNixApp.appContext)
+        val isLimitExist = AppLimitUtil.isTimeLimitExist(TalreNixApp.getAppContext())
+        val isTimeDisabledExist = DisableTimeUtils.isDisabledTimeExist(TalreNixApp.getAppContext())
         Logger2.debug("SelfKillManger", "isTimeLimitExist = $isLimitExist")
         Logger2.debug("SelfKillManger", "isTimeDisabledExist = $isTimeDisabledExist")
 

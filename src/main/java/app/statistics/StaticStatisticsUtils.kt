@@ -7,7 +7,7 @@ import app.limit.AppUsageDBUtil
 import app.limit.DisableTimeUtils
 import app.limit.PhoneUseLimitDBUtil
 import app.overview.model.MainModel
-import logging.Logger2
+import log.Logger2
 import tracking.TrackingHelper
 import usage.ui.parseLongOrZero
 
@@ -41,7 +41,7 @@ object StaticStatisticsUtils {
     fun isUploadDue(context: Context, currentTimeMillis: Long): Boolean {
         Logger2.logInfo(TAG, "currentTimeMillis $currentTimeMillis isSupportStaticData:${TrackingHelper.isSupported(context)}")
         // A missing or unparseable value reads as 0, so the first run is always due.
-        val lastUploadTime = AppUsageDBUtil.getSettingsValue2(context, "time_stamp_update_static_statistics").parseLongOrZero()
+        val lastUploadTime = parseLongOrZero(AppUsageDBUtil.getSettingsValue2(context, "time_stamp_update_static_statistics"))
         //与上次更新时间差 大于一天 或 刷新时间 或 初始时间大于当前时间 刷新 兼容 时间错乱 导致不能上传静态指标
         return currentTimeMillis - lastUploadTime >= DateUtils.DAY_IN_MILLIS || lastUploadTime >= currentTimeMillis
     }

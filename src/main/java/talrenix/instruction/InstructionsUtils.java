@@ -12,16 +12,16 @@ import app.limit.AppUsageDBUtil;
 import app.limit.DisableTimeUtils;
 import app.limit.GuardDbHelper;
 
-import broadcast.LocalBroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.coloros.talrenix.model.http.entity.Instruction;
-import com.oplus.utils.reflect.R;
+import com.coloros.talrenix.R;
 
 import app.binding.visibility.CommonUtils;
 
 import executor.BackgroundExecutor;
 
-import logging.Logger2;
+import log.Logger2;
 
 import org.json.JSONObject;
 
@@ -43,7 +43,7 @@ public class InstructionsUtils {
         } else {
             Intent intent = new Intent("com.coloros.talrenix.BROADCAST_START_GUARDMODIFY");
             intent.putExtra("instruction", dataText);
-            LocalBroadcastSender.get(context).send(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 
@@ -66,7 +66,7 @@ public class InstructionsUtils {
         } else {
             Intent intent = new Intent("com.coloros.talrenix.BROADCAST_START_GUARDMODIFY");
             intent.putExtra("instruction", dataText);
-            LocalBroadcastSender.get(context).send(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 

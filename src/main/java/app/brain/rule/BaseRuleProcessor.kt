@@ -4,14 +4,14 @@ import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
 import app.limit.AppUsageDBUtil
-import app.log.Logger2
+import log.Logger2
 import app.process.PersistentKeeper
 import app.processor.RuleProcessor
 import app.util.DateUtils
 import com.coloros.talrenix.TalreNixApp
 import com.coloros.talrenix.brain.bean.CallBackInfoBean
 import com.google.gson.Gson
-import com.google.gson.l_2
+import com.google.gson.JsonIOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -41,7 +41,7 @@ abstract class BaseRuleProcessor(
             if (null == callBackBean) {
                 Logger2.info(LOG_TAG, "callBack obj is null.")
             } else {
-                // A null result means Gson threw l_2. Nothing is inserted for this run.
+                // A null result means Gson threw JsonIOException. Nothing is inserted for this run.
                 val callBackString = toJson(callBackBean)
                 if (null == callBackString) {
                     Logger2.info(LOG_TAG, "callBack string is null.")
@@ -71,14 +71,14 @@ abstract class BaseRuleProcessor(
         var beginTime: Long
         // 查询app最近一次的启动时间
         var restartTimeFromClose: Long =
-            AppUsageDBUtil.getSettingsValue2(
+            parseLongOrZero(AppUsageDBUtil.getSettingsValue2(
                 TalreNixApp.getAppContext(),
-                "restart_time_from_close").parseLongOrZero()
+                "restart_time_from_close"))
         // 查询隐私同意协议的时间
         var privacyUserAgreeTime: Long =
-            AppUsageDBUtil.getSettingsValue2(
+            parseLongOrZero(AppUsageDBUtil.getSettingsValue2(
                 TalreNixApp.getAppContext(),
-                "privacy_user_agree_time").parseLongOrZero()
+                "privacy_user_agree_time"))
 
         // 判断上次关闭应用时记录的时间戳如果大于当前时间戳，则说明系统时钟造乱过，导致时间倒退。
         if (restartTimeFromClose >= startTime || privacyUserAgreeTime >= startTime) {
@@ -123,13 +123,13 @@ abstract class BaseRuleProcessor(
     }
 
     /**
-     * Only l_2 is caught here. Any other exception thrown by toJson propagates to the caller.
+     * Only JsonIOException is caught here. Any other exception thrown by toJson propagates to the caller.
      */
     private fun toJson(callBack: CallBackInfoBean): String? {
         var callBackString: String? = null
         try {
             callBackString = Gson().toJson(callBack)
-        } catch (e: l_2) {
+        } catch (e: JsonIOException) {
             // ignore
         }
         return callBackString
@@ -151,7 +151,7 @@ abstract class BaseRuleProcessor(
 
     private fun startKeepPersistent() {
         GlobalScope.launch(Dispatchers.Default) {
-            val keeper: PersistentKeeper = PersistentKeeper.getInstanceLazy()
+            val keeper: PersistentKeeper = PersistentKeeper.instance
             Logger2.info(LOG_TAG, "keepPersistent resume Start. type = $type")
             keeper.acquire()
         }
@@ -159,7 +159,7 @@ abstract class BaseRuleProcessor(
 
     private fun stopKeepPersistent() {
         GlobalScope.launch(Dispatchers.Default) {
-            val keeper: PersistentKeeper = PersistentKeeper.getInstanceLazy()
+            val keeper: PersistentKeeper = PersistentKeeper.instance
             // Release waits 500 ms after the rule run ends.
             delay(500L)
             keeper.release()

@@ -5,8 +5,8 @@ import android.util.ArrayMap
 import app.binding.visibility.AppInfoProvider
 import app.cache.IntegerCache
 import app.limit.AppUsageDBUtil
-import app.log.Logger2
-import app.usage.data.UsageCounts
+import log.Logger2
+import app.usage.model.UsageCounts
 import app.usage.stats.UsageQuery
 import app.util.DateUtils
 import com.coloros.talrenix.brain.bean.CallBackInfoBean
@@ -116,23 +116,22 @@ class DailyRuleProcessor(
             }
             // 按应用分类累计使用时长
             pkgUsageList.forEach { usageCounts ->
-                if (appTypeCache.get(usageCounts.packageName()).toInt() == 8) {
-                    usedTime += usageCounts.usageTime()
-                } else if (appTypeCache.get(usageCounts.packageName()).toInt() == 2) {
-                    otherTime += usageCounts.usageTime()
+                if (appTypeCache.get(usageCounts.packageName).toInt() == 8) {
+                    usedTime += usageCounts.usageTime
+                } else if (appTypeCache.get(usageCounts.packageName).toInt() == 2) {
+                    otherTime += usageCounts.usageTime
                 }
-                usageCounts.usageTime()
+                usageCounts.usageTime
             }
         }
 
         // 分类8或分类2的应用使用时长任一达到120分钟时上报
         val usedUnderLimit = usedTime < 2 * 60 * 60 * 1000L
         val otherUnderLimit = otherTime < 2 * 60 * 60 * 1000L
-        return if (usedUnderLimit && otherUnderLimit) {
-            REPORT_BIT_DEFAULT
-        } else {
-            REPORT_BIT_USE
-        }
+        var reportType = REPORT_BIT_DEFAULT
+        if (!usedUnderLimit) reportType = reportType or REPORT_BIT_USE
+        if (!otherUnderLimit) reportType = reportType or REPORT_BIT_OTHER
+        return reportType
     }
 
     fun shouldReport(reportType: Int): Boolean {

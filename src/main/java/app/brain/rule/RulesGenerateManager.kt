@@ -2,7 +2,7 @@ package app.brain.rule
 
 import android.content.Context
 import android.text.TextUtils
-import app.log.Logger2
+import log.Logger2
 import app.processor.RuleProcessor
 
 object RulesGenerateManager {

@@ -3,13 +3,13 @@ package app.brain.rule
 import android.content.Context
 import android.util.ArrayMap
 import app.limit.AppUsageDBUtil
-import app.log.Logger2
+import log.Logger2
 import app.overview.model.MainModel
 import com.coloros.talrenix.brain.bean.CallBackInfoBean
 import com.coloros.talrenix.brain.bean.OutEvent
-import kotlinx.coroutines.CoroutineDispatcher
+import kotlin.coroutines.CoroutineContext
 
-class SwitchRuleProcessor(context: Context, type: String, dispatcher: CoroutineDispatcher) : BaseRuleProcessor(context, type, dispatcher) {
+class SwitchRuleProcessor(context: Context, type: String, dispatcher: CoroutineContext) : BaseRuleProcessor(context, type, dispatcher) {
 
     override suspend fun doGenerateRule(): CallBackInfoBean? {
         var result = false

@@ -4,19 +4,19 @@ import android.content.Context
 import android.util.ArrayMap
 import app.binding.visibility.PackageUtil
 import app.limit.AppUsageDBUtil
-import app.log.Logger2
-import app.usage.stats.UsageCounts
+import log.Logger2
+import app.usage.model.UsageCounts
 import app.usage.stats.UsageQuery
 import app.util.DateUtils
 import com.coloros.talrenix.brain.bean.CallBackInfoBean
 import com.coloros.talrenix.brain.bean.OutEvent
-import kotlinx.coroutines.CoroutineDispatcher
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 
-class WeeklyRuleProcessor(context: Context, type: String, dispatcher: CoroutineDispatcher) : BaseRuleProcessor(context, type, dispatcher) {
+class WeeklyRuleProcessor(context: Context, type: String, dispatcher: CoroutineContext) : BaseRuleProcessor(context, type, dispatcher) {
 
     /**
      * Returns null when the last-week average is zero, so no report event is produced.

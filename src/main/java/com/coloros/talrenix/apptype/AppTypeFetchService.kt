@@ -6,17 +6,17 @@ import android.content.Intent
 import android.os.Bundle
 import app.category.ChinaAppCategories
 import app.category.PresetAppFilter
-import category.SystemAppCategories
+import app.category.OppoAppCategories
 import com.coloros.talrenix.TalreNixApp
 import app.binding.visibility.CoroutineDispatchers
 import app.binding.visibility.OSVersionUtil
-import format.parseLongOrZero
+import usage.ui.parseLongOrZero
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.limit.AppUsageDBUtil
 import log.Logger2
 import network.AppInfoClient
-import packages.PackageListUtils
+import common.PackageListUtils
 
 class AppTypeFetchService : IntentService("AppTypeFetch") {
 
@@ -84,9 +84,9 @@ class AppTypeFetchService : IntentService("AppTypeFetch") {
             return false
         }
 
-        val categoryMap: Map<String, Int?> =
+        val categoryMap: Map<String, Int> =
             AppInfoClient.getInstance().fetchAppTypes(retainList.toTypedArray<String>())
-        val addToDBList: MutableMap<String, Int?> = categoryMap.toMutableMap()
+        val addToDBList: MutableMap<String, Int> = categoryMap.toMutableMap()
 
         // Success means the server returned at least one entry. An empty result leaves the
         // database untouched, including on a full fetch.
@@ -97,7 +97,7 @@ class AppTypeFetchService : IntentService("AppTypeFetch") {
             if (isFullFetch) {
                 // for full fetch, clear all ClassifyList and preset all app classes
                 AppUsageDBUtil.deleteAppClassifyListAll(context)
-                SystemAppCategories.applyCategories(
+                OppoAppCategories.applyCategories(
                     context,
                     retainList.filterNot { it in addToDBList.keys }
                 )
@@ -122,9 +122,9 @@ class AppTypeFetchService : IntentService("AppTypeFetch") {
 
         // Each stage handles only what the earlier stages left unmapped: system categories, then
         // the preset list, then ChinaAppCategories.
-        SystemAppCategories.applyCategories(context, allAppList)
+        OppoAppCategories.applyCategories(context, allAppList)
         // filter out applications that have already been assigned
-        val unSetCategoryList = SystemAppCategories.filterUnmapped(allAppList)
+        val unSetCategoryList = OppoAppCategories.filterUnmapped(allAppList)
 
         // local preset application classes
         PresetAppFilter.applyPreset(context, unSetCategoryList)
@@ -197,7 +197,7 @@ class AppTypeFetchService : IntentService("AppTypeFetch") {
             // On S and above, onHandleIntent runs on a default-dispatcher coroutine in this
             // process rather than through startService.
             if (OSVersionUtil.isAtLeastAndroid12()) {
-                GlobalScope.launch(CoroutineDispatchers.getDefaultDispatcher()) {
+                GlobalScope.launch(CoroutineDispatchers.getDispatcher()) {
                     if (null == AppTypeFetchService.getInstance()) {
                         AppTypeFetchService.Companion.setInstance(AppTypeFetchService())
                     }
@@ -218,7 +218,7 @@ class AppTypeFetchService : IntentService("AppTypeFetch") {
             val intent: Intent = Intent(context, AppTypeFetchService::class.java)
             intent.putExtra("action_app_type_fetch", 1)
             if (OSVersionUtil.isAtLeastAndroid12()) {
-                GlobalScope.launch(CoroutineDispatchers.getDefaultDispatcher()) {
+                GlobalScope.launch(CoroutineDispatchers.getDispatcher()) {
                     if (null == AppTypeFetchService.getInstance()) {
                         AppTypeFetchService.Companion.setInstance(AppTypeFetchService())
                     }

@@ -30,7 +30,7 @@ import app.binding.visibility.CommonUtils;
 import app.limit.DisableTimeUtils;
 import app.limit.AppLimitUtil;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * 数字万能bp

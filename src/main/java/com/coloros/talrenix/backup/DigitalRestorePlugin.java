@@ -1,6 +1,6 @@
 package com.coloros.talrenix.backup;
 
-import password.ScreenPassWordUtil;
+import password.ScreenLimitPassWordUtil;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -34,7 +34,7 @@ import app.limit.GuardDbHelper;
 
 import log.Logger2;
 
-import usage.ui.TextKt;
+import usage.ui.TextKtKt;
 
 public class DigitalRestorePlugin extends RestorePlugin {
     private static final String TAG = "DigitalRestorePlugin";
@@ -49,7 +49,7 @@ public class DigitalRestorePlugin extends RestorePlugin {
      */
     private void checkedIsNeedRestore() {
         GuardInfo guardInfo = GuardDbHelper.getGuardInfo(mContext);
-        String password = ScreenPassWordUtil.getPassWord();
+        String password = ScreenLimitPassWordUtil.getPassWord();
         if (guardInfo != null || !TextUtils.isEmpty(password)) {
             mIsNeedRestore = false;
             return;
@@ -195,7 +195,7 @@ public class DigitalRestorePlugin extends RestorePlugin {
             switch (eventType) {
                 case XmlPullParser.START_TAG:
                     if ("dwb_switch".equals(in)) {
-                        String nextText = TextKt.removeWhitespace(xmlPullParser.nextText());
+                        String nextText = TextKtKt.removeWhitespace(xmlPullParser.nextText());
                         if (nextText != null) {
                             // A stored value of 0 turns the switch on, and any other number turns
                             // it off. Non-numeric text throws NumberFormatException.

@@ -5,10 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import kotlinx.coroutines.GlobalScope
-import logging.Logger2
-import qa.h_2
+import log.Logger2
+import kotlinx.coroutines.launch
 import app.brain.rule.RulesGenerateManager
-import time.DateUtils
+import app.util.DateUtils
 import app.binding.visibility.CommonUtils
 
 class RulesDispatchBroadcastReceiver : BroadcastReceiver() {
@@ -16,7 +16,7 @@ class RulesDispatchBroadcastReceiver : BroadcastReceiver() {
         val action = intent?.action
         if (TextUtils.equals(action, "com.oplus.intelligent.rulesengine.REQUEST_DATA")) {
             val pendingResult = goAsync()
-            h_2.d(GlobalScope) {
+            GlobalScope.launch {
                 dispatchRules(context, intent)
                 pendingResult.finish()
             }

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import t1.Logger2;
+import log.Logger2;
 
-import u1.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import app.settings.AppSettingSender;
 
@@ -34,7 +34,7 @@ public class InstructionReceiver extends BroadcastReceiver {
             actionList.add("oplus.intent.action.FAMILY_GUARD_INSTRUCTION_STATUS");
 
             actionList.add("coloros.intent.action.BROADCAST_SERVER_INSTRUCTION");
-            actionList.add("coloros.intent.action.BROADCAST_SERVER_INSTRUCTION");
+            actionList.add("oplus.intent.action.BROADCAST_SERVER_INSTRUCTION");
         }
         return actionList;
     }
