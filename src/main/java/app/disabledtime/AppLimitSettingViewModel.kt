@@ -22,13 +22,14 @@ import log.Logger2
 import usage.data.UsageRepository
 import app.settings.AppSettingSender
 import app.statistics.UploadStatisticsHelper
-import time.DateUtils
+import app.util.DateUtils
 import app.binding.visibility.AppNameComparator
 import app.binding.visibility.AppUsageComparator
 import app.binding.visibility.PackageUtil
 import app.binding.visibility.TimeTextUtils
 import app.binding.visibility.UsageDataAdapterUtils
 import app.binding.visibility.ViewState
+import app.limit.DisableTimeUtils
 
 class AppLimitSettingViewModel(application: Application) :
     BaseAppViewModel(application) {
@@ -152,7 +153,7 @@ class AppLimitSettingViewModel(application: Application) :
         // Each blocked call adds one to selectedRoundData so observers see a new value even when
         // the same action is blocked again; callers return without doing any work when this is
         // true.
-        val should = z && !PackageUtil.isSupportLimitPhone(
+        val should = z && !PackageUtil.isPackageInstalled2(
             requireApplication(), "com.coloros.melrelio"
         )
         return if (should) {
@@ -197,10 +198,9 @@ class AppLimitSettingViewModel(application: Application) :
             }
             Logger2.d(tag, "switchAppTimeLimitSetting: $appLimitSetting")
             val runnable = Runnable {
-                AppSettingSender.sendSettingStatus(
+                AppSettingSender.sendAppLimitSetting(
                     requireApplication(), appLimitSetting, action, listOf(packageName)
                 )
-                AppLimitUtil.closeWholeLimitSettings(requireApplication())
             }
             // The runnable runs once now and is also kept, so runPendingAction() can resend the
             // same setting and close call later.
@@ -288,12 +288,12 @@ class AppLimitSettingViewModel(application: Application) :
 
     suspend fun loadUsageAppListAndLimitList(firstLoad: Boolean) {
         Logger2.i(tag, "loadUsageAppListAndLimitList loadDayUsages")
-        val usageList = UsageRepository.getInstance().loadDayUsages()
+        val usageList = UsageRepository.getInstance().loadTodayUsages().third
         Logger2.i(tag, "loadUsageAppListAndLimitList loadDayUsages end")
-        val systemWhiteListApps = PackageUtil.getSystemWhiteListApps(requireApplication()).toSet()
+        val systemWhiteListApps = DisableTimeUtils.getDefaultWhiteList(requireApplication()).toSet()
         // Only the first group built from today's usage is used; with no groups nothing is
         // updated.
-        val usageItems = UsageDataAdapterUtils.buildUsageItemLists(requireApplication(), usageList).firstOrNull()
+        val usageItems = UsageDataAdapterUtils.convertToAppTimeUsageData(requireApplication(), usageList).firstOrNull()
         if (usageItems != null) {
             setAppList(usageItems, firstLoad, systemWhiteListApps)
         }
@@ -307,7 +307,7 @@ class AppLimitSettingViewModel(application: Application) :
             shouldCount = false
         }
         // shouldCount is taken before this call. When blocked with an existing limit, the
-        // coroutine returns before closeWholeLimitSettings runs.
+        // coroutine returns without sending.
         val isRecorded = incrementRoundIfAllowed(z)
         launchCoroutine {
             if (shouldCount) {
@@ -317,7 +317,7 @@ class AppLimitSettingViewModel(application: Application) :
                 deferred = AppLimitUtil.isTimeLimitExistIgnoreSwitch(requireApplication())
                 progressData.value = ViewState.loading()
                 val runnable = Runnable {
-                    AppSettingSender.sendWholeLimitSwitch(requireApplication(), true)
+                    AppSettingSender.sendDisabledTimeSwitch(requireApplication(), true)
                 }
                 runnable.run()
                 setPendingRunnable(runnable)
@@ -327,7 +327,6 @@ class AppLimitSettingViewModel(application: Application) :
                 loadUsageAppListAndLimitList(true)
                 limitSwitchData.value = true
             }
-            AppLimitUtil.closeWholeLimitSettings(requireApplication())
         }
         // Computed before the coroutine runs: true means the switch was handled locally, false
         // means it was sent through AppSettingSender.
@@ -339,7 +338,7 @@ class AppLimitSettingViewModel(application: Application) :
         val value = appListData.value
         if (value != null) {
             // Clears selection flags in place and reassigns the same list so observers refresh.
-            value.forEach { it.setSelected(false) }
+            value.forEach { it.isChecked = false }
             appListData.value = value
         }
         selectedApps = null
@@ -378,7 +377,7 @@ class AppLimitSettingViewModel(application: Application) :
                 deferred = true
                 progressData.value = ViewState.loading()
                 val runnable = Runnable {
-                    AppSettingSender.sendWholeLimitSwitch(requireApplication(), false)
+                    AppSettingSender.sendDisabledTimeSwitch(requireApplication(), false)
                 }
                 runnable.run()
                 setPendingRunnable(runnable)
@@ -388,7 +387,6 @@ class AppLimitSettingViewModel(application: Application) :
                 loadUsageAppListAndLimitList(true)
                 timeLimitEnabledData.value = true
             }
-            AppLimitUtil.closeWholeLimitSettings(requireApplication())
         }
         // Same contract as isRoundCounted: true means handled locally, false means sent.
         return !shouldCount
@@ -443,7 +441,7 @@ class AppLimitSettingViewModel(application: Application) :
                             for (bean in valueToSave) {
                                 packages.add(bean.getPackageName())
                             }
-                            AppSettingSender.sendSettingStatus(
+                            AppSettingSender.sendAppLimitSetting(
                                 requireApplication(), appLimitSetting,
                                 15, packages
                             )
@@ -456,8 +454,6 @@ class AppLimitSettingViewModel(application: Application) :
         } else if (!TextUtils.isEmpty(singlePackage)) {
             saveAppLimitSetting(singlePackage, hasRoundSupport)
         }
-        // Called right after launching the save, without waiting for it to finish.
-        AppLimitUtil.closeWholeLimitSettings(requireApplication())
     }
 
     fun setAppList(list: List<AppTimeUsageItemBean>, firstLoad: Boolean, systemWhiteListApps: Set<String>) {
@@ -466,12 +462,12 @@ class AppLimitSettingViewModel(application: Application) :
         // Used apps come first in usage order, then apps that only have a limit setting, sorted by
         // name with zero used time. Whitelisted packages are dropped after merging.
         val usedList = list
-            .filterTo(ArrayList()) { "com.coloros.melrelio" != it.getPackageName() }
+            .filterTo(ArrayList()) { "com.coloros.melrelio" != it.packageName }
         val limitedUsedApps = List(usedList.size) {
             val bean = usedList[it]
-            limitedList.add(bean.getPackageName())
-            usedTimes.add(bean.getAppUsedMills())
-            AppLimitItem(bean.getAppName(), bean.getPackageName(), bean.getAppUsedMills(), false)
+            limitedList.add(bean.packageName)
+            usedTimes.add(bean.appUsedMills)
+            AppLimitItem(bean.appName, bean.packageName, bean.appUsedMills, false)
         }
 
         Logger2.d(tag, "loadUsageAppListAndLimitList loadLimitSettingData")
@@ -479,15 +475,15 @@ class AppLimitSettingViewModel(application: Application) :
         Logger2.d(tag, "loadUsageAppListAndLimitList loadLimitSettingData end")
 
         limitedAppList.sortWith(AppNameComparator())
-        val unlimitedUsedApps = limitedAppList.filterNot { limitedList.contains(it.mPackageName) }
+        val unlimitedUsedApps = limitedAppList.filterNot { limitedList.contains(it.packageName) }
         val unlimitedUsedApps_ = unlimitedUsedApps.map {
-            AppLimitItem(it.mAppName, it.mPackageName, 0, false)
+            AppLimitItem(it.appName, it.packageName, 0, false)
         }
 
         val list2 = ArrayList(unlimitedUsedApps_)
         list2.addAll(0, limitedUsedApps)
         val list4 = list2.filter { !systemWhiteListApps.contains(it.getPackageName()) }
-        appListData.value = list4
+        appListData.postValue(list4)
 
         // Only configured (setType not 0) and switched-on (method 1) entries are kept; a null
         // uploadSettingInfo is excluded, so it is non-null below.
@@ -498,7 +494,7 @@ class AppLimitSettingViewModel(application: Application) :
         }
 
         for (appUsage in list5) {
-            val indexOf = limitedList.indexOf(appUsage.mPackageName)
+            val indexOf = limitedList.indexOf(appUsage.packageName)
             if (indexOf >= 0) {
                 // Used time is copied from today's usage by package; apps absent from it keep the
                 // loaded value.
@@ -506,7 +502,7 @@ class AppLimitSettingViewModel(application: Application) :
             }
             if (appUsage.uploadSettingInfo.supportRound && appUsage.gameRoundLimit > 0) {
                 appUsage.gameRoundUsed =
-                    RoundSupportFactory.get().getUsedRounds(requireApplication(), appUsage.getPackageName())
+                    RoundSupportFactory.create().getUsedRound(requireApplication(), appUsage.packageName)
             }
         }
         // Read before appUsageListData is replaced below, so this holds the size of the previous
@@ -515,7 +511,7 @@ class AppLimitSettingViewModel(application: Application) :
         Logger2.d(tag, "limitedList: ${list5.size}")
 
         val limited = list5.sortedWith(AppUsageComparator())
-        appUsageListData.value = limited
+        appUsageListData.postValue(limited)
     }
 
     fun refreshButtonStatus() {
@@ -584,7 +580,7 @@ class AppLimitSettingViewModel(application: Application) :
                 // otherwise 15.
                 val action = if (appLimitSetting != null && appLimitSetting.method != 0) 12 else 15
                 val runnable = Runnable {
-                    AppSettingSender.sendSettingStatus(requireApplication(), quantityAccount, action, listOf(packageName))
+                    AppSettingSender.sendAppLimitSetting(requireApplication(), quantityAccount, action, listOf(packageName))
                 }
                 runnable.run()
                 setPendingRunnable(runnable)
@@ -596,13 +592,13 @@ class AppLimitSettingViewModel(application: Application) :
         launchCoroutine {
             // Deletes every entry of limitedAppListData, not only selected ones; with none,
             // nothing is sent and deleteFinishedData is not set.
-            val packageNames = limitedAppListData.value?.map { it.getPackageName() }
+            val packageNames = limitedAppListData.value?.map { it.packageName }
             Logger2.d(tag, "deleteSelectedLimits: ${packageNames?.size}")
             if (packageNames.isNullOrEmpty()) {
                 return@launchCoroutine
             }
             if (z) {
-                // A blocked delete returns before deleteFinishedData and closeWholeLimitSettings.
+                // A blocked delete returns before deleteFinishedData.
                 if (incrementRoundIfAllowed(z)) {
                     return@launchCoroutine
                 }
@@ -612,7 +608,7 @@ class AppLimitSettingViewModel(application: Application) :
                 // with action 16.
                 val item = AppLimitUtil.getAppLimitSetting(application, packageNames[0])
                 val runnable = Runnable {
-                    AppSettingSender.sendSettingStatus(
+                    AppSettingSender.sendAppLimitSetting(
                         requireApplication(), item, 16, packageNames
                     )
                 }
@@ -623,7 +619,6 @@ class AppLimitSettingViewModel(application: Application) :
                 loadUsageAppListAndLimitList(true)
             }
             deleteFinishedData.value = false
-            AppLimitUtil.closeWholeLimitSettings(requireApplication())
         }
     }
 

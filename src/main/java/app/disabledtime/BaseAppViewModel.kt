@@ -27,4 +27,9 @@ abstract class BaseAppViewModel(application: Application) : AndroidViewModel(app
      * viewModelScope 的上下文, 切换到 Dispatchers.Default 执行
      */
     protected val scope: CoroutineContext = viewModelScope.coroutineContext + Dispatchers.Default
+
+    /**
+     * The dispatcher of launches that post to LiveData with setValue: the main thread.
+     */
+    protected fun coroutineDispatcher(): CoroutineContext = Dispatchers.Main
 }

@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.coloros.talrenix.R
 import app.binding.visibility.ImageLoaderUtil
 import app.binding.visibility.TimeTextUtils
 import app.databinding.CheckItemBindingBase
 import app.filter.AppLimitItem
-import app.log.Logger2
+import log.Logger2
 import com.coui.appcompat.checkbox.COUICheckBox
 
 /**
@@ -46,7 +46,7 @@ class CheckedAppListAdapter(
     class CheckedAppViewHolder(
         private val binding: CheckItemBindingBase,
         private val checkStateListener: () -> Unit
-    ) : RecyclerView.ViewHolder(binding.root), COUIRecyclerView.c_2 {
+    ) : RecyclerView.ViewHolder(binding.root), COUIRecyclerView.ICOUIDividerDecorationInterface {
         /**
          * Null until the first bind. A state change before that updates nothing but still notifies
          * the listener.
@@ -123,7 +123,7 @@ class CheckedAppListAdapter(
      * not rebind a row.
      */
     private class AppDiffCallback : DiffUtil.ItemCallback<AppLimitItem>() {
-        override fun a(
+        override fun areContentsTheSame(
             oldItem: AppLimitItem,
             newItem: AppLimitItem
         ): Boolean {
@@ -134,7 +134,7 @@ class CheckedAppListAdapter(
         /**
          * Items match only when they are the same instance.
          */
-        override fun b(
+        override fun areItemsTheSame(
             oldItem: AppLimitItem,
             newItem: AppLimitItem
         ): Boolean {
