@@ -12,14 +12,14 @@ import androidx.work.WorkManager
 import app.binding.visibility.ActivityRouter
 import app.binding.visibility.AppInfoProvider
 import app.binding.visibility.CommonUtils
-import app.binding.visibility.GuardHelper
+import app.binding.visibility.TimeTextUtils
 import app.disabledtime.BaseAppViewModel
 import app.limit.GuardDbHelper
 import app.overview.model.MainModel
 import app.statistics.DigitalUploadStatisticsUtils
 import app.statistics.UploadStatisticsHelper
-import app.utils.DateUtils
-import app.utils.Logger2
+import app.util.DateUtils
+import log.Logger2
 import com.coloros.talrenix.TalreNixApp
 import com.coloros.talrenix.model.AppTimeUsageItemBean
 import com.coloros.talrenix.module.main.family.ReminderNotificationWorker
@@ -63,7 +63,7 @@ class MelreLioViewModel(application: Application) : BaseAppViewModel(application
     // True only when an account is present and the device is not bound yet
     private suspend fun checkPassWord(): Boolean {
         val isBinder = GuardDbHelper.isBinder(TalreNixApp.getAppContext())
-        val hasAccount = GuardHelper.hasGoogleAccount()
+        val hasAccount = TimeTextUtils.hasNonEmptyIdentifier()
         return hasAccount && !isBinder
     }
 

@@ -3,7 +3,7 @@ package app.disabledtime
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import date.DateUtils
+import app.util.DateUtils
 import java.util.Calendar
 import java.util.Comparator
 import java.util.LinkedHashMap
@@ -13,7 +13,7 @@ import log.Logger2
 import model.UseTimeData
 import privacy.isPrivacyAccepted
 import usage.data.UsageRepository
-import usage.UsageCounts
+import app.usage.model.UsageCounts
 import app.binding.visibility.TimeTextUtils
 
 /**

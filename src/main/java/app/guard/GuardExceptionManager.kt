@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import app.binding.visibility.PackageUtil
 import app.dialog.BottomWarningDialogBuilder
-import app.log.Logger2
+import log.Logger2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -20,6 +20,9 @@ class ResponsiveUIConfig private constructor(private val context: Context) {
             }
         }
 
+    /** The whole configuration (fold state and window size class), posted again when it changes. */
+    val uiConfig: MutableLiveData<UIConfig> = MutableLiveData(UIConfig(readStatus(), screenType))
+
     private fun readStatus(): UIConfig.Status {
         return if (context.resources.configuration.screenWidthDp < 600) UIConfig.Status.FOLD else UIConfig.Status.UNFOLD
     }
@@ -32,6 +35,10 @@ class ResponsiveUIConfig private constructor(private val context: Context) {
         fun getDefault(context: Context?): ResponsiveUIConfig {
             val config = instance ?: ResponsiveUIConfig(requireNotNull(context).applicationContext).also { instance = it }
             config.uiStatus.value.let { if (it != config.readStatus()) config.uiStatus.postValue(config.readStatus()) }
+            val current = UIConfig(config.readStatus(), config.screenType)
+            config.uiConfig.value.let {
+                if (it == null || it.status != current.status || it.windowType != current.windowType) config.uiConfig.postValue(current)
+            }
             return config
         }
     }

@@ -38,7 +38,7 @@ object ActivityRouter {
         runCatching {
             // The click is uploaded before the launch, even if the launch then fails or context is
             // null.
-            UploadStatisticsHelper.uploadFocusModeClick(TalreNixApp.appContext)
+            UploadStatisticsHelper.uploadFocusModeClick(TalreNixApp.getAppContext())
             // With a null context, neither the launch nor the jump statistic runs. NEW_TASK allows
             // a non-Activity context.
             context?.startActivity(
@@ -132,14 +132,14 @@ object ActivityRouter {
         if (needVerify) {
             startPasswordVerify(activity, requestCode)
         } else {
-            UploadStatisticsHelper.uploadMainAppDisabledClick(TalreNixApp.appContext)
+            UploadStatisticsHelper.uploadMainAppDisabledClick(TalreNixApp.getAppContext())
             activity?.startActivity(Intent(activity, DisabledTimeSettingActivity::class.java))
         }
     }
 
     @JvmStatic
     fun openAppLimitSetting(activity: Activity?) {
-        UploadStatisticsHelper.uploadMainAppLimitClick(TalreNixApp.appContext)
+        UploadStatisticsHelper.uploadMainAppLimitClick(TalreNixApp.getAppContext())
         // The statistic is uploaded even when activity is null.
         AppLimitSettingActivity.start(activity)
     }
@@ -173,12 +173,12 @@ object ActivityRouter {
 
     @JvmStatic
     fun openAbout(activity: Activity?) {
-        AboutActivity.start(activity)
+        AboutActivity.startActivity(activity)
     }
 
     @JvmStatic
     fun openScreenLimit(activity: Activity?) {
-        ScreenLimitActivity.start(activity)
+        ScreenLimitActivity.startActivity(activity)
     }
 
     @JvmStatic

@@ -64,11 +64,11 @@ class PhoneUseTimeFragment : BasePreferenceFragment(), Preference.OnPreferenceCl
                 R.string.entrance_summary_family_guard
             )
 
-        viewModel.usageResultLive.observe(viewLifecycleOwner) {
+        viewModel.getUsageResultLive().observe(viewLifecycleOwner) {
             useTimePref?.setData(it)
         }
 
-        viewModel.permissionGrantedLive.observe(viewLifecycleOwner) { dwbOpen ->
+        viewModel.getPermissionGrantedLive().observe(viewLifecycleOwner) { dwbOpen ->
             if (dwbOpen) {
                 useTimePref?.isVisible = true
                 useTimeSwitchPref?.isVisible = false
@@ -93,7 +93,7 @@ class PhoneUseTimeFragment : BasePreferenceFragment(), Preference.OnPreferenceCl
         super.onResume()
         Logger2.i(TAG, "PhoneUseTimeFragment ${this.hashCode()} onResume()")
         // Reload usage on the first resume, and afterwards only while dwb is open
-        if (viewModel.permissionGrantedLive.value == true || !hasResumed) {
+        if (viewModel.getPermissionGrantedLive().value == true || !hasResumed) {
             viewModel.loadDayUsage()
             // Set only inside this branch. After the first resume, a closed dwb skips the reload.
             hasResumed = true

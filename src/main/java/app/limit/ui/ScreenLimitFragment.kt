@@ -22,7 +22,7 @@ import guard.GuardSwitchHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import log.Logger2
-import password.ScreenPassWordUtil
+import password.ScreenLimitPassWordUtil
 
 /**
  * Settings screen with three limit entries and a password switch. Limit clicks pass request codes
@@ -127,9 +127,9 @@ class ScreenLimitFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
             when (requestCode) {
                 // After verification succeeds, the password is cleared, the guard switch is
                 // disabled, the switch is refreshed and an "off" event is recorded.
-                1029 -> lifecycleScope.launch(Dispatchers.b()) {
-                    ScreenPassWordUtil.resetPassword()
-                    GuardSwitchHelper.setGuardSwitchEnable(activity, false)
+                1029 -> lifecycleScope.launch(Dispatchers.IO) {
+                    ScreenLimitPassWordUtil.resetPassword()
+                    GuardSwitchHelper.setGuardEnabled(activity, false)
                     checkPasswordStatus()
                     DigitalUploadStatisticsUtils.uploadStatisticsKeyType(TalreNixApp.getAppContext(),
                         "dynamic_statistics_psd_set_switch",false )
@@ -168,7 +168,7 @@ class ScreenLimitFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
     private fun checkPasswordStatus() {
         val lifecycleScope = lifecycleScope
         lifecycleScope.launch {
-            val passwordStr = ScreenPassWordUtil.getPassWord()
+            val passwordStr = ScreenLimitPassWordUtil.getPassWord()
             // The switch is checked only when a non-null, non-empty password is stored.
             passwordSwitch?.isChecked = !(passwordStr.isNullOrEmpty())
         }
@@ -179,7 +179,7 @@ class ScreenLimitFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
      * onResume resyncs it with the stored password.
      */
     private fun onPasswordSwitchChanged(preference: Preference, newValue: Any): Boolean {
-        lifecycleScope.b {
+        lifecycleScope.launchWhenStarted {
             val state = newValue as Boolean
             launchPasswordPage(state)
         }
@@ -188,7 +188,7 @@ class ScreenLimitFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
 
     override fun onPreferenceClick(preference: Preference): Boolean {
         val lifecycleScope = lifecycleScope
-        lifecycleScope.launch(Dispatchers.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             // isBinder2 is queried only when an identifier exists. Verification is needed when an
             // identifier exists but isBinder2 is false.
             val isBinder = TimeTextUtils.hasNonEmptyIdentifier()
@@ -198,7 +198,7 @@ class ScreenLimitFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
                 false
             }
             val needVerify  = isBinder && !isSubscribeBind
-            launch(Dispatchers.c()) {
+            launch(Dispatchers.Main) {
                 // The preference is matched by identity with the three stored entries. Any other
                 // preference opens nothing but the click is still reported as handled.
                 when (preference) {

@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import livedata.bus.LiveDataBus
-import password.ScreenPassWordUtil
+import password.ScreenLimitPassWordUtil
 import log.Logger2
 import usage.data.UsageRepository
 import java.lang.ref.WeakReference
@@ -61,7 +61,7 @@ object MainModel {
     @JvmStatic
     fun hasPasswordAndNotBound(): Boolean {
         // True only when a screen password is set and the guard service is not bound as admin.
-        val hasPd = !TextUtils.isEmpty(ScreenPassWordUtil.getPassWord())
+        val hasPd = !TextUtils.isEmpty(ScreenLimitPassWordUtil.getPassWord())
         val notBind = !GuardDbHelper.isAdmin(TalreNixApp.getAppContext())
         Logger2.d("MainModel", "hasPassword:$hasPd;notBind:$notBind")
         return hasPd && notBind
@@ -217,8 +217,8 @@ object MainModel {
         // A method of 0 marks a limit the user had switched off. The setting is inserted first and
         // then closed, so the row exists before it is marked closed.
         val isClose = info.method == 0
-        val setting = AppSettingInfo(AppInfoCache.getLauncherPackage(), limitSetting).appSetting
-        AppUsageDBUtil.insertAppSetting(context, setting)
+        val setting = AppSettingInfo(AppInfoCache.INSTANCE.getLauncherPackage(), limitSetting).appSetting
+        AppUsageDBUtil.insertAppSettingData(context, setting)
         if (isClose) AppUsageDBUtil.closeAppLimitSetting(context, limitSetting.appPackage)
 
         CacheManager.getUploadCache().put(info.appPackage, info)

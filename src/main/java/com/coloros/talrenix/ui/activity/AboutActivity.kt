@@ -24,7 +24,7 @@ import com.coui.appcompat.poplist.COUIPopupWindow
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.coui.appcompat.preference.COUIPreferenceFragment
 import m4.ViewUtils
-import t1.Logger2
+import log.Logger2
 import app.binding.visibility.ActivityRouter
 import java.util.Locale
 
@@ -100,7 +100,7 @@ class AboutActivity : BaseActivity() {
         copyICPBtn.setOnClickListener {
             copyIcpToClipboard(copyICPBtn, popupWindow, it)
         }
-        popupWindow.h(true)
+        popupWindow.setDismissTouchOutside(true)
         this.popupWindow = popupWindow
     }
 
@@ -188,7 +188,7 @@ class AboutActivity : BaseActivity() {
             addPreferencesFromResource(R.xml.about_preference)
             appInfoPreference = findPreference("app_info")
             appInfoPreference?.let {
-                it.i(getString(R.string.about_version, "14.2.2"))
+                it.setAppVersion(getString(R.string.about_version, "14.2.2"))
             }
             jumpPreference = findPreference("pref_policy")
             jumpPreference?.let { pref ->

@@ -28,7 +28,7 @@ import com.coloros.talrenix.base.BaseActivity
 import com.coloros.talrenix.base.CoroutineActivity
 import com.coloros.talrenix.module.main.family.view.GuardListView
 import com.coloros.talrenix.utils.ConfigUtil
-import com.coui.appcompat.panel.b_2
+import com.coui.appcompat.panel.COUIBottomSheetDialog
 import com.coui.appcompat.snackbar.COUISnackBar
 import com.coui.responsiveui.config.ResponsiveUIConfig
 import com.coui.responsiveui.config.UIConfig
@@ -38,9 +38,9 @@ import app.binding.visibility.CoroutineDispatchers
 import app.binding.visibility.OSVersionUtil
 import app.binding.visibility.PackageUtil
 import app.binding.visibility.PermissionHelper
+import app.binding.visibility.ScreenUtils
 import app.binding.visibility.TimeTextUtils
-import common.TransitionUtil
-import databinding.PhoneUseTimeActivityBinding
+import app.databinding.AppBarCoordinatorBinding
 import event.DwbStateEvent
 import melrelio.MelreLioViewModel
 import app.limit.ui.PhoneUseTimeFragment
@@ -63,8 +63,8 @@ import java.lang.ref.WeakReference
 
 @SuppressLint("ScreencaptureDetector")
 class PhoneUseTimeActivity : CoroutineActivity() {
-    private lateinit var binding: PhoneUseTimeActivityBinding
-    private var dialog: b_2? = null
+    private lateinit var binding: AppBarCoordinatorBinding
+    private var dialog: COUIBottomSheetDialog? = null
 
     /**
      * Created lazily once. The same weak reference is reused for every close request.
@@ -286,14 +286,14 @@ class PhoneUseTimeActivity : CoroutineActivity() {
         // The previous dialog is dismissed before the field is replaced, so only one dialog is
         // ever referenced.
         dialog?.dismiss()
-        dialog = b_2(this, 2131821052)
+        dialog = COUIBottomSheetDialog(this, 2131821052)
         dialog?.let {
-            it.o().U(false)
-            it.f2(BaseActivity.transition)
-            it.h2(false)
+            it.behavior.isDraggable = false
+            it.behavior.peekHeight = BaseActivity.getDuration()
+            it.behavior.isHideable = false
             it.setCanceledOnTouchOutside(false)
             it.setContentView(view)
-            it.d1().dragView.visibility = View.INVISIBLE
+            it.dragableLinearLayout.dragView.visibility = View.INVISIBLE
             it.setOnCancelListener { di ->
                 onDialogCancel(di)
             }
@@ -302,7 +302,7 @@ class PhoneUseTimeActivity : CoroutineActivity() {
     }
 
     private fun onDialogCancel(di: DialogInterface) {
-        val currentPage = stateViewModel.getCurrentPage()
+        val currentPage = stateViewModel.currentIndex
         // Cancelling (for example with back) on page 1 or 2 finishes the activity. Any other page
         // just closes the dialog.
         if (currentPage == 1
@@ -314,21 +314,21 @@ class PhoneUseTimeActivity : CoroutineActivity() {
 
     private fun showNotificationSnackBar() {
         val appName = TimeTextUtils.getAppTitle(this)
-        val snackBar = COUISnackBar.x(
+        val snackBar = COUISnackBar.make(
             binding.root,
             getString(2131756160, appName),
             4000
         )
-        snackBar.y(2131755982) {
+        snackBar.setOnAction(2131755982) {
             // Only the notification permission is passed to the settings jump.
             val permissionList = arrayOf(Manifest.permission.POST_NOTIFICATIONS)
             PackageUtil.jumpToSettingPermission(
                 this,
-                v9.n_2.f(permissionList),
+                arrayListOf(*permissionList),
                 0
             )
         }
-        snackBar.A()
+        snackBar.show()
         stateViewModel.setFunctionIntroShowState(
             this,
             "has_showed_notification_dialog"
@@ -336,7 +336,7 @@ class PhoneUseTimeActivity : CoroutineActivity() {
     }
 
     private fun onPrivacyDialogCancel(di: DialogInterface) {
-        val currentPage = stateViewModel.getCurrentPage()
+        val currentPage = stateViewModel.currentIndex
         // This uses the same page rule as onDialogCancel: pages 1 and 2 finish, other pages stay.
         if (currentPage == 1
             || currentPage == 2
@@ -421,12 +421,12 @@ class PhoneUseTimeActivity : CoroutineActivity() {
         // The fragment is added only on first creation. After recreation the FragmentManager
         // restores it, and adding it again would stack a second copy.
         if (bundle == null) {
-            addFragment(R.id.content_frame_layout, PhoneUseTimeFragment::class.java, null, null)
+            addFragment(R.id.frame_layout, PhoneUseTimeFragment::class.java, null, null)
         }
         binding.mainToolbar.inflateMenu(2131558413)
 
         registerDwbObserver()
-        usageViewModel.showDialogLive.observe(this) { show ->
+        usageViewModel.getShowDialogLive().observe(this) { show ->
             Logger2.info(TAG, "usageStatus: observe $show")
             if (show) {
                 checkPrivacy {
@@ -441,7 +441,7 @@ class PhoneUseTimeActivity : CoroutineActivity() {
                 MainModel.tryCloseApp(activityRef, hashCode())
             }
         }
-        usageViewModel.permissionGrantedLive.observe(this) {
+        usageViewModel.getPermissionGrantedLive().observe(this) {
             // The menu title is recomputed from the current privacy state each time the permission
             // state emits.
             val privacyAccepted = MainModel.isPrivacyAccepted()
@@ -458,7 +458,7 @@ class PhoneUseTimeActivity : CoroutineActivity() {
         }
         // The usage cache is cleared before the permission check, so results are not served from
         // stale data.
-        UsageRepository.repository.clearCache()
+        UsageRepository.getInstance().clearCache()
         usageViewModel.checkPermission()
 
         checkSau()
@@ -490,7 +490,7 @@ class PhoneUseTimeActivity : CoroutineActivity() {
                 && (startFromCard || isFormSettingHomePage)
         // This has a side effect on every call: the shared flag is rewritten. onResume calls this
         // method only for that update and ignores the result.
-        MelreLioViewModel.updateSharedFlag(hideBackIcon)
+        MelreLioViewModel.updateStateFlag(hideBackIcon)
         Logger2.debug(TAG, "isNoBackIcon $hideBackIcon")
         return hideBackIcon
     }
@@ -498,10 +498,10 @@ class PhoneUseTimeActivity : CoroutineActivity() {
     fun showGuardListDialog() {
         // The page number is recorded before showing so that reshowDialog and the cancel handlers
         // know which dialog is open.
-        stateViewModel.setCurrentPage(1)
+        stateViewModel.currentIndex = 1
         val guardListView = GuardListView(this).apply {
             onClickEnter = {
-                GlobalScope.launch(CoroutineDispatchers.dispatcher()) {
+                GlobalScope.launch(CoroutineDispatchers.getDispatcher()) {
                     DigitalUploadStatisticsUtils.uploadStatisticsKeySource(
                         TalreNixApp.getAppContext(),
                         "event_enter_home", 1
@@ -562,7 +562,7 @@ class PhoneUseTimeActivity : CoroutineActivity() {
     fun showPrivacyContentDialog() {
         // Page 2 marks the privacy dialog with content. reshowDialog rebuilds this dialog when the
         // window type changes.
-        stateViewModel.setCurrentPage(2)
+        stateViewModel.currentIndex = 2
         dialog?.dismiss()
         val privacyDialog = PrivacyStatementDialog(this)
         setupPrivacyDialog(privacyDialog)
@@ -604,7 +604,7 @@ class PhoneUseTimeActivity : CoroutineActivity() {
     fun showPrivacyNoContentDialog() {
         // Page 3 is not in the cancel handlers' finish list, so cancelling this dialog leaves the
         // activity open.
-        stateViewModel.setCurrentPage(3)
+        stateViewModel.currentIndex = 3
         dialog?.dismiss()
         val privacyDialog = PrivacyStatementDialog(this)
         setupPrivacyDialog(privacyDialog)
@@ -640,7 +640,7 @@ class PhoneUseTimeActivity : CoroutineActivity() {
      */
     override fun finish() {
         super.finish()
-        TransitionUtil.applyMagicWindowTransition(this)
+        ScreenUtils.applyMagicWindowTransition(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -708,9 +708,9 @@ class PhoneUseTimeActivity : CoroutineActivity() {
                 if (privacyAccepted) {
                     // The logout item works as a toggle. It clears showDialog when privacy is
                     // accepted and sets it otherwise.
-                    usageViewModel.showDialog = false
+                    usageViewModel.setShowDialog(false)
                 } else {
-                    usageViewModel.showDialog = true
+                    usageViewModel.setShowDialog(true)
                 }
             }
         }
@@ -792,8 +792,8 @@ class PhoneUseTimeActivity : CoroutineActivity() {
             // page other than 1, 2 or 3 shows nothing.
             dialog?.dismiss()
             delay(400)
-            Logger2.info(TAG, "reshowDialog showDialogType ${stateViewModel.getCurrentPage()}")
-            when (stateViewModel.getCurrentPage()) {
+            Logger2.info(TAG, "reshowDialog showDialogType ${stateViewModel.currentIndex}")
+            when (stateViewModel.currentIndex) {
                 1 -> showGuardListDialog()
                 2 -> showPrivacyContentDialog()
                 3 -> showPrivacyNoContentDialog()

@@ -38,7 +38,7 @@ class ScreenLimitActivity : BaseActivity() {
         // A fresh fragment replaces any restored one on each create. The commit runs immediately
         // and does not throw if state was already saved.
         supportFragmentManager.beginTransaction()
-            .replace(R.id.fragment_container, ScreenLimitFragment())
+            .replace(R.id.frame_layout, ScreenLimitFragment())
             .commitNowAllowingStateLoss()
     }
     private fun onNavigationClick(view: View?) {

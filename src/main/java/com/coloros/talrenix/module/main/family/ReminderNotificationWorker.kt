@@ -10,7 +10,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.coloros.talrenix.R
 import com.coloros.talrenix.ui.activity.PhoneUseTimeActivity
-import log.Logger
+import log.Logger2
 import app.binding.visibility.OSVersionUtil
 
 /**
@@ -39,7 +39,7 @@ class ReminderNotificationWorker(context: Context, workerParams: WorkerParameter
      * @param notificationManager notification management
      */
     private fun createNotificationChannel(notificationManager: NotificationManager) {
-        Logger.d(TAG, "createNotificationChannel")
+        Logger2.d(TAG, "createNotificationChannel")
         // The channel is registered only when isAtLeastAndroid12 is true. Registering the same
         // CHANNEL_ID on every send is harmless because the platform keeps the existing channel's
         // user settings.
@@ -53,7 +53,7 @@ class ReminderNotificationWorker(context: Context, workerParams: WorkerParameter
      * 发送通知
      */
     private fun sendAlarmNotification(context: Context) {
-        Logger.d(TAG, "sendAlarmNotification start")
+        Logger2.d(TAG, "sendAlarmNotification start")
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager ?: return
         // Nothing is built or posted while the user has blocked this app's notifications.
@@ -83,7 +83,7 @@ class ReminderNotificationWorker(context: Context, workerParams: WorkerParameter
         val notification = NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(R.drawable.dwb_icon_setting)
             .setPriority(NotificationCompat.PRIORITY_MAX)
-            .j(false)
+            .setShowWhen(false)
             .setContentTitle(context.getString(R.string.guard_function_title))
             .setContentText(context.getString(R.string.guard_notification_content_title))
             .setContentIntent(pendingIntent)
@@ -93,6 +93,6 @@ class ReminderNotificationWorker(context: Context, workerParams: WorkerParameter
         // With a fixed NOTIFICATION_ID, a new reminder replaces the previous one instead of
         // stacking.
         notificationManager.notify(NOTIFICATION_ID, notification)
-        Logger.d(TAG, "sendAlarmNotification completed")
+        Logger2.d(TAG, "sendAlarmNotification completed")
     }
 }
