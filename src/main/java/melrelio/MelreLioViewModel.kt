@@ -213,8 +213,8 @@ class MelreLioViewModel(application: Application) : BaseAppViewModel(application
             // gives a delay of 5,400,000 ms.
             instance.set(11, 20)
             instance.set(12, 0)
-            // After 20:00 this time has already passed today, so the delay below comes out
-            // negative.
+            // After 20:00 this time has already passed today, so the reminder goes to 20:00 tomorrow.
+            if (instance.timeInMillis <= currentTimeMillis) instance.add(Calendar.DAY_OF_YEAR, 1)
             val timeInMillis = instance.getTimeInMillis()
             val request = OneTimeWorkRequest.Builder(ReminderNotificationWorker::class.java).addTag("GuardReminderNotification").setInitialDelay(timeInMillis - currentTimeMillis, TimeUnit.MILLISECONDS).build()
             WorkManager.getInstance(TalreNixApp.getAppContext()).enqueue(request)

@@ -36,7 +36,7 @@ class PhoneUseTimeViewModel(application: Application) : UsageViewModel(applicati
     class DurationComparator : Comparator<UsageCounts> {
 
         override fun compare(usageCounts1: UsageCounts, usageCounts2: UsageCounts): Int {
-            return (-usageCounts1.getDuration()).compareTo(-usageCounts2.getDuration())
+            return (-usageCounts1.usageTime).compareTo(-usageCounts2.usageTime)
         }
     }
 
@@ -67,7 +67,7 @@ class PhoneUseTimeViewModel(application: Application) : UsageViewModel(applicati
                         if (sum == null) {
                             sum = 0L
                         }
-                        sum = usageCounts.getDuration() + sum
+                        sum = usageCounts.usageTime + sum
                         mapList[key1] = sum
                     }
                 }

@@ -178,7 +178,7 @@ class PhoneUseTimeFragment : BasePreferenceFragment(), Preference.OnPreferenceCl
         // Children space is offered only to the system user, even when the app is enabled.
         val showChildrenSpace = PackageUtil.isSystemAppEnabled(
             context, "com.coloros.childrenspace"
-        ) && ConfigUtil.isUserSystem()
+        ) && ConfigUtil.isUserSystem
         childSpacePref?.isVisible = showChildrenSpace
         if (showChildrenSpace) {
             PackageUtil.getAppLabel(context, "com.coloros.childrenspace")

@@ -282,6 +282,7 @@ object MainModel {
                 .setOnDismissListener { onDialogDismiss(dialogId) }
                 .create()
             closeDialogs[dialogId] = closeAppDialog
+            closeAppDialog.show()
         }
     }
 

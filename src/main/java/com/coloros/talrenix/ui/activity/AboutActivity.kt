@@ -23,7 +23,7 @@ import com.coui.appcompat.aboutpage.COUIAppInfoPreference
 import com.coui.appcompat.poplist.COUIPopupWindow
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.coui.appcompat.preference.COUIPreferenceFragment
-import m4.ViewUtils
+import com.coui.appcompat.pressfeedback.COUIPressFeedbackHelper
 import log.Logger2
 import app.binding.visibility.ActivityRouter
 import java.util.Locale
@@ -46,7 +46,7 @@ class AboutActivity : BaseActivity() {
 
     private fun initViews() {
         mIcpTextView = findViewById(R.id.tv_icp_info)
-        ViewUtils.applyTouchFeedback(mIcpTextView, 3)
+        COUIPressFeedbackHelper.applyTouchFeedback(mIcpTextView, 3)
         mIcpTextView.setOnClickListener(this::onIcpClick)
         val tempRect = Rect()
         // The rect is filled with the popup background's padding on the first build and reused to

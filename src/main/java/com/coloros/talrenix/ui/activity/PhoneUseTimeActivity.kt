@@ -225,7 +225,7 @@ class PhoneUseTimeActivity : CoroutineActivity() {
         val isChildrenAppExist =
             PackageUtil.isSystemAppEnabled(context, "com.coloros.childrenspace")
         // Both conditions must hold; a disabled package alone hides the item.
-        return isChildrenAppExist && ConfigUtil.isUserSystem()
+        return isChildrenAppExist && ConfigUtil.isUserSystem
     }
 
 
@@ -651,6 +651,10 @@ class PhoneUseTimeActivity : CoroutineActivity() {
         if (resultCode == RESULT_OK && requestCode == ABOUT_REQUEST_CODE) {
             MainModel.closeApp(hashCode())
         }
+        // The password check that ACTION_DISABLED_LIST asks for comes back here.
+        if (resultCode == RESULT_OK && requestCode == DISABLED_LIST_REQUEST_CODE) {
+            ActivityRouter.openDisabledTimeSetting(this)
+        }
     }
 
     override fun onBackPressed() {
@@ -816,6 +820,7 @@ class PhoneUseTimeActivity : CoroutineActivity() {
         private const val TAG = "PhoneUseTimeActivity"
         private const val PERMISSION_REQUEST_CODE = 100
         private const val ABOUT_REQUEST_CODE = 1028
+        const val DISABLED_LIST_REQUEST_CODE = 65519
     }
 
 }

@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.work.Worker
 import androidx.work.WorkerParameters
@@ -40,10 +41,10 @@ class ReminderNotificationWorker(context: Context, workerParams: WorkerParameter
      */
     private fun createNotificationChannel(notificationManager: NotificationManager) {
         Logger2.d(TAG, "createNotificationChannel")
-        // The channel is registered only when isAtLeastAndroid12 is true. Registering the same
-        // CHANNEL_ID on every send is harmless because the platform keeps the existing channel's
-        // user settings.
-        if (OSVersionUtil.isAtLeastAndroid12()) {
+        // Every supported version (8.0 and later) posts only through a channel. Registering the
+        // same CHANNEL_ID on every send is harmless because the platform keeps the existing
+        // channel's user settings.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(CHANNEL_ID, "guard_notification", NotificationManager.IMPORTANCE_DEFAULT)
             notificationManager.createNotificationChannel(channel)
         }
