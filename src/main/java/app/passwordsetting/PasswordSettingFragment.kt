@@ -28,8 +28,8 @@ class PasswordSettingFragment : COUIBottomSheetDialogFragment() {
         dialog.let { sheetDialog ->
             sheetDialog.setCanceledOnTouchOutside(false)
             sheetDialog.setCancelable(false)
-            val behavior = sheetDialog.o()
-            behavior.U(false)
+            val behavior = sheetDialog.behavior
+            behavior.isDraggable = false
         }
         return dialog
     }
@@ -50,7 +50,7 @@ class PasswordSettingFragment : COUIBottomSheetDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         if (this::binding.isInitialized) {
-            binding.h0()
+            binding.unbind()
         }
         ((parentFragment?.parentFragment) as? COUIBottomSheetDialogFragment)?.dismiss()
     }

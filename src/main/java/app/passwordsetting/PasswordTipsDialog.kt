@@ -30,7 +30,7 @@ class PasswordTipsDialog : COUIPanelFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        childFragment.binding.h0()
+        childFragment.binding.unbind()
     }
 
     private fun initOnBackKeyListener() {
@@ -65,7 +65,7 @@ class PasswordTipsDialog : COUIPanelFragment() {
 
     fun dismissDialog() {
         if (this::childFragment.isInitialized) {
-            childFragment.binding.h0()
+            childFragment.binding.unbind()
             childFragment.dismiss()
         }
     }

@@ -20,14 +20,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 
-import com.coloros.digitalwellbeing.TalreNixApp;
-import com.coloros.digitalwellbeing.R;
-import com.coloros.digitalwellbeing.module.setting.ChoiceSafeIssueActivity;
-import com.coloros.digitalwellbeing.widget.preference.EditTextLinePreference;
+import com.coloros.talrenix.TalreNixApp;
+import com.coloros.talrenix.R;
+import com.coloros.talrenix.module.setting.ChoiceSafeIssueActivity;
+import com.coloros.talrenix.widget.preference.EditTextLinePreference;
 import com.coui.appcompat.edittext.COUIEditText;
 import com.coui.appcompat.toolbar.COUIToolbar;
 
-import password.ScreenPassWordUtil;
+import password.ScreenLimitPassWordUtil;
 import app.limit.AppUsageDBUtil;
 import theme.ThemeColorHelper;
 import base.BasePreferenceFragment;
@@ -95,7 +95,7 @@ public class SafeIssueFragment extends BasePreferenceFragment
 
     /**
      * Does nothing until a question is set and the edit text is ready. An empty answer only shows
-     * a tip. The question and position go to settings, the answer goes through ScreenPassWordUtil,
+     * a tip. The question and position go to settings, the answer goes through ScreenLimitPassWordUtil,
      * and the result is then RESULT_OK (-1).
      */
     private void saveAnswer() {
@@ -109,7 +109,7 @@ public class SafeIssueFragment extends BasePreferenceFragment
         }
         hideKeyboard();
         AppUsageDBUtil.setSettingsValue2(getActivity(), "password_safe_issue", safeIssue);
-        ScreenPassWordUtil.savePassWordIssueAnswer(answer);
+        ScreenLimitPassWordUtil.savePassWordIssueAnswer(answer);
         AppUsageDBUtil.setSettingsValue2(getActivity(), "password_safe_issue_position", String.valueOf(position));
         setActivityResult(-1);
         finishActivitySafely();
@@ -125,8 +125,8 @@ public class SafeIssueFragment extends BasePreferenceFragment
             FragmentActivity activity = getActivity();
             if (activity instanceof AppCompatActivity) {
                 AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
-                appCompatActivity.y().s(false);
-                appCompatActivity.y().t(false);
+                appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                appCompatActivity.getSupportActionBar().setDisplayShowHomeEnabled(false);
             }
         }
         safeIssuePref = findPreference("key_safe_issue_title");
@@ -236,7 +236,7 @@ public class SafeIssueFragment extends BasePreferenceFragment
         super.onPrepareOptionsMenu(menu);
         if (answerInput != null) {
             String issueAnswer = answerInput.getText().toString();
-            MenuItem item = menu.findItem(R.id.action_save);
+            MenuItem item = menu.findItem(R.id.save);
             if (item != null) {
                 // Save is enabled only for a non-empty answer.
                 item.setEnabled(!TextUtils.isEmpty(issueAnswer));

@@ -32,6 +32,24 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
         applyOutsideTouchListener();
     }
 
+    /** A short bounce of the sheet, telling that it will not close yet. */
+    public void doFeedbackAnimation() {
+        float lift = -12 * getContext().getResources().getDisplayMetrics().density;
+        panelLayout.animate().translationY(lift).setDuration(100)
+                .withEndAction(() -> panelLayout.animate().translationY(0).setDuration(100).start())
+                .start();
+    }
+
+    /** Tallest the sheet may grow: the window's height. */
+    public int getPanelMaxHeight() {
+        return getWindow() == null ? 0 : getWindow().getDecorView().getHeight();
+    }
+
+    /** The sheet's height now. */
+    public int getPanelHeight() {
+        return panelLayout.getHeight();
+    }
+
     /** Gets the touches outside the sheet first; returning true keeps them from cancelling it. */
     public void setOutSideViewTouchListener(View.OnTouchListener listener) {
         outsideTouchListener = listener;

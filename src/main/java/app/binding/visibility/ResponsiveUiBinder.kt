@@ -33,4 +33,13 @@ object ResponsiveUiBinder {
         params.height = height
         target.layoutParams = params
     }
+
+    /** Sets the view's top margin in pixels; a view without margins is left alone. */
+    @JvmStatic
+    fun setMargin(view: View?, topMargin: Int) {
+        val target = view ?: return
+        val params = target.layoutParams as? ViewGroup.MarginLayoutParams ?: return
+        params.topMargin = topMargin
+        target.layoutParams = params
+    }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import com.coloros.talrenix.R
 import com.coloros.talrenix.TalreNixApp
 import com.coloros.talrenix.module.setting.PasswordSetActivity
 import com.coui.appcompat.lockview.COUINumericKeyboard
@@ -18,7 +19,7 @@ import com.coui.responsiveui.config.ResponsiveUIConfig
 import com.coui.responsiveui.config.UIConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import password.ScreenPassWordUtil
+import password.ScreenLimitPassWordUtil
 import app.binding.visibility.CommonUtils
 import app.binding.visibility.ResponsiveUiBinder
 import usage.ui.dpToPx
@@ -82,14 +83,14 @@ class PasswordSetFragment : Fragment() {
         clearInput()
         activity?.let {
             // This only controls the error label's visibility. Key presses are still accepted.
-            errorView?.visibility = if (it.isInputEnabled) View.GONE else View.VISIBLE
+            errorView?.visibility = if (it.getInputEnabled()) View.GONE else View.VISIBLE
         }
 
         // Loaded off the main thread. Until the load completes, expectedPassword is null, and
         // TextUtils.equals with the non-null inputText is false. So the same-password check cannot
         // reject during that window.
         lifecycleScope.launch(Dispatchers.Default) {
-            expectedPassword = ScreenPassWordUtil.getPassWord()
+            expectedPassword = ScreenLimitPassWordUtil.getPassWord()
         }
 
         if (CommonUtils.isFold()) {
@@ -155,7 +156,7 @@ class PasswordSetFragment : Fragment() {
         this.inputText = stringBuilder.toString()
 
         // In status 1 the new password may not equal the stored one
-        if ((activity?.setStatus == 1) &&
+        if ((activity?.getSetStatus() == 1) &&
             TextUtils.equals(inputText, expectedPassword)
         ) {
             // On rejection the count resets so the user enters six new digits. The old slots are

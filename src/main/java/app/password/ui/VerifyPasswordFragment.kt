@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.coloros.talrenix.R
 import com.coloros.talrenix.module.setting.PasswordSetActivity
 import com.coui.appcompat.lockview.COUINumericKeyboard
 import com.coui.appcompat.lockview.COUISimpleLock
@@ -116,7 +117,7 @@ class VerifyPasswordFragment : Fragment() {
 
     private fun verifyPassword() {
         activity?.let {
-            if (it.setPassword == inputText) {
+            if (it.getSetPassword() == inputText) {
                 it.onPasswordConfirmed(inputText)
             } else {
                 it.switchToInputFragment(false)

@@ -31,7 +31,7 @@ import com.coloros.talrenix.base.BaseActivity
 import com.coui.appcompat.edittext.COUICardMultiInputView
 import com.coui.appcompat.grid.COUIPercentWidthFrameLayout
 import com.coui.appcompat.panel.COUIBottomSheetBehavior
-import com.coui.appcompat.panel.b_2
+import com.coui.appcompat.panel.COUIBottomSheetDialog
 import com.coui.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
 
@@ -52,7 +52,7 @@ class ChoiceSafeIssueActivity :
     private var safeIssue: String? = null
     private var choiceAdapter: SingleChoiceAdapter? = null
     private var choiceIds: List<Int> = ArrayList()
-    private var bottomSheet: b_2? = null
+    private var bottomSheet: COUIBottomSheetDialog? = null
     private var confirmItem: MenuItem? = null
     private var lastDragTime: Long = 0
     private var inputEditText: EditText? = null
@@ -64,8 +64,8 @@ class ChoiceSafeIssueActivity :
     private fun setupToolbar() {
         val toolbar = findViewById<COUIToolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.s(true)
-        supportActionBar?.y(getString(R.string.app_name_safe_issue))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(getString(R.string.app_name_safe_issue))
         val statusBar = CommonUtils.addStatusBarView(
             this,
             findViewById<AppBarLayout>(R.id.app_bar_layout), true
@@ -84,7 +84,7 @@ class ChoiceSafeIssueActivity :
         choiceIds = choiceStringIds.toList()
         contentLayout = findViewById(R.id.content_layout)
         val layoutManager = LinearLayoutManager(this)
-        layoutManager.z2(RecyclerView.VERTICAL)
+        layoutManager.setOrientation(RecyclerView.VERTICAL)
         val recyclerView = findViewById<RecyclerView>(R.id.list)
         recyclerView.layoutManager = layoutManager
         choiceAdapter = SingleChoiceAdapter(this, choiceIds)
@@ -112,7 +112,7 @@ class ChoiceSafeIssueActivity :
 
     @SuppressLint("ClickableViewAccessibility")
     private fun showCustomInputDialog() {
-        bottomSheet = b_2(
+        bottomSheet = COUIBottomSheetDialog(
             this,
             R.style.BottomSheetDialog
         )
@@ -171,8 +171,8 @@ class ChoiceSafeIssueActivity :
 
     private fun setupBottomSheet() {
         if (bottomSheet != null) {
-            bottomSheet?.d1()?.setDragViewDrawable(ColorDrawable(Color.TRANSPARENT))
-            bottomSheet?.d1()?.setBackgroundColor(
+            bottomSheet?.dragableLinearLayout?.setDragViewDrawable(ColorDrawable(Color.TRANSPARENT))
+            bottomSheet?.dragableLinearLayout?.setBackgroundColor(
                 ThemeColorHelper.getAttrColor(
                     this,
                     R.attr.couiColorBackgroundWithCard
@@ -180,22 +180,22 @@ class ChoiceSafeIssueActivity :
             )
             val behavior = bottomSheet?.behavior as COUIBottomSheetBehavior<FrameLayout>
             // With unsaved input, a drag only goes through once per 2 seconds
-            behavior.X0 {
+            behavior.setPanelDragListener {
                 if (confirmItem != null && confirmItem!!.isEnabled) {
                     if (System.currentTimeMillis() - lastDragTime > 2000) {
                         lastDragTime = System.currentTimeMillis()
-                        return@X0 true
+                        return@setPanelDragListener true
                     }
                 }
                 false
             }
             // With unsaved input, the first touch outside warns and a second one within 2 seconds closes
-            bottomSheet?.l2 { v: View?, event: MotionEvent? ->
+            bottomSheet?.setOutSideViewTouchListener { v: View?, event: MotionEvent? ->
                 if (confirmItem != null && confirmItem!!.isEnabled) {
                     if (event != null) {
                         if (event.actionMasked == MotionEvent.ACTION_UP) {
                             if (System.currentTimeMillis() - lastTouchTime > 2000) {
-                                inputEditText?.post { bottomSheet?.Q0() }
+                                inputEditText?.post { bottomSheet?.doFeedbackAnimation() }
                                 Toast.makeText(
                                     TalreNixApp.getAppContext(),
                                     getString(R.string.safety_edit_dialog_touch_outside_toast),
@@ -223,7 +223,7 @@ class ChoiceSafeIssueActivity :
                             // does not close it. A second press within 2 seconds makes it
                             // cancelable again.
                             bottomSheet?.setCancelable(false)
-                            inputEditText?.post { bottomSheet?.Q0() }
+                            inputEditText?.post { bottomSheet?.doFeedbackAnimation() }
                             Toast.makeText(
                                 TalreNixApp.getAppContext(),
                                 getString(R.string.safety_edit_dialog_cannot_cancel_toast),
@@ -262,11 +262,11 @@ class ChoiceSafeIssueActivity :
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
-                val bottomOffset = bottomSheet?.c1() ?: 0
+                val bottomOffset = bottomSheet?.panelHeight ?: 0
                 // Fixes maxLines at the current line count the first time b1() and c1() come
                 // within one line height of each other. The lock holds until setupInputWatcher
                 // runs again. With no edit text, lineHeight is 0 and this never fires.
-                if (abs((bottomSheet?.b1() ?: 0) - bottomOffset) < lineHeight && !maxLinesLocked) {
+                if (abs((bottomSheet?.panelMaxHeight ?: 0) - bottomOffset) < lineHeight && !maxLinesLocked) {
                     val textLine: Int = if (inputEditText != null) {
                         inputEditText!!.lineCount
                     } else {

@@ -19,7 +19,7 @@ import com.coui.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
 
 import app.limit.AppUsageDBUtil
-import password.ScreenPassWordUtil
+import password.ScreenLimitPassWordUtil
 import app.binding.visibility.CommonUtils
 
 import kotlinx.coroutines.launch
@@ -39,11 +39,11 @@ class PasswordResetActivity : BaseActivity() {
     private var savedPassword: String? = null
 
     private val titleResIds = arrayOf(
-        R.string.password_issue_choice_1,
-        R.string.password_issue_choice_2,
-        R.string.password_issue_choice_3,
-        R.string.password_issue_choice_4,
-        R.string.password_issue_choice_5,
+        R.string.string_safe_issue_choice_problem,
+        R.string.string_safe_issue_choice_applaud,
+        R.string.string_safe_issue_choice_advice,
+        R.string.string_safe_issue_choice_battery,
+        R.string.string_safe_issue_choice_improve_cognition,
     )
 
     private fun updateTitle() {
@@ -154,7 +154,7 @@ class PasswordResetActivity : BaseActivity() {
                 this@PasswordResetActivity,
                 "password_safe_issue",
             )
-            savedPassword = ScreenPassWordUtil.getPassWordIssueAnswer()
+            savedPassword = ScreenLimitPassWordUtil.getPassWordIssueAnswer()
             val positionStr = AppUsageDBUtil.getSettingsValue2(
                 this@PasswordResetActivity,
                 "password_safe_issue_position",

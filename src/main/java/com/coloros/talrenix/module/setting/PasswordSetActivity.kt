@@ -20,7 +20,7 @@ import com.google.android.material.appbar.AppBarLayout
 import app.password.ui.PasswordSetFragment
 import app.password.ui.VerifyPasswordFragment
 import guard.GuardSwitchHelper
-import password.ScreenPassWordUtil
+import password.ScreenLimitPassWordUtil
 import app.statistics.UploadStatisticsHelper
 import theme.ThemeColorHelper
 import usage.ui.dpToPx
@@ -111,7 +111,7 @@ class PasswordSetActivity : BaseActivity(), View.OnClickListener {
         showInputFragment()
         val divider: View = findViewById(R.id.divider)
         // Gesture navigation needs 18dp of bottom room under the divider.
-        if (isGestureNavigation) {
+        if (isGestureNavigation()) {
             divider.setPadding(0, 0, 0, dpToPx(18))
         } else {
             divider.setPadding(0, 0, 0, 0)
@@ -214,7 +214,7 @@ class PasswordSetActivity : BaseActivity(), View.OnClickListener {
         UploadStatisticsHelper.uploadSetPwdSuccess(this)
         // Stores setPassword, taken from the first entry, not the value handed to
         // onPasswordConfirmed.
-        ScreenPassWordUtil.savePassWord(setPassword)
+        ScreenLimitPassWordUtil.savePassWord(setPassword)
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -226,7 +226,7 @@ class PasswordSetActivity : BaseActivity(), View.OnClickListener {
      */
     private fun handleSetStatus() {
         when (setStatus) {
-            0 -> PasswordResetMethodActivity.start(this, REQ_CODE_RESET_GUARD_PASSWORD)
+            0 -> PasswordResetMethodActivity.launch(this, REQ_CODE_RESET_GUARD_PASSWORD)
 
             1 -> {
                 Toast.makeText(TalreNixApp.getAppContext(), R.string.ds_create_success, Toast.LENGTH_SHORT).show()

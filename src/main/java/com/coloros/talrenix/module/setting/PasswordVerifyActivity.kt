@@ -21,9 +21,9 @@ import app.statistics.UploadStatisticsHelper
 import app.limit.AppUsageDBUtil
 import app.limit.GuardDbHelper
 import theme.ThemeColorHelper
-import visibility.ViewLayoutHelper
+import app.binding.visibility.ResponsiveUiBinder
 import app.binding.visibility.CommonUtils
-import password.ScreenPassWordUtil
+import password.ScreenLimitPassWordUtil
 import usage.ui.dpToPx
 import com.coloros.talrenix.TalreNixApp
 import com.coloros.talrenix.R
@@ -55,11 +55,11 @@ class PasswordVerifyActivity : BaseActivity(), View.OnClickListener {
     private var mInputDigits = arrayOfNulls<String>(6)
     private var mFinalInputString: String? = null
     private val messageIds = arrayOf(
-        R.string.main_user_safe_issue1,
-        R.string.main_user_safe_issue2,
-        R.string.main_user_safe_issue3,
-        R.string.main_user_safe_issue4,
-        R.string.main_user_safe_issue5
+        R.string.string_safe_issue_choice_problem,
+        R.string.string_safe_issue_choice_applaud,
+        R.string.string_safe_issue_choice_advice,
+        R.string.string_safe_issue_choice_battery,
+        R.string.string_safe_issue_choice_improve_cognition
     )
 
     @Suppress("DEPRECATION")
@@ -91,7 +91,7 @@ class PasswordVerifyActivity : BaseActivity(), View.OnClickListener {
          */
         fun needsVerification(activity: Activity): Boolean {
             val result = GuardDbHelper.getGuardInfo(TalreNixApp.getAppContext())
-            val password = ScreenPassWordUtil.getPassWord()
+            val password = ScreenLimitPassWordUtil.getPassWord()
             if (result == null && !TextUtils.isEmpty(password)) {
                 val intent = Intent(activity, PasswordVerifyActivity::class.java)
                 activity.startActivityForResult(intent, 1024)
@@ -137,7 +137,7 @@ class PasswordVerifyActivity : BaseActivity(), View.OnClickListener {
     private fun applyResponsiveMargins() {
         val uiStatus = ResponsiveUIConfig.getDefault(this@PasswordVerifyActivity).uiStatus.value
         if (uiStatus != null) {
-            ViewLayoutHelper.applyStatus(mNumericKeyboard, uiStatus)
+            ResponsiveUiBinder.applyUiStatus(mNumericKeyboard, uiStatus)
         }
         // A null status also counts as normal mode here, so an unfolded foldable, or one with no
         // status yet, gets the compact fold margins.
@@ -148,23 +148,23 @@ class PasswordVerifyActivity : BaseActivity(), View.OnClickListener {
         val tipsLayout = findViewById<View>(R.id.tips_layout)
         val keyboardLayout = findViewById<View>(R.id.keyboard_layout)
         if (CommonUtils.isFold() && isLockFoldNormalMode) {
-            ViewLayoutHelper.setMargin(title, 0)
-            ViewLayoutHelper.setMargin(fingerprint, 24.dpToPx())
-            ViewLayoutHelper.setMargin(subtitle, 24.dpToPx())
-            ViewLayoutHelper.setMargin(tipsLayout, 4.dpToPx())
-            ViewLayoutHelper.setMargin(keyboardLayout, 36.dpToPx())
+            ResponsiveUiBinder.setMargin(title, 0)
+            ResponsiveUiBinder.setMargin(fingerprint, 24.dpToPx())
+            ResponsiveUiBinder.setMargin(subtitle, 24.dpToPx())
+            ResponsiveUiBinder.setMargin(tipsLayout, 4.dpToPx())
+            ResponsiveUiBinder.setMargin(keyboardLayout, 36.dpToPx())
         } else if (isLargeDensity()) {
-            ViewLayoutHelper.setMargin(title, 24.dpToPx())
-            ViewLayoutHelper.setMargin(fingerprint, 36.dpToPx())
-            ViewLayoutHelper.setMargin(keyboardLayout, 36.dpToPx())
-            ViewLayoutHelper.setMargin(subtitle, 42.dpToPx())
-            ViewLayoutHelper.setMargin(tipsLayout, 18.dpToPx())
+            ResponsiveUiBinder.setMargin(title, 24.dpToPx())
+            ResponsiveUiBinder.setMargin(fingerprint, 36.dpToPx())
+            ResponsiveUiBinder.setMargin(keyboardLayout, 36.dpToPx())
+            ResponsiveUiBinder.setMargin(subtitle, 42.dpToPx())
+            ResponsiveUiBinder.setMargin(tipsLayout, 18.dpToPx())
         } else {
-            ViewLayoutHelper.setMargin(title, 32.dpToPx())
-            ViewLayoutHelper.setMargin(fingerprint, 48.dpToPx())
-            ViewLayoutHelper.setMargin(keyboardLayout, 48.dpToPx())
-            ViewLayoutHelper.setMargin(subtitle, 52.dpToPx())
-            ViewLayoutHelper.setMargin(tipsLayout, 18.dpToPx())
+            ResponsiveUiBinder.setMargin(title, 32.dpToPx())
+            ResponsiveUiBinder.setMargin(fingerprint, 48.dpToPx())
+            ResponsiveUiBinder.setMargin(keyboardLayout, 48.dpToPx())
+            ResponsiveUiBinder.setMargin(subtitle, 52.dpToPx())
+            ResponsiveUiBinder.setMargin(tipsLayout, 18.dpToPx())
         }
     }
 
@@ -200,7 +200,7 @@ class PasswordVerifyActivity : BaseActivity(), View.OnClickListener {
     private fun verifyPassword(password: String?) {
         // The comparison is exact and case-sensitive. On a match, the "app_usage" extra from the
         // launching intent is passed back to the caller with RESULT_OK.
-        if (ScreenPassWordUtil.getPassWord() == password) {
+        if (ScreenLimitPassWordUtil.getPassWord() == password) {
             val usage = intent.getParcelableExtra<AppUsage>("app_usage")
             val result = Intent()
             result.putExtra("app_usage", usage)
@@ -241,7 +241,7 @@ class PasswordVerifyActivity : BaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                1034 -> {
+                1035 -> {
                     UploadStatisticsHelper.uploadPlaceholder(this, 4)
                     finish()
                 }
@@ -270,7 +270,7 @@ class PasswordVerifyActivity : BaseActivity(), View.OnClickListener {
             )
             mSafeIssueQuestion = question
 
-            val answer = ScreenPassWordUtil.getPassWordIssueAnswer()
+            val answer = ScreenLimitPassWordUtil.getPassWordIssueAnswer()
             mSaveSafeIssueAnswer = answer
 
             val positionValue = AppUsageDBUtil.getSettingsValue2(
@@ -341,7 +341,7 @@ class PasswordVerifyActivity : BaseActivity(), View.OnClickListener {
         builder.setPositiveButtonRes(
             R.string.main_confirm
         ) { dialog, which -> onPasswordDialogCancel(this, dialog, which) }
-        mSetPassWordDialog = builder.create()
+        mSetPassWordDialog = builder.show()
 
         // The click listener is set on the button itself so a wrong answer keeps the dialog open.
         mSetPassWordDialog?.getButton(DialogInterface.BUTTON_POSITIVE)?.setOnClickListener { view ->
@@ -360,7 +360,7 @@ class PasswordVerifyActivity : BaseActivity(), View.OnClickListener {
         builder.setPositiveButtonRes(
             R.string.main_confirm
         ) { dialog, which -> onMessageDialogCancel(dialog, which) }
-        mMessageDialog = builder.create()
+        mMessageDialog = builder.show()
     }
 
     private fun startPasswordSet(status: Int) {
@@ -380,7 +380,7 @@ class PasswordVerifyActivity : BaseActivity(), View.OnClickListener {
             val safeIssueAnswerInput =
                 mSetPassWordDialog?.findViewById<COUIInputView>(R.id.dialog_edit_text)
             safeIssueAnswerInput?.setEnableError(true)
-            safeIssueAnswerInput?.E(getString(R.string.main_input_error))
+            safeIssueAnswerInput?.showError(getString(R.string.main_input_error))
         } else {
             startPasswordSet(2)
             mSetPassWordDialog?.dismiss()
