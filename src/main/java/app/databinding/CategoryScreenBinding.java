@@ -25,58 +25,58 @@ import app.limit.ui.MainUsageFragment;
  */
 public abstract class CategoryScreenBinding extends ViewDataBinding {
 
-    public final ConstraintLayout categoryScreenLayout;
+    public final ConstraintLayout rootLayout;
 
-    public final CategoryIndicatorView indicatorA;
+    public final CategoryIndicatorView categoryFirst;
 
-    public final CategoryIndicatorView indicatorB;
+    public final CategoryIndicatorView categorySecond;
 
-    public final CategoryIndicatorView indicatorC;
+    public final CategoryIndicatorView categoryThird;
 
     /**
      * This is a nested binding, not a view. Its own pending bindings run with it.
      */
-    public final DualChartBinding categoryHeader;
+    public final DualChartBinding chartOverview;
 
-    public final TextView categoryFooterTitle;
+    public final TextView selectedTitle;
 
-    public final COUIRotateView categoryFooterArrow;
+    public final COUIRotateView expandArrow;
 
-    public final LinearLayout categoryFooterDetail;
+    public final LinearLayout contentLayout;
 
-    public final COUINestedScrollView categoryRecyclerScroll;
+    public final COUINestedScrollView maxHeightScrollview;
 
-    public final COUICardListSelectedItemLayout categoryList;
+    public final COUICardListSelectedItemLayout cardLayout;
 
-    public final COUIRecyclerView categoryRecycler;
+    public final COUIRecyclerView recyclerView;
 
-    public final ConstraintLayout categoryFooter;
+    public final ConstraintLayout headerLayout;
 
     public final TextView categoryFooterDescription;
 
-    public final ConstraintLayout categoryFooterLayout;
+    public final ConstraintLayout footerLayout;
 
     protected UsageStatisticsViewModel viewModel;
 
     protected MainUsageFragment presenter;
 
-    protected CategoryScreenBinding(Object bindingComponent, View root, int localFieldCount, ConstraintLayout categoryScreenLayout, CategoryIndicatorView indicatorA, CategoryIndicatorView indicatorB, CategoryIndicatorView indicatorC, DualChartBinding categoryHeader, TextView categoryFooterTitle, COUIRotateView categoryFooterArrow, LinearLayout categoryFooterDetail, COUINestedScrollView categoryRecyclerScroll, COUICardListSelectedItemLayout categoryList, COUIRecyclerView categoryRecycler, ConstraintLayout categoryFooter, TextView categoryFooterDescription, ConstraintLayout categoryFooterLayout)
+    protected CategoryScreenBinding(Object bindingComponent, View root, int localFieldCount, ConstraintLayout rootLayout, CategoryIndicatorView categoryFirst, CategoryIndicatorView categorySecond, CategoryIndicatorView categoryThird, DualChartBinding chartOverview, TextView selectedTitle, COUIRotateView expandArrow, LinearLayout contentLayout, COUINestedScrollView maxHeightScrollview, COUICardListSelectedItemLayout cardLayout, COUIRecyclerView recyclerView, ConstraintLayout headerLayout, TextView categoryFooterDescription, ConstraintLayout footerLayout)
     {
         super(bindingComponent, root, localFieldCount);
-        this.categoryScreenLayout = categoryScreenLayout;
-        this.indicatorA = indicatorA;
-        this.indicatorB = indicatorB;
-        this.indicatorC = indicatorC;
-        this.categoryHeader = categoryHeader;
-        this.categoryFooterTitle = categoryFooterTitle;
-        this.categoryFooterArrow = categoryFooterArrow;
-        this.categoryFooterDetail = categoryFooterDetail;
-        this.categoryRecyclerScroll = categoryRecyclerScroll;
-        this.categoryList = categoryList;
-        this.categoryRecycler = categoryRecycler;
-        this.categoryFooter = categoryFooter;
+        this.rootLayout = rootLayout;
+        this.categoryFirst = categoryFirst;
+        this.categorySecond = categorySecond;
+        this.categoryThird = categoryThird;
+        this.chartOverview = chartOverview;
+        this.selectedTitle = selectedTitle;
+        this.expandArrow = expandArrow;
+        this.contentLayout = contentLayout;
+        this.maxHeightScrollview = maxHeightScrollview;
+        this.cardLayout = cardLayout;
+        this.recyclerView = recyclerView;
+        this.headerLayout = headerLayout;
         this.categoryFooterDescription = categoryFooterDescription;
-        this.categoryFooterLayout = categoryFooterLayout;
+        this.footerLayout = footerLayout;
     }
 
     /**

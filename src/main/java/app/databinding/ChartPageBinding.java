@@ -55,7 +55,7 @@ public class ChartPageBinding extends ChartPageBindingBase {
         this.dirtyFlags = -1;
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.titleText.setTag(null);
+        this.usageChartYMarkMin.setTag(null);
         setRootTag(view);
         invalidateAll();
     }
@@ -121,7 +121,7 @@ public class ChartPageBinding extends ChartPageBindingBase {
             }
         }
         if ((dirtyFlags & 7) != 0) {
-            TextViewBindingAdapter.setText(this.titleText, title);
+            TextViewBindingAdapter.setText(this.usageChartYMarkMin, title);
         }
     }
 

@@ -17,34 +17,34 @@ import com.oplus.timeusage.view.ChartMarkXView;
  * view-model handling is left to the subclass.
  */
 public abstract class ChartPageBindingBase extends ViewDataBinding {
-    public final FrameLayout chartContainer;
-    public final ChartMarkXView chartMarkX;
-    public final TextView dayLabel;
+    public final FrameLayout usageChart;
+    public final ChartMarkXView usageChartXMarks;
+    public final TextView usageChartYMarkMedian;
     public final FrameLayout emptyContainer;
-    public final NoDefStyleAttrButton shareButton;
+    public final NoDefStyleAttrButton usageTodayCard;
     public final TextView summaryText;
-    public final TextView timeLabel;
-    public final TextView titleText;
-    public final ViewPager viewPager;
+    public final TextView usageChartYMarkMax;
+    public final TextView usageChartYMarkMin;
+    public final ViewPager usageChartContainer;
     /**
      * This is set through setViewModel and may be null.
      */
     protected UsageViewModel viewModel;
 
     protected ChartPageBindingBase(Object bindingComponent, View root, int localFieldCount,
-                                   TextView titleText, FrameLayout chartContainer, ViewPager viewPager,
-                                   ChartMarkXView chartMarkX, TextView timeLabel, TextView dayLabel,
-                                   TextView summaryText, FrameLayout emptyContainer, NoDefStyleAttrButton shareButton) {
+                                   TextView usageChartYMarkMin, FrameLayout usageChart, ViewPager usageChartContainer,
+                                   ChartMarkXView usageChartXMarks, TextView usageChartYMarkMax, TextView usageChartYMarkMedian,
+                                   TextView summaryText, FrameLayout emptyContainer, NoDefStyleAttrButton usageTodayCard) {
         super(bindingComponent, root, localFieldCount);
-        this.titleText = titleText;
-        this.chartContainer = chartContainer;
-        this.viewPager = viewPager;
-        this.chartMarkX = chartMarkX;
-        this.timeLabel = timeLabel;
-        this.dayLabel = dayLabel;
+        this.usageChartYMarkMin = usageChartYMarkMin;
+        this.usageChart = usageChart;
+        this.usageChartContainer = usageChartContainer;
+        this.usageChartXMarks = usageChartXMarks;
+        this.usageChartYMarkMax = usageChartYMarkMax;
+        this.usageChartYMarkMedian = usageChartYMarkMedian;
         this.summaryText = summaryText;
         this.emptyContainer = emptyContainer;
-        this.shareButton = shareButton;
+        this.usageTodayCard = usageTodayCard;
     }
 
     /**

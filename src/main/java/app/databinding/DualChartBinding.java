@@ -12,9 +12,9 @@ import app.disabledtime.UsageViewModel;
  */
 public abstract class DualChartBinding extends ViewDataBinding {
 
-    public final ChartPageBindingBase firstChart;
+    public final ChartPageBindingBase chartDay;
 
-    public final ChartPageBindingBase secondChart;
+    public final ChartPageBindingBase chartWeek;
 
     public final TextView label;
 
@@ -24,11 +24,11 @@ public abstract class DualChartBinding extends ViewDataBinding {
 
     protected UsageViewModel data;
 
-    protected DualChartBinding(Object bindingComponent, View root, int localFieldCount, ChartPageBindingBase firstChart, ChartPageBindingBase secondChart, TextView label, TextView value, TextView summary)
+    protected DualChartBinding(Object bindingComponent, View root, int localFieldCount, ChartPageBindingBase chartDay, ChartPageBindingBase chartWeek, TextView label, TextView value, TextView summary)
     {
         super(bindingComponent, root, localFieldCount);
-        this.firstChart = firstChart;
-        this.secondChart = secondChart;
+        this.chartDay = chartDay;
+        this.chartWeek = chartWeek;
         this.label = label;
         this.value = value;
         this.summary = summary;

@@ -49,8 +49,8 @@ public class DualChartBindingImpl extends DualChartBinding{
                 (ChartPageBindingBase)objects[5], (TextView)objects[3],
                 (TextView)objects[2], (TextView)objects[1]);
         // Contained children route their rebind requests through this binding.
-        setContainedBinding(firstChart);
-        setContainedBinding(secondChart);
+        setContainedBinding(chartDay);
+        setContainedBinding(chartWeek);
         rootLayout = (ConstraintLayout)objects[0];
         rootLayout.setTag(null);
         label.setTag(null);
@@ -101,7 +101,7 @@ public class DualChartBindingImpl extends DualChartBinding{
             if ((dirtyFlags & 0x61L) != 0L) {
                 ObservableField<String> labelField;
                 if (usageViewModel != null) {
-                    labelField = usageViewModel.getLabel();
+                    labelField = usageViewModel.getDayText();
                 } else {
                     labelField = null;
                 }
@@ -121,7 +121,7 @@ public class DualChartBindingImpl extends DualChartBinding{
             if ((dirtyFlags & 0x64L) != 0L) {
                 ObservableField<String> valueField;
                 if (usageViewModel != null) {
-                    valueField = usageViewModel.getValue();
+                    valueField = usageViewModel.getHeaderText();
                 } else {
                     valueField = null;
                 }
@@ -137,7 +137,7 @@ public class DualChartBindingImpl extends DualChartBinding{
             if ((dirtyFlags & 0x70L) != 0L) {
                 ObservableField<String> summaryField;
                 if (usageViewModel != null) {
-                    summaryField = usageViewModel.getSummary();
+                    summaryField = usageViewModel.getWeekText();
                 } else {
                     summaryField = null;
                 }
@@ -160,8 +160,8 @@ public class DualChartBindingImpl extends DualChartBinding{
         // sets just 0x20, so all three texts refresh and both charts get the model. A label change
         // alone sets 0x1 and only the label is redrawn.
         if ((dirtyFlags & 0x60L) != 0L) {
-            firstChart.setViewModel(usageViewModel);
-            secondChart.setViewModel(usageViewModel);
+            chartDay.setViewModel(usageViewModel);
+            chartWeek.setViewModel(usageViewModel);
         }
 
         if ((dirtyFlags & 0x61L) != 0L) {
@@ -178,8 +178,8 @@ public class DualChartBindingImpl extends DualChartBinding{
 
         // The children run after the setters above, so they see the model given to them in this
         // same pass.
-        ViewDataBinding.executeBindingsOn(firstChart);
-        ViewDataBinding.executeBindingsOn(secondChart);
+        ViewDataBinding.executeBindingsOn(chartDay);
+        ViewDataBinding.executeBindingsOn(chartWeek);
     }
 
     @Override
@@ -193,11 +193,11 @@ public class DualChartBindingImpl extends DualChartBinding{
         }
         // The charts are checked after this binding's own flags. Work pending in either child
         // counts as pending here.
-        if (firstChart.hasPendingBindings()) {
+        if (chartDay.hasPendingBindings()) {
             return true;
         }
 
-        if (secondChart.hasPendingBindings()) {
+        if (chartWeek.hasPendingBindings()) {
             return true;
         }
 
@@ -212,8 +212,8 @@ public class DualChartBindingImpl extends DualChartBinding{
             // charts are refreshed.
             mDirtyFlags = 64L;
         }
-        firstChart.invalidateAll();
-        secondChart.invalidateAll();
+        chartDay.invalidateAll();
+        chartWeek.invalidateAll();
         requestRebind();
     }
 
@@ -223,8 +223,8 @@ public class DualChartBindingImpl extends DualChartBinding{
         // Passes the same owner on to both chart bindings, so they follow the same lifecycle as
         // this one.
         super.setLifecycleOwner(lifecycleOwner);
-        firstChart.setLifecycleOwner(lifecycleOwner);
-        secondChart.setLifecycleOwner(lifecycleOwner);
+        chartDay.setLifecycleOwner(lifecycleOwner);
+        chartWeek.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override

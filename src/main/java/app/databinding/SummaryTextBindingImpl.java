@@ -90,9 +90,9 @@ public class SummaryTextBindingImpl extends SummaryTextBinding {
 
         if (dataBoolean1) {
                 // A null item passes null to both text views.
-                dataDataName = (data) != null ? data.getName() : null;
+                dataDataName = (data) != null ? data.getTitle() : null;
 
-                dataValue = (data) != null ? data.getValue() : null;
+                dataValue = (data) != null ? data.getDescription() : null;
         }
         if ((dirtyFlags & 0x3L) != 0) {
             TextViewBindingAdapter.setText(this.titleText, dataDataName);

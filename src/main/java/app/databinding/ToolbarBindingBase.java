@@ -18,8 +18,8 @@ public abstract class ToolbarBindingBase extends ViewDataBinding {
     public final AppBarLayout mainAppBarLayout;
     public final FrameLayout contentContainer;
     public final View dividerLine;
-    public final COUIPercentWidthFrameLayout percentContainer;
-    public final View shadowView;
+    public final COUIPercentWidthFrameLayout frameLayout;
+    public final View loadingView;
     public final COUIToolbar mainToolbar;
     public final TabLayout tabLayout;
 
@@ -28,13 +28,13 @@ public abstract class ToolbarBindingBase extends ViewDataBinding {
      */
     protected ToolbarBindingBase(Object bindingComponent, View root, int localFieldCount,
                                  FrameLayout contentContainer, View dividerLine,
-                                 COUIPercentWidthFrameLayout percentContainer, View shadowView,
+                                 COUIPercentWidthFrameLayout frameLayout, View loadingView,
                                  AppBarLayout mainAppBarLayout, COUIToolbar mainToolbar, TabLayout tabLayout) {
         super(bindingComponent, root, localFieldCount);
         this.contentContainer = contentContainer;
         this.dividerLine = dividerLine;
-        this.percentContainer = percentContainer;
-        this.shadowView = shadowView;
+        this.frameLayout = frameLayout;
+        this.loadingView = loadingView;
         this.mainAppBarLayout = mainAppBarLayout;
         this.mainToolbar = mainToolbar;
         this.tabLayout = tabLayout;

@@ -89,8 +89,8 @@ public class UsageTimeBinding extends CategoryScreenBinding {
         this.dirtyFlags = -1L;
         // This must run before invalidateAll so the chart's own rebind requests are routed through
         // this binding.
-        setContainedBinding(this.categoryHeader);
-        this.categoryRecyclerScroll.setTag(null);
+        setContainedBinding(this.chartOverview);
+        this.maxHeightScrollview.setTag(null);
         this.rootLayout3 = (LinearLayout) bindings[1];
         this.rootLayout3.setTag(null);
         setRootTag(view);
@@ -105,7 +105,7 @@ public class UsageTimeBinding extends CategoryScreenBinding {
             this.dirtyFlags = 8;
         }
         // This also resets the included chart, so one call invalidates both levels.
-        this.categoryHeader.invalidateAll();
+        this.chartOverview.invalidateAll();
         requestRebind();
     }
 
@@ -117,7 +117,7 @@ public class UsageTimeBinding extends CategoryScreenBinding {
             }
         }
         // A clean parent still reports pending work while the included chart has unbound changes.
-        if (this.categoryHeader.hasPendingBindings()) {
+        if (this.chartOverview.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -149,7 +149,7 @@ public class UsageTimeBinding extends CategoryScreenBinding {
     public void setLifecycleOwner(LifecycleOwner lifecycle_owner) {
         super.setLifecycleOwner(lifecycle_owner);
         // The same owner is passed on so the included chart observes with it too.
-        this.categoryHeader.setLifecycleOwner(lifecycle_owner);
+        this.chartOverview.setLifecycleOwner(lifecycle_owner);
     }
 
     @Override
@@ -165,10 +165,10 @@ public class UsageTimeBinding extends CategoryScreenBinding {
         // Mask 10 covers bits 2 and 8. Chart data is rebound only for a new view model or a full
         // rebind, never for bit 1 alone.
         if ((dirtyFlags & 10) != 0) {
-            this.categoryHeader.bindData(viewModel);
+            this.chartOverview.bindData(viewModel);
         }
         // This always runs, so the chart's pending bindings flush in the same pass.
-        ViewDataBinding.executeBindingsOn(this.categoryHeader);
+        ViewDataBinding.executeBindingsOn(this.chartOverview);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.disabledtime
 
 import android.app.Application
+import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import kotlin.coroutines.CoroutineContext
@@ -22,6 +23,9 @@ abstract class BaseAppViewModel(application: Application) : AndroidViewModel(app
     protected fun requireApplication(): Application {
         return applicationLazy.value
     }
+
+    protected val context: Context
+        get() = requireApplication()
 
     /**
      * viewModelScope 的上下文, 切换到 Dispatchers.Default 执行

@@ -6,9 +6,9 @@ import android.database.ContentObserver
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.liveData
 import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import app.binding.visibility.AppInfoProvider
 import app.binding.visibility.PackageUtil
 import app.binding.visibility.TimeTextUtils
@@ -25,11 +25,11 @@ import com.coloros.talrenix.model.TypeTimeUsageItemBean
 import com.coloros.talrenix.model.database.UriContract
 import com.coloros.talrenix.model.http.entity.UploadUseSettingInfo
 import com.oplus.timeusage.view.UsageChartView
-import date.DateUtils
-import text.formatDate
-import text.formatWeekRange
-import log.Logger
-import concurrent.BackgroundExecutor
+import app.util.DateUtils
+import usage.ui.formatDate
+import usage.ui.formatWeekRange
+import log.Logger2
+import executor.BackgroundExecutor
 import usage.data.UsageRepository
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -82,14 +82,14 @@ class TimeUsageDetailViewModel(application: Application) : UsageViewModel(applic
      * latest selection's usages are emitted.
      */
     private val _totalTimeUsageData =
-        Transformations.switchMap(_itemInfo) { itemInfo ->
+        _itemInfo.switchMap { itemInfo ->
             liveData(scope) {
                 // timeType 0 is the day view, any other value loads the week
                 val data =
                     if (itemInfo.timeType != 0)
                         UsageRepository.getInstance().loadWeekUsages()
                     else
-                        UsageRepository.getInstance().loadTodayUsages()
+                        UsageRepository.getInstance().loadSevenDayUsages()
                 emit(data)
             }
         }
@@ -100,7 +100,7 @@ class TimeUsageDetailViewModel(application: Application) : UsageViewModel(applic
             val nowList: MutableList<Long> = mutableListOf()
             val perList: MutableList<Long> = mutableListOf()
             val appList = mutableListOf<AppTimeUsageItemBean>()
-            Logger.d(logTag, "data:$data")
+            Logger2.debug(logTag, "data:$data")
 
             // An item of any other type leaves all lists empty, giving totalTime 0 and
             // perTotalTime -1.
@@ -108,7 +108,7 @@ class TimeUsageDetailViewModel(application: Application) : UsageViewModel(applic
                 is AppTimeUsageItemBean -> {
                     nowList.addAll(
                         UsageDataAdapterUtils.getUsageTrend(
-                            info.beanTimeType,
+                            info.timeType2,
                             info.timeKey,
                             info.packageName,
                             data
@@ -116,7 +116,7 @@ class TimeUsageDetailViewModel(application: Application) : UsageViewModel(applic
                     )
                     perList.addAll(
                         UsageDataAdapterUtils.getUsageTrend(
-                            info.beanTimeType,
+                            info.timeType2,
                             UsageDataAdapterUtils.previousTimeKey(info.timeOfKey, info.timeType),
                             info.packageName,
                             data
@@ -139,17 +139,17 @@ class TimeUsageDetailViewModel(application: Application) : UsageViewModel(applic
                 is TypeTimeUsageItemBean -> {
                     nowList.addAll(
                         UsageDataAdapterUtils.getTypeUsageTrend(
-                            info.beanTimeType,
+                            info.timeType3,
                             info.timeKey,
-                            info.beanTypeCode,
+                            info.typeCode3,
                             data
                         )
                     )
                     perList.addAll(
                         UsageDataAdapterUtils.getTypeUsageTrend(
-                            info.beanTimeType,
+                            info.timeType3,
                             UsageDataAdapterUtils.previousTimeKey(info.timeOfKey, info.timeType),
-                            info.beanTypeCode,
+                            info.typeCode3,
                             data
                         )
                     )
@@ -158,7 +158,7 @@ class TimeUsageDetailViewModel(application: Application) : UsageViewModel(applic
                             context,
                             info.timeKey,
                             data
-                        ).filter { it.beanTypeCode == info.beanTypeCode }
+                        ).filter { it.typeCode2 == info.typeCode3 }
                     )
                 }
             }
@@ -169,7 +169,7 @@ class TimeUsageDetailViewModel(application: Application) : UsageViewModel(applic
             totalTime = if (nowList.isEmpty()) 0 else nowList.last()
             // Chart items carry only the time, and the other fields start at 0.
             val animation = nowList.map { time -> UsageChartView.ChartItem(0f, 0f, 0f, 0f, time) }
-            Logger.i(
+            Logger2.info(
                 logTag,
                 " TimeUsageItemInfo = $info  perTotalTime = $perTotalTime \n  " +
                         "nowList = $animation  \n perList = $perList  appList = $appList"
@@ -187,7 +187,7 @@ class TimeUsageDetailViewModel(application: Application) : UsageViewModel(applic
     private val appLimitObserver = object : ContentObserver(BackgroundExecutor.getHandler()) {
         override fun onChange(selfChange: Boolean, uri: Uri?) {
             super.onChange(selfChange, uri)
-            Logger.d(logTag, "appLimitContentResolver: ${limitStateLiveData.value?.packageName}")
+            Logger2.debug(logTag, "appLimitContentResolver: ${limitStateLiveData.value?.packageName}")
             limitStateLiveData.value?.packageName?.let {
                 refreshLimitState(it)
             }
@@ -197,7 +197,7 @@ class TimeUsageDetailViewModel(application: Application) : UsageViewModel(applic
     init {
         // Passing true also reports changes under child URIs. The observer is unregistered in
         // onCleared.
-        context.contentResolver.registerContentObserver(UriContract.APP_LIMIT_URI, true, appLimitObserver)
+        context.contentResolver.registerContentObserver(UriContract.APP_USE_LIMIT_SETTINGS_URI, true, appLimitObserver)
     }
 
     override fun onCleared() {
@@ -224,7 +224,7 @@ class TimeUsageDetailViewModel(application: Application) : UsageViewModel(applic
         // Requires a prior showItemInfo, or !! throws. updateTotalTime has the same precondition.
         val itemInfo = _itemInfo.value!!
         val today = DateUtils.toDayKey(System.currentTimeMillis())
-        Logger.i(logTag, "isNow todayKey=${today} " + "  timeOfKey=${itemInfo.timeOfKey}")
+        Logger2.info(logTag, "isNow todayKey=${today} " + "  timeOfKey=${itemInfo.timeOfKey}")
         // timeType 1 is the week view
         return if (itemInfo.timeType == 1) {
             // In the week view, "today" means today falls inside that week.
@@ -279,7 +279,7 @@ class TimeUsageDetailViewModel(application: Application) : UsageViewModel(applic
             limitStateData.value = LimitState(
                 "",
                 mAlternativeTime, ctx.getString(R.string.usage_item_base_app_cannot_limit),
-                isTurnedOn = false
+                isLimitOn = false
             )
         } else {
             refreshLimitState(info.packageName)
@@ -369,7 +369,7 @@ class TimeUsageDetailViewModel(application: Application) : UsageViewModel(applic
         }
 
 
-        Logger.d(logTag, "appLimitSetting $appLimitSetting")
+        Logger2.debug(logTag, "appLimitSetting $appLimitSetting")
         val data = LimitState(packageName,
             mAlternativeTime,
             if (defaultSetting) "" else limitText,
@@ -403,8 +403,8 @@ class TimeUsageDetailViewModel(application: Application) : UsageViewModel(applic
      */
     fun updateTotalTime(averageTime: Int): String? {
         var averageTimeStr: String? = null
-        Logger.d(logTag, "updateTotalTime: ${selectedIndex.value}, $totalTime")
-        headerText.postValue(formatDuration(totalTime))
+        Logger2.debug(logTag, "updateTotalTime: ${selectedIndex.value}, $totalTime")
+        headerText.set(formatDuration(totalTime))
         updateLabels(averageTime)
         // Integer division truncates toward zero, for example (5,400,000 - 3,600,000) / 60000 = 30
         // minutes and 90,000 / 60000 = 1. The result is only shown when perTotalTime is not -1.
@@ -420,9 +420,9 @@ class TimeUsageDetailViewModel(application: Application) : UsageViewModel(applic
                     weekRange,
                     compareTime
                 )
-                dayText.postValue(weekly)
+                dayText.set(weekly)
             } else {
-                dayText.postValue(weekRange)
+                dayText.set(weekRange)
             }
             val dayOfWeekCount = getDayOfWeekIndex(_itemInfo.value!!.timeOfKey)
             averageTimeStr = formatAverageTime(totalTime, dayOfWeekCount)
@@ -442,9 +442,9 @@ class TimeUsageDetailViewModel(application: Application) : UsageViewModel(applic
                     lastDate,
                     compareTime
                 )
-                dayText.postValue(daily)
+                dayText.set(daily)
             } else {
-                dayText.postValue(lastDate)
+                dayText.set(lastDate)
             }
         }
         return averageTimeStr

@@ -5,19 +5,18 @@ import android.content.Context
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.liveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.binding.visibility.PackageUtil
 import app.binding.visibility.UsageDataAdapterUtils
-import app.binding.visibility.UsageTypeNames
+import app.binding.visibility.CategoryResources
 import app.binding.visibility.ViewState
 import app.filter.CategoryItem
 import app.filter.ChartItem
 import app.filter.SummaryItem
 import app.filter.UsageSummary
-import app.log.Logger2
+import log.Logger2
 import com.coloros.talrenix.R
 import com.coloros.talrenix.model.AppTimeUsageItemBean
 import com.coloros.talrenix.model.TimeUsageItemInfo
@@ -26,6 +25,9 @@ import com.oplus.timeusage.view.UsageChartView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import usage.data.UsageRepository
+import usage.ui.formatDate
+import usage.ui.formatWeekRange
+import app.util.DateUtils
 
 /**
  * Drives the usage screen: selectedIndex picks the period, and selectedIndex2 picks one entry
@@ -42,7 +44,7 @@ abstract class UsageStatisticsViewModel(application: Application) : UsageViewMod
     /**
      * Each new selectedIndex value starts a fresh load for that period.
      */
-    private val usageSource = Transformations.switchMap(selectedIndex) { period ->
+    private val usageSource = selectedIndex.switchMap { period ->
         createTotalUsageSource(this, period)
     }
 
@@ -59,30 +61,30 @@ abstract class UsageStatisticsViewModel(application: Application) : UsageViewMod
             typeTimeUsageLists = UsageDataAdapterUtils.buildTypeUsageLists(q.second)
             // categoryList and chartList are both built from this one list, so the same index
             // refers to the same entry in each.
-            val data = ArrayList(q.first.values)
+            val data = ArrayList(q.first.values.sortedBy { it.key })
             Logger2.info(tag, "end data calculator loading usage")
             Logger2.debug(tag, "map Category Indicator List")
             categoryList = data.map { meta ->
-                CategoryItem(meta.label, meta.dayName, UsageSummary(
-                    meta.first, meta.second, meta.third
-                ).apply { meta.entries.forEach { merge(it) } })
+                CategoryItem(periodLabel(meta.key, meta.type), meta.key, UsageSummary(
+                    meta.firstTypeCode, meta.secondTypeCode, meta.thirdTypeCode
+                ).apply { meta.typeTotals.values.forEach { merge(it) } })
             }
             Logger2.debug(tag, "map Category Indicator List: ${categoryList?.size}")
 
             Logger2.debug(tag, "map ViewPager List")
             val chartList = data.map { meta ->
-                meta.entries.map { entry ->
+                meta.typeTotals.entries.sortedBy { it.key }.map { (label, entry) ->
                     UsageChartView.ChartEntry(
-                        entry.primaryValue, entry.secondaryValue, entry.tertiaryValue, 0f, entry.label
+                        entry.first.value.toFloat(), entry.second.value.toFloat(), entry.third.value.toFloat(), 0f, label
                     )
                 }
             }
-            chartData.m(chartList)
+            chartData.postValue(chartList)
             Logger2.debug(tag, "upload load Status")
-            val currentState = resultState.e()
+            val currentState = resultState.value
             // A state whose status is already 1 is kept rather than replaced by success.
             if (currentState?.status != 1) {
-                resultState.m(ViewState.success(null))
+                resultState.postValue(ViewState.success(null))
             }
             emit(data)
         }
@@ -126,24 +128,24 @@ abstract class UsageStatisticsViewModel(application: Application) : UsageViewMod
                 updateLabels(typeIndex)
 
                 val totalTime = item.summary.totalMillis
-                Logger2.debug(tag, "updateTotalTime: ${selectedIndex.e()}, $totalTime")
-                headerText.D(formatDuration(totalTime))
-                dayText.D(buildLabel(selectIndex, this))
+                Logger2.debug(tag, "updateTotalTime: ${selectedIndex.value}, $totalTime")
+                headerText.set(formatDuration(totalTime))
+                dayText.set(buildLabel(selectIndex, this))
                 val weekday = getDayOfWeekIndex(item.dayName)
 
                 // The average line is shown only for period 1; other periods get a single space
                 // instead.
-                selectedIndex.e()?.takeIf { it == 1 }?.let {
-                    weekText.D(formatAverageTime(totalTime, weekday))
-                } ?: weekText.D(" ")
+                selectedIndex.value?.takeIf { it == 1 }?.let {
+                    weekText.set(formatAverageTime(totalTime, weekday))
+                } ?: weekText.set(" ")
 
                 val usage = item.summary
 
                 val items = createTimeItems(usage, requireApplication())
                 // createTimeItems skips empty slots, so missing positions become null.
-                firstTypeItem.o(items.getOrNull(0))
-                secondTypeItem.o(items.getOrNull(1))
-                thirdTypeItem.o(items.getOrNull(2))
+                firstTypeItem.setValue(items.getOrNull(0))
+                secondTypeItem.setValue(items.getOrNull(1))
+                thirdTypeItem.setValue(items.getOrNull(2))
             }
             refreshCurrentList()
         }
@@ -152,10 +154,10 @@ abstract class UsageStatisticsViewModel(application: Application) : UsageViewMod
     fun loadData(index: Int) {
         // Re-requesting the current period does not reload; it only re-applies the day/week list
         // choice.
-        if (selectedIndex.e() != index) {
+        if (selectedIndex.value != index) {
             Logger2.debug(tag, "loadData: $index")
-            resultState.m(ViewState.loading())
-            selectedIndex.m(index)
+            resultState.postValue(ViewState.loading())
+            selectedIndex.postValue(index)
         } else {
             updateWeekState(showWeek)
         }
@@ -163,9 +165,9 @@ abstract class UsageStatisticsViewModel(application: Application) : UsageViewMod
 
     fun refreshData(index: Int) {
         // Reassigns the period only when the repository reports a change or a pending refresh.
-        if (UsageRepository.instance.checkChanged() || UsageRepository.instance.needsRefresh()) {
+        if (UsageRepository.getInstance().checkChanged() || UsageRepository.getInstance().needsRefresh()) {
             Logger2.info(tag, "refreshData $index true")
-            selectedIndex.m(index)
+            selectedIndex.postValue(index)
         } else {
             Logger2.info(tag, "refreshData $index false")
         }
@@ -199,16 +201,16 @@ abstract class UsageStatisticsViewModel(application: Application) : UsageViewMod
         val more = list.size > 5
         showMore.set(more)
         if (!more) {
-            topAppItems.o(list)
+            topAppItems.setValue(list)
         } else {
-            topAppItems.o(list.subList(0, 5))
+            topAppItems.setValue(list.subList(0, 5))
         }
         buildSettingItems()
     }
 
     private fun buildLabel(index: Int, list: List<CategoryItem>): String {
         val size = list.size
-        return when (selectedIndex.e()) {
+        return when (selectedIndex.value) {
             0 -> buildTimeLabel(index, size, list)
             else -> buildDurationLabel(index, size, list)
         }
@@ -263,7 +265,7 @@ abstract class UsageStatisticsViewModel(application: Application) : UsageViewMod
         }
         if (extraItem != null) items.add(extraItem)
 
-        tipItems.m(items)
+        tipItems.postValue(items)
     }
 
     /**
@@ -305,10 +307,10 @@ abstract class UsageStatisticsViewModel(application: Application) : UsageViewMod
         // Slots 1 to 3 get their own colour and anything else gets the default. The label depends
         // only on typeCode.
         val (color, label) = when (index) {
-            1 -> context.getColor(R.color.color_custom_1) to UsageTypeNames.nameOf(typeCode)
-            2 -> context.getColor(R.color.color_custom_2) to UsageTypeNames.nameOf(typeCode)
-            3 -> context.getColor(R.color.color_custom_3) to UsageTypeNames.nameOf(typeCode)
-            else -> context.getColor(R.color.color_custom) to UsageTypeNames.nameOf(typeCode)
+            1 -> context.getColor(R.color.color_custom_1) to CategoryResources.getCategoryName(typeCode)
+            2 -> context.getColor(R.color.color_custom_2) to CategoryResources.getCategoryName(typeCode)
+            3 -> context.getColor(R.color.color_custom_3) to CategoryResources.getCategoryName(typeCode)
+            else -> context.getColor(R.color.color_custom) to CategoryResources.getCategoryName(typeCode)
         }
         return ChartItem(color, color, label, formatDuration(millis))
     }
@@ -334,6 +336,10 @@ abstract class UsageStatisticsViewModel(application: Application) : UsageViewMod
         return chartList
     }
 
+    /** A day's date, or a week's date range, from the period's time key. */
+    private fun periodLabel(timeKey: String, type: Int): String =
+        if (type == 0) DateUtils.parseTimeKey(timeKey).formatDate() else formatWeekRange(timeKey)
+
     companion object {
         private fun createTotalUsageSource(
             viewModel: UsageStatisticsViewModel, period: Int?
@@ -342,12 +348,12 @@ abstract class UsageStatisticsViewModel(application: Application) : UsageViewMod
             val result = when (period) {
                 0 -> {
                     Logger2.info(viewModel.tag, "start total loading usage")
-                    val result = UsageRepository.instance.loadSevenDayUsages()
+                    val result = UsageRepository.getInstance().loadSevenDayUsages()
                     // Launched without being awaited, so the seven-day result is emitted before
                     // the week load finishes. It runs in viewModelScope, not the liveData block.
-                    viewModel.viewModelScope.launch(Dispatchers.b()) {
+                    viewModel.viewModelScope.launch(Dispatchers.IO) {
                         Logger2.debug(viewModel.tag, "start weekly loading usage")
-                        UsageRepository.instance.loadWeekUsages()
+                        UsageRepository.getInstance().loadWeekUsages()
                         Logger2.debug(viewModel.tag, "end weekly loading usage")
                     }
                     Logger2.info(viewModel.tag, "end total loading usage")
@@ -355,7 +361,7 @@ abstract class UsageStatisticsViewModel(application: Application) : UsageViewMod
                 }
 
                 else -> {
-                    UsageRepository.instance.loadWeekUsages()
+                    UsageRepository.getInstance().loadWeekUsages()
                 }
             }
             emit(result)

@@ -6,8 +6,10 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import app.binding.visibility.TimeTextUtils
 import app.binding.visibility.ViewState
-import app.overview.model.MainModel
-import dates.DateUtils
+import app.limit.AppUsageDBUtil
+import usage.ui.parseLongOrZero
+import app.util.DateUtils
+import com.coloros.talrenix.R
 import kotlin.math.abs
 
 abstract class UsageViewModel(application: Application) : BaseAppViewModel(application) {
@@ -44,19 +46,19 @@ abstract class UsageViewModel(application: Application) : BaseAppViewModel(appli
         // A null mode is handled like any non-zero mode and gets hour labels.
         if (mode != null && mode == 0) {
             // Minute labels are always 0, 30 and 60, whatever totalTime is.
-            this.dailyLabel.o(
+            this.dailyLabel.setValue(
                 this.context.getString(
                     R.string.ud_time_label_format,
                     0
                 )
             )
-            this.weeklyLabel.o(
+            this.weeklyLabel.setValue(
                 this.context.getString(
                     R.string.ud_time_label_format,
                     30
                 )
             )
-            this.monthlyLabel.o(
+            this.monthlyLabel.setValue(
                 this.context.getString(
                     R.string.ud_time_label_format,
                     60
@@ -71,16 +73,16 @@ abstract class UsageViewModel(application: Application) : BaseAppViewModel(appli
             // 16 h and 24 h ranges have their own label steps, anything else uses 8 h.
             when (totalTime) {
                 57600000 -> {
-                    this.dailyLabel.o(
+                    this.dailyLabel.setValue(
                         this.context.getString(R.string.time_label_format, 0)
                     )
-                    this.weeklyLabel.o(
+                    this.weeklyLabel.setValue(
                         this.context.getString(
                             R.string.time_label_format,
                             8
                         )
                     )
-                    this.monthlyLabel.o(
+                    this.monthlyLabel.setValue(
                         this.context.getString(
                             R.string.time_label_format,
                             16
@@ -89,16 +91,16 @@ abstract class UsageViewModel(application: Application) : BaseAppViewModel(appli
                 }
 
                 86400000 -> {
-                    this.dailyLabel.o(
+                    this.dailyLabel.setValue(
                         this.context.getString(R.string.time_label_format, 0)
                     )
-                    this.weeklyLabel.o(
+                    this.weeklyLabel.setValue(
                         this.context.getString(
                             R.string.time_label_format,
                             12
                         )
                     )
-                    this.monthlyLabel.o(
+                    this.monthlyLabel.setValue(
                         this.context.getString(
                             R.string.time_label_format,
                             24
@@ -107,16 +109,16 @@ abstract class UsageViewModel(application: Application) : BaseAppViewModel(appli
                 }
 
                 else -> {
-                    this.dailyLabel.o(
+                    this.dailyLabel.setValue(
                         this.context.getString(R.string.time_label_format, 0)
                     )
-                    this.weeklyLabel.o(
+                    this.weeklyLabel.setValue(
                         this.context.getString(
                             R.string.time_label_format,
                             4
                         )
                     )
-                    this.monthlyLabel.o(
+                    this.monthlyLabel.setValue(
                         this.context.getString(
                             R.string.time_label_format,
                             8
@@ -198,7 +200,8 @@ abstract class UsageViewModel(application: Application) : BaseAppViewModel(appli
      */
     protected fun getDayOfWeekIndex(timeKey: String): Int {
         val now: Long = System.currentTimeMillis()
-        val date: Long = MainModel.getRestartTime()
+        // The restart time that MainModel keeps, as stored when the feature was turned on again.
+        val date: Long = parseLongOrZero(AppUsageDBUtil.getSettingsValue2(context, "restart_time_from_close"))
 
         // Before the restart time has passed, at least one day is reported instead of a zero or
         // negative count.

@@ -47,7 +47,7 @@ fun layoutChartMarks(
     val timeList = markBinding.emptyContainer
     val timeListSpecs = IntArray(2).apply { timeList.getLocationInWindow(this) }
     val timeListBottom = timeListSpecs[1].toFloat()
-    val timeLabelViewHeight = markBinding.timeLabel.measuredHeight
+    val timeLabelViewHeight = markBinding.usageChartYMarkMax.measuredHeight
     // Y marks use vertical data: the outer view's y, the empty container's y and the label height.
     ChartMarkHelper.calculateYMarks(
         yCoordinates,

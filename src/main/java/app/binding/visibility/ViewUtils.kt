@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtils")
+
 package app.binding.visibility
 
 import android.animation.AnimatorSet

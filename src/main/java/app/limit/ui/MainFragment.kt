@@ -27,10 +27,10 @@ class MainFragment : BaseFragment() {
     fun handleTabSelected(itemId: Int): Boolean {
         when (itemId) {
             0 -> (currentFragment as? MainUsageFragment)?.run {
-                showDayChart()
+                dayShow()
             }
             else -> (currentFragment as? MainUsageFragment)?.run {
-                showWeek()
+                weekShow()
             }
         }
         return true

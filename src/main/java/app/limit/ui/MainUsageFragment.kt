@@ -3,6 +3,7 @@ package app.limit.ui
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Rect
 import android.os.Bundle
@@ -13,7 +14,7 @@ import android.view.ViewGroup
 import android.view.animation.Interpolator
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.core.view.b0_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
@@ -30,7 +31,6 @@ import app.disabledtime.UsageStatisticsViewModel
 import app.disabledtime.UsageStatisticsViewModelImpl
 import app.disabledtime.UsageSummaryViewModel
 import app.disabledtime.ViewModelFlags
-import app.filter.CategoryItem
 import app.statistics.UploadStatisticsHelper
 import app.ui.settings.TimeUsageAdapter
 import app.ui.settings.ViewPagerAdapter
@@ -39,16 +39,18 @@ import com.coloros.talrenix.R
 import com.coloros.talrenix.model.TimeUsageItemInfo
 import com.coloros.talrenix.module.main.view.MainActivity
 import com.coloros.talrenix.view.CategoryIndicatorView
-import com.coui.appcompat.poplist.a_2
+import com.coui.appcompat.cardlist.COUICardListHelper
+import com.coui.appcompat.poplist.COUIPopupListWindow
+import app.filter.ChartItem
+import app.filter.UsageTimeValue
 import com.oplus.timeusage.view.UsageChartView
-import app.binding.visibility.ActivityRouter
 import app.binding.visibility.FadeAnimations
 import app.binding.visibility.NoOpAnimatorListener
 import app.binding.visibility.ViewState
 import display.FoldDisplayUtil
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.Logger2
+import log.Logger2
 import ui.popup.PopupMenuItem
 import usage.ui.dpToPx
 import usage.ui.getThemeColor
@@ -77,7 +79,7 @@ class MainUsageFragment : Fragment() {
     private var weekHideAnimatorSet: AnimatorSet? = null
     var dayAnimatorSet: AnimatorSet? = null
     private var todayAnimator: ObjectAnimator? = null
-    private var popup: a_2? = null
+    private var popup: COUIPopupListWindow? = null
 
     private var index = 0
 
@@ -107,7 +109,9 @@ class MainUsageFragment : Fragment() {
     private val adapter by lazy {
         TimeUsageAdapter { itemInfo: TimeUsageItemInfo ->
             UploadStatisticsHelper.uploadSingleAppDetails(context, itemInfo.name, itemInfo.usedMills, "2")
-            ActivityRouter.openTimeUsageDetail(context, itemInfo)
+            // The detail screen by name, as ActivityRouter.openTimeUsageDetail starts it.
+            context?.startActivity(Intent().setClassName(requireContext(), "com.coloros.talrenix.ui.activity.TimeUsageDetailActivity")
+                .putExtra("time_usage_info_key", Bundle().apply { putParcelable("time_usage_info_key", itemInfo) }))
         }
     }
 
@@ -195,8 +199,8 @@ class MainUsageFragment : Fragment() {
      * Status 0 shows the activity's loading view only when animated. Status 1 runs visibleListener
      * before the root is made visible. Other statuses are ignored.
      */
-    private fun onLoading(animated: Boolean, visibleListener: () -> Unit, result: ViewState<*>) {
-        when (result.status) {
+    private fun onLoading(animated: Boolean, visibleListener: () -> Unit, result: ViewState<*>?) {
+        when (result?.status) {
             0 -> {
                 Logger2.debug("MainUsageFragment", "loading")
                 if (animated) {
@@ -214,9 +218,9 @@ class MainUsageFragment : Fragment() {
 
     private fun onUsageListChanged(t: List<TimeUsageItemInfo>?) {
         if (index == 0) {
-            adapter.submitList(viewModel.getCurrentAppList())
+            adapter.submitList(viewModel.currentAppList)
         } else {
-            adapter.submitList(viewModel.getCurrentTypeList())
+            adapter.submitList(viewModel.currentTypeList)
         }
         // The adapter list comes from the view model, not from t. t only decides whether header
         // and footer are shown.
@@ -224,15 +228,15 @@ class MainUsageFragment : Fragment() {
             binding.headerLayout.visibility
             binding.headerLayout.visibility = View.VISIBLE
             binding.footerLayout.visibility = View.VISIBLE
-            com.coui.appcompat.cardlist.a_2.d(binding.cardLayout, 4)
+            COUICardListHelper.setItemCardBackground(binding.cardLayout, 4)
         } else {
-            com.coui.appcompat.cardlist.a_2.d(binding.cardLayout, 4)
+            COUICardListHelper.setItemCardBackground(binding.cardLayout, 4)
             binding.footerLayout.visibility = View.GONE
             binding.headerLayout.visibility = View.GONE
         }
     }
 
-    private fun onChartListEmpty(value: List<List<Float>>?) {
+    private fun onChartListEmpty(value: List<UsageTimeValue>?) {
 
     }
 
@@ -262,7 +266,7 @@ class MainUsageFragment : Fragment() {
                 // Every chartData emission inflates a fresh set of pages and replaces the pager
                 // adapter.
                 val chartViewBinding = UsageChartBindingBase.inflate(layoutInflater, chartPager, false)
-                chartViewBinding.M()
+                chartViewBinding.executePendingBindings()
                 // x, y轴的点在chartView中绘制好后回调, 这里只需要定位好对应的x,y坐标即可
                 val onMarksMeasured = { xCoordinates: List<Float>, yCoordinates: List<Float> ->
                     val target = if (type == 0) {
@@ -291,7 +295,7 @@ class MainUsageFragment : Fragment() {
                         lineColor = lineColor,
                         textColor = getThemeColor(chartPager.context, 2130969031)
                     ),
-                    UsageChartView.ChartCallbacks(viewModel::computeMax, onMarksMeasured)
+                    UsageChartView.ChartCallbacks(viewModel::roundToBucket, onMarksMeasured)
                 )
                 chartMaxList.add(chartViewBinding.chartView.max)
                 val root = chartViewBinding.root
@@ -307,7 +311,7 @@ class MainUsageFragment : Fragment() {
             chartPager.offscreenPageLimit = lastIndex
             chartPager.currentItem = lastIndex
             // the week chart starts one page before the current week only the first time
-            if (!ViewModelFlags.weekChartPositioned && type == 1) {
+            if (!ViewModelFlags.enabled && type == 1) {
                 val pager = usageChartPager
                 val count = pager.adapter?.count ?: 0
                 if (count >= 2) {
@@ -316,32 +320,33 @@ class MainUsageFragment : Fragment() {
                     // applies.
                     todayCard.visibility = View.VISIBLE
                 }
-                ViewModelFlags.weekChartPositioned = true
+                ViewModelFlags.enabled = true
             }
             FadeAnimations.fadeInViews(chartPager)
-            lifecycleScope.c {
+            lifecycleScope.launch {
                 // An empty chart list hides the overview and footer and returns before
                 // chartMaxList[currentItem] is read, since that list is empty then.
                 if (chartCount <= 0) {
                     binding.chartOverview.root.visibility = View.GONE
                     binding.footerLayout.visibility = View.GONE
-                    return@c
+                    return@launch
                 }
                 delay(30L)
                 // chartMaxList was filled in page order, so the current item index also picks that
                 // page's max.
-                viewModel.selectPage(chartPager.currentItem, chartMaxList[chartPager.currentItem])
+                viewModel.changeDayOrWeek(chartPager.currentItem, chartMaxList[chartPager.currentItem])
                 if (type == 0) {
                     showDayChart(false)
                 }
             }
-            chartPager.setPageTransformer(true, ViewPagerAdapter.ChartPageTransformer(chartInterpolator))
+            chartPager.setPageTransformer(true, ViewPagerAdapter.FadePageTransformer(chartInterpolator))
+            chartPager.clearOnPageChangeListeners()
             chartPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
                     // While the today card is doing its two-step jump, the intermediate selection
                     // must not upload statistics or call selectPage, or the page in between would
                     // briefly become the selected one.
-                    if (viewModel.isChangingDay) {
+                    if (viewModel.dayChanging) {
                         Logger2.warn("MainUsageFragment", "click today or this week btn")
                         return
                     }
@@ -355,7 +360,7 @@ class MainUsageFragment : Fragment() {
                     // Guards against a position beyond the max values recorded when these pages
                     // were built.
                     if (chartMaxList.size > position) {
-                        viewModel.selectPage(position, chartMaxList[position])
+                        viewModel.changeDayOrWeek(position, chartMaxList[position])
                     }
                 }
             })
@@ -405,10 +410,10 @@ class MainUsageFragment : Fragment() {
     }
 
     private fun initDropdownUI() {
-        val popupList = a_2(context)
-        popupList.Y(data)
-        popupList.h(true)
-        popupList.d0 { _, _, position, _ ->
+        val popupList = COUIPopupListWindow(context)
+        popupList.setItemList(data)
+        popupList.setDismissTouchOutside(true)
+        popupList.setOnItemClickListener { _, _, position, _ ->
             val item = data[position]
             // Picking the item that is already selected and visible changes nothing except closing
             // the popup. The list follows index: 0 submits the current app list, any other value
@@ -419,16 +424,16 @@ class MainUsageFragment : Fragment() {
                 // uncheck the previously selected item and switch to the new one
                 if (index != position) {
                     val size = data.size
-                    if (index >= 0 && index <= size) {
+                    if (index >= 0 && index < size) {
                         data[index].isVisible = false
                         index = position
                     }
                 }
 
                 if (index == 0) {
-                    adapter.submitList(viewModel.getCurrentAppList())
+                    adapter.submitList(viewModel.currentAppList)
                 } else {
-                    adapter.submitList(viewModel.getCurrentTypeList())
+                    adapter.submitList(viewModel.currentTypeList)
                 }
             }
 
@@ -445,8 +450,8 @@ class MainUsageFragment : Fragment() {
 
         binding.contentLayout.setOnClickListener {
             binding.expandArrow.setExpanded(true)
-            popup?.T(it)
-            popup?.j0()
+            popup?.setAnchorView(it)
+            popup?.show()
         }
     }
 
@@ -454,11 +459,11 @@ class MainUsageFragment : Fragment() {
         observeCategories()
         // Categories are observed before this early return. All other observers are skipped when
         // it is taken.
-        if (viewModel.chartData.g()) {
+        if (viewModel.chartData.hasObservers()) {
             return
         }
         viewModel.topAppItemsData.observe(viewLifecycleOwner) { t -> onUsageListChanged(t) }
-        if (!viewModel.statisticList.h()) {
+        if (!viewModel.statisticList.hasActiveObservers()) {
             viewModel.statisticList.observe(viewLifecycleOwner) { value -> onChartListEmpty(value) }
         }
         initChartListObservers()
@@ -472,15 +477,15 @@ class MainUsageFragment : Fragment() {
             val pagerAdapter = pager.adapter
             if (pagerAdapter != null) {
                 if (pager.currentItem != pagerAdapter.count - 2) {
-                    viewModel.isChangingDay = true
+                    viewModel.dayChanging = true
                     pager.setCurrentItem(pagerAdapter.count - 2, false)
                     lifecycleScope.launch {
                         delay(50L)
-                        viewModel.isChangingDay = false
+                        viewModel.dayChanging = false
                         pager.currentItem = pagerAdapter.count - 1
                     }
                 } else {
-                    viewModel.isChangingDay = false
+                    viewModel.dayChanging = false
                     pager.currentItem = pagerAdapter.count - 1
                 }
             }
@@ -509,7 +514,7 @@ class MainUsageFragment : Fragment() {
             layoutManager = COUILinearLayoutManager(context, RecyclerView.VERTICAL, false)
             FoldDisplayUtil.applyFoldMode(this, false)
             adapter = this@MainUsageFragment.adapter
-            addItemDecoration(object : COUIRecyclerView.b_2(requireActivity()) {
+            addItemDecoration(object : COUIRecyclerView.COUIDividerItemDecoration(requireActivity()) {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     super.getItemOffsets(outRect, view, parent, state)
                     // The extra bottom offset goes only to the last item so the list can scroll
@@ -519,7 +524,7 @@ class MainUsageFragment : Fragment() {
                     }
                 }
             })
-            b0_2.D0(this, false)
+            ViewCompat.setNestedScrollingEnabled(this, false)
         }
 
         initDropdownUI()
@@ -556,22 +561,22 @@ class MainUsageFragment : Fragment() {
     inner class CategoryIndicatorObserver(
         private val mIndicatorView: CategoryIndicatorView,
         private val position: Int,
-    ) : Observer<CategoryItem?> {
-        override fun onChanged(t: CategoryItem?) {
+    ) : Observer<ChartItem?> {
+        override fun onChanged(t: ChartItem?) {
             val fontScale = resources.configuration.fontScale
             if (t != null) {
                 Logger2.debug(
                     "MainUsageFragment",
-                    "updateIndicator: $position, ${t.label}, ${t.value}"
+                    "updateIndicator: $position, ${t.categoryName}, ${t.timeText}"
                 )
                 // The second argument is true only when the indicator is already showing.
                 mIndicatorView.setup(t, mIndicatorView.visibility != View.INVISIBLE)
                 // An indicator that is not shown yet fades in after 180 ms. One that is already
                 // visible is only updated.
                 if (mIndicatorView.visibility == View.INVISIBLE) {
-                    lifecycleScope.c {
+                    lifecycleScope.launch {
                         delay(180L)
-                        FadeAnimations.fadeInWithListener(arrayOf<View>(mIndicatorView), object : NoOpAnimatorListener() {
+                        FadeAnimations.fadeInViews(mIndicatorView, listener = object : NoOpAnimatorListener() {
                             override fun onAnimationEnd(animation: Animator) {
                             }
 
@@ -584,8 +589,8 @@ class MainUsageFragment : Fragment() {
             } else {
                 // A null item fades the indicator out and leaves it INVISIBLE rather than GONE, so
                 // the other indicators keep their layout positions.
-                lifecycleScope.c {
-                    FadeAnimations.fadeOutViews(arrayOf<View>(mIndicatorView), object : NoOpAnimatorListener() {
+                lifecycleScope.launch {
+                    FadeAnimations.fadeOutViews(mIndicatorView, listener = object : NoOpAnimatorListener() {
                         override fun onAnimationEnd(animation: Animator) {
                             mIndicatorView.visibility = View.INVISIBLE
                         }
@@ -644,12 +649,12 @@ class MainUsageFragment : Fragment() {
             override fun onAnimationRepeat(animator: Animator) {}
 
             override fun onAnimationEnd(animator: Animator) {
-                lifecycleScope.c {
+                lifecycleScope.launch {
                     // Waits 16 ms, about one frame at 60 Hz, before checking that the content
                     // reached the top.
                     delay(16L)
                     if (scrollView.scrollY > 0) {
-                        scrollView.P(0, 0)
+                        scrollView.scrollTo(0, 0)
                     }
                 }
             }
@@ -763,13 +768,13 @@ class MainUsageFragment : Fragment() {
         // Chart pages in both pagers are refreshed, because either pager may hold built pages.
         // Only entries that are UsageChartView are refreshed.
         binding.chartOverview.chartDay.usageChartContainer.adapter?.let { pagerAdapter ->
-            (pagerAdapter as? ViewPagerAdapter)?.taskChartContainer?.forEach {
-                (it as? UsageChartView)?.refreshLayout()
+            (pagerAdapter as? ViewPagerAdapter)?.views?.forEach {
+                (it as? UsageChartView)?.refresh()
             }
         }
         binding.chartOverview.chartWeek.usageChartContainer.adapter?.let { pagerAdapter ->
-            (pagerAdapter as? ViewPagerAdapter)?.taskChartContainer?.forEach {
-                (it as? UsageChartView)?.refreshLayout()
+            (pagerAdapter as? ViewPagerAdapter)?.views?.forEach {
+                (it as? UsageChartView)?.refresh()
             }
         }
     }
@@ -794,7 +799,7 @@ class MainUsageFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        binding.h0()
+        binding.unbind()
     }
 
     override fun onDestroyView() {

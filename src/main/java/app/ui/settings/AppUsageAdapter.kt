@@ -6,11 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.coloros.talrenix.R
 import app.binding.visibility.ImageLoaderUtil
 import app.binding.visibility.TimeTextUtils
 import app.databinding.AppUsageItemBinding
-import app.log.Logger2
+import log.Logger2
 import com.coloros.talrenix.module.main.model.entity.AppUsage
 
 /**
@@ -158,8 +158,8 @@ class AppUsageAdapter(
                     binding.progressBar.progress = (usage.usedTime * 100 / usage.limitMillis).toInt()
                 }
             }
-            ImageLoaderUtil.displayAppIcon2(usage.key, binding.iconView)
-            binding.updateState()
+            ImageLoaderUtil.displayAppIcon2(usage.getKey(), binding.iconView)
+            binding.executePendingBindings()
         }
 
         /**
@@ -180,7 +180,7 @@ class AppUsageAdapter(
                 currentUsage?.let {
                     it.selected = !it.selected
                     binding.checkBox.isChecked = it.selected
-                    binding.updateState()
+                    binding.executePendingBindings()
                 }
             } else {
                 currentUsage?.let {

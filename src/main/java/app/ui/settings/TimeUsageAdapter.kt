@@ -28,7 +28,7 @@ class TimeUsageAdapter(
         private val onClick: (TimeUsageItemInfo) -> Unit
     ) : RecyclerView.ViewHolder(rootView),
         View.OnClickListener,
-        COUIRecyclerView.c_2 {
+        COUIRecyclerView.ICOUIDividerDecorationInterface {
         
         private var item: TimeUsageItemInfo? = null
         
@@ -95,7 +95,7 @@ class TimeUsageAdapter(
         }
     }
     
-    companion object
+    companion object {}
     
     override fun onBindViewHolder(holder: TimeUsageViewHolder, position: Int) {
         val view = holder.itemView
@@ -127,7 +127,7 @@ class TimeUsageAdapter(
          * Items match when both usedMills and name are equal; iconKey and other fields are not
          * compared here.
          */
-        override fun a(
+        override fun areItemsTheSame(
             oldItemTime: TimeUsageItemInfo,
             newItemTime: TimeUsageItemInfo
         ) = oldItemTime.usedMills == newItemTime.usedMills && oldItemTime.name == newItemTime.name
@@ -136,7 +136,7 @@ class TimeUsageAdapter(
          * Falls back to the item's own equals, so its result depends on how TimeUsageItemInfo
          * defines equality.
          */
-        override fun b(
+        override fun areContentsTheSame(
             oldItemTime: TimeUsageItemInfo,
             newItemTime: TimeUsageItemInfo
         ) = oldItemTime == newItemTime

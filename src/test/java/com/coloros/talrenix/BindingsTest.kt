@@ -5,6 +5,7 @@ import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingComponent
+import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.test.core.app.ApplicationProvider
 import app.databinding.ActivityPhoneLimitBinding
@@ -32,6 +33,14 @@ import app.databinding.TextViewBinding
 import app.databinding.TimeLimitSettingsBinding
 import app.databinding.TimeUsageSingleInfoBinding
 import app.databinding.ToolbarBinding
+import app.databinding.AppUsageItemBindingImpl
+import app.databinding.ChartPageBinding
+import app.databinding.DualChartBindingImpl
+import app.databinding.SingleAppBinding
+import app.databinding.SummaryTextBindingImpl
+import app.databinding.UsageChartBinding
+import app.databinding.UsageChartBinding2
+import app.databinding.UsageTimeBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -112,5 +121,31 @@ class BindingsTest {
         assertSame(root.findViewById<View>(R.id.phone_limit_summary), binding.summaryText)
         assertSame(root.findViewById<View>(R.id.phone_limit_switch), binding.switchView)
         assertSame(root, binding.itemLayout)
+    }
+
+    /**
+     * DataBindingUtil finds the app's mapper through androidx.databinding.DataBinderMapperImpl and
+     * gets back the binding class that the mapper names for the layout, with all its views bound.
+     */
+    @Test
+    fun dataBindingUtilInflatesTheMappersBindingClass() {
+        val inflater = LayoutInflater.from(context)
+        val layouts = listOf(
+            R.layout.home_activity to ToolbarBinding::class.java,
+            R.layout.fragment_usage_list to UsageTimeBinding::class.java,
+            R.layout.layout_usage_chart_overview to DualChartBindingImpl::class.java,
+            R.layout.layout_usage_chart_with_mark to ChartPageBinding::class.java,
+            R.layout.listitem_chart_view to UsageChartBinding2::class.java,
+            R.layout.listitem_limited_app to AppUsageItemBindingImpl::class.java,
+            R.layout.listitem_single_app_use_count to SummaryTextBindingImpl::class.java,
+            R.layout.layout_detail_usage_app_count to SingleAppBinding::class.java,
+            R.layout.activity_time_usage_detail to UsageChartBinding::class.java,
+        )
+        for ((layout, bindingClass) in layouts) {
+            val binding = DataBindingUtil.inflate<ViewDataBinding>(inflater, layout, null, false)
+            val name = context.resources.getResourceEntryName(layout)
+            assertSame(name, bindingClass, binding.javaClass)
+            assertViewsBound(name, binding)
+        }
     }
 }

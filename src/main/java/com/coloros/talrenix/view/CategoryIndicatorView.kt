@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.binding.visibility.FadeAnimations
 import com.coloros.talrenix.R
-import filter.CategoryBean
+import app.filter.ChartItem
 
 class CategoryIndicatorView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -38,14 +38,12 @@ class CategoryIndicatorView @JvmOverloads constructor(
         view.layoutParams = layoutParams
     }
 
-    fun setup(bean: CategoryBean, animate: Boolean) {
+    fun setup(bean: ChartItem, animate: Boolean) {
         category.setTextColor(bean.color)
         // With animate, both texts fade to the new values; otherwise they change immediately.
         if (animate) {
-            with(FadeAnimations) {
-                category.setTextWithAnim(bean.categoryName, isAutoShow = true, needAnim = true)
-                time.setTextWithAnim(bean.timeText, isAutoShow = true, needAnim = true)
-            }
+            FadeAnimations.setTextWithAnim(category, bean.categoryName, fadeIn = true)
+            FadeAnimations.setTextWithAnim(time, bean.timeText, fadeIn = true)
         } else {
             category.text = bean.categoryName
             time.text = bean.timeText

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.oplus.timeusage.baseui.R
+import com.coloros.talrenix.R
 import util.ViewRefreshUtils
 
 class ChartMarkXView @JvmOverloads constructor(
@@ -245,9 +245,9 @@ class ChartMarkXView @JvmOverloads constructor(
     ) {
         val spaceWidth = width - totalWidth
         val numIntervals = numLabels - 1
-        // Needs at least two labels because numIntervals is the divisor. With width 300, widths
-        // totalling 120 and four labels, interval is 60.
-        val interval = spaceWidth / numIntervals
+        // With width 300, widths totalling 120 and four labels, interval is 60; one label has no
+        // interval and is pinned to the end.
+        val interval = if (numIntervals > 0) spaceWidth / numIntervals else 0
         var xOffset = 0
         labels.forEachIndexed { index, view ->
             Log.d(ChartMarkXView::class.java.simpleName,

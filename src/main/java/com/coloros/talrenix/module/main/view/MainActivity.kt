@@ -56,7 +56,7 @@ class MainActivity : CoroutineActivity() {
         // Only the week card type opens on the week tab and disables ViewModelFlags. Any other
         // value, including -1 for a missing extra, opens on the day tab.
         val defaultType = if (cardType == USAGE_STATISTICS_TYPE_WEEK_CARD) {
-            ViewModelFlags.setEnabled(false)
+            ViewModelFlags.enabled = false
             1
         } else {
             0
@@ -73,7 +73,7 @@ class MainActivity : CoroutineActivity() {
             // Clearing first keeps a repeated call from adding duplicate tabs. Tab positions 0 and
             // 1 match the values of selectedType.
             removeAllTabs()
-            val colorMainDefaultText = context.getThemeColor(R.attr.colorMainDefaultText)
+            val colorMainDefaultText = getThemeColor(context, R.attr.colorMainDefaultText)
             // Throws if the root of tab_layout is not a COUIButton.
             buttonDay = (layoutInflater.inflate(R.layout.tab_layout, this, false) as? COUIButton)!!.apply {
                 setText(R.string.label_day)
@@ -213,7 +213,7 @@ class MainActivity : CoroutineActivity() {
             this@MainActivity,
             R.layout.home_activity
         )
-        setupToolbar(binding.mainToolbar, binding.mainAppBarLayout, binding.dividerLine)
+        initAppbar(binding.mainToolbar, binding.mainAppBarLayout, binding.dividerLine)
         binding.mainToolbar.background = null
         binding.mainToolbar.setNavigationOnClickListener { finish() }
         supportActionBar?.setTitle(R.string.label_uc_screen_time)
@@ -223,7 +223,7 @@ class MainActivity : CoroutineActivity() {
 
     public override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
