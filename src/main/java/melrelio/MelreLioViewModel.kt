@@ -12,14 +12,14 @@ import androidx.work.WorkManager
 import app.binding.visibility.ActivityRouter
 import app.binding.visibility.AppInfoProvider
 import app.binding.visibility.CommonUtils
-import app.binding.visibility.GuardHelper
+import app.binding.visibility.TimeTextUtils
 import app.disabledtime.BaseAppViewModel
 import app.limit.GuardDbHelper
 import app.overview.model.MainModel
 import app.statistics.DigitalUploadStatisticsUtils
 import app.statistics.UploadStatisticsHelper
-import app.utils.DateUtils
-import app.utils.Logger2
+import app.util.DateUtils
+import log.Logger2
 import com.coloros.talrenix.TalreNixApp
 import com.coloros.talrenix.model.AppTimeUsageItemBean
 import com.coloros.talrenix.module.main.family.ReminderNotificationWorker
@@ -63,7 +63,7 @@ class MelreLioViewModel(application: Application) : BaseAppViewModel(application
     // True only when an account is present and the device is not bound yet
     private suspend fun checkPassWord(): Boolean {
         val isBinder = GuardDbHelper.isBinder(TalreNixApp.getAppContext())
-        val hasAccount = GuardHelper.hasGoogleAccount()
+        val hasAccount = TimeTextUtils.hasNonEmptyIdentifier()
         return hasAccount && !isBinder
     }
 
@@ -213,8 +213,8 @@ class MelreLioViewModel(application: Application) : BaseAppViewModel(application
             // gives a delay of 5,400,000 ms.
             instance.set(11, 20)
             instance.set(12, 0)
-            // After 20:00 this time has already passed today, so the delay below comes out
-            // negative.
+            // After 20:00 this time has already passed today, so the reminder goes to 20:00 tomorrow.
+            if (instance.timeInMillis <= currentTimeMillis) instance.add(Calendar.DAY_OF_YEAR, 1)
             val timeInMillis = instance.getTimeInMillis()
             val request = OneTimeWorkRequest.Builder(ReminderNotificationWorker::class.java).addTag("GuardReminderNotification").setInitialDelay(timeInMillis - currentTimeMillis, TimeUnit.MILLISECONDS).build()
             WorkManager.getInstance(TalreNixApp.getAppContext()).enqueue(request)

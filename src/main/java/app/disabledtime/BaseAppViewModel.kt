@@ -1,6 +1,7 @@
 package app.disabledtime
 
 import android.app.Application
+import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import kotlin.coroutines.CoroutineContext
@@ -23,8 +24,16 @@ abstract class BaseAppViewModel(application: Application) : AndroidViewModel(app
         return applicationLazy.value
     }
 
+    protected val context: Context
+        get() = requireApplication()
+
     /**
      * viewModelScope 的上下文, 切换到 Dispatchers.Default 执行
      */
     protected val scope: CoroutineContext = viewModelScope.coroutineContext + Dispatchers.Default
+
+    /**
+     * The dispatcher of launches that post to LiveData with setValue: the main thread.
+     */
+    protected fun coroutineDispatcher(): CoroutineContext = Dispatchers.Main
 }

@@ -3,7 +3,7 @@ package app.disabledtime
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import date.DateUtils
+import app.util.DateUtils
 import java.util.Calendar
 import java.util.Comparator
 import java.util.LinkedHashMap
@@ -13,7 +13,7 @@ import log.Logger2
 import model.UseTimeData
 import privacy.isPrivacyAccepted
 import usage.data.UsageRepository
-import usage.UsageCounts
+import app.usage.model.UsageCounts
 import app.binding.visibility.TimeTextUtils
 
 /**
@@ -36,7 +36,7 @@ class PhoneUseTimeViewModel(application: Application) : UsageViewModel(applicati
     class DurationComparator : Comparator<UsageCounts> {
 
         override fun compare(usageCounts1: UsageCounts, usageCounts2: UsageCounts): Int {
-            return (-usageCounts1.getDuration()).compareTo(-usageCounts2.getDuration())
+            return (-usageCounts1.usageTime).compareTo(-usageCounts2.usageTime)
         }
     }
 
@@ -67,7 +67,7 @@ class PhoneUseTimeViewModel(application: Application) : UsageViewModel(applicati
                         if (sum == null) {
                             sum = 0L
                         }
-                        sum = usageCounts.getDuration() + sum
+                        sum = usageCounts.usageTime + sum
                         mapList[key1] = sum
                     }
                 }
