@@ -1,7 +1,10 @@
 package delegate
 
+import android.app.Activity
 import android.app.Application
 import android.content.res.Configuration
+import android.os.Bundle
+import app.process.SelfKillManager
 import app.cache.CacheManager
 import app.usage.UsageCalculatorManager
 import log.Logger2
@@ -14,6 +17,22 @@ class AppDelegate {
     fun onCreate(app: Application) {
         Logger2.info(TAG, "onCreate ${app.packageName}")
         UsageCalculatorManager.getInstance().init(app)
+        // Open screens are the active components that keep the process from ending itself.
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) =
+                SelfKillManager.instance.incrementActive()
+
+            override fun onActivityDestroyed(activity: Activity) {
+                SelfKillManager.instance.decrementActive()
+                SelfKillManager.instance.scheduleCheck()
+            }
+
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        })
     }
 
     fun onConfigurationChanged(newConfig: Configuration) {

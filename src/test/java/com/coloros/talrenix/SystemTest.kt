@@ -30,8 +30,32 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBinder
+import android.app.AppOpsManager
+import android.app.usage.UsageEvents
+import android.app.usage.UsageStatsManager
+import app.overview.model.MainModel
+import app.process.SelfKillManager
+import app.util.DateUtils
+import com.coloros.talrenix.backup.DigitalBRPluginService
+import com.coloros.talrenix.backup.DigitalBackupPlugin
+import com.coloros.talrenix.backup.DigitalRestorePlugin
+import com.coloros.talrenix.model.entities.DisabledTimeSettings
+import com.coloros.talrenix.module.setting.PasswordSetActivity
+import com.oplus.backup.sdk.common.host.BREngineConfig
+import com.oplus.backup.sdk.component.BRPluginHandler
+import com.oplus.backup.sdk.component.BRPluginService
+import app.limit.DisableTimeUtils
+import android.os.Bundle
+import org.json.JSONObject
+import org.junit.Assert.assertFalse
+import org.junit.rules.TemporaryFolder
+import org.robolectric.Robolectric
+import java.io.File
 import java.net.ServerSocket
 import java.time.Duration
+import java.util.Calendar
+import java.util.Locale
+import java.util.TimeZone
 
 /**
  * System hooks as the device drives them: guard instructions and their statuses by broadcast, the
@@ -49,8 +73,15 @@ class SystemTest {
         OtherApps.register()
     }
 
+    @get:org.junit.Rule
+    val folder = TemporaryFolder()
+    private val defaultZone: TimeZone = TimeZone.getDefault()
+
     @After
-    fun tearDown() = ShadowBinder.reset()
+    fun tearDown() {
+        ShadowBinder.reset()
+        TimeZone.setDefault(defaultZone)
+    }
 
     private fun waitUntil(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
@@ -205,5 +236,153 @@ class SystemTest {
 
         assertEquals(mapOf("p.kept" to 5), storedTypes())
         assertEquals("", AppUsageDBUtil.getSettingsValue2(context, "app_type_fetch_all_time"))
+    }
+
+    private fun limitUri() = Uri.withAppendedPath(UriContract.CONTENT_URI, "app_use_limit_settings")
+
+    private fun limits(): List<String> = resolver.query(limitUri(), null, null, null, null)!!.use { c ->
+        generateSequence { if (c.moveToNext()) "${c.getString(c.getColumnIndex("app_package"))}:" +
+            "${c.getInt(c.getColumnIndex("active_hours"))}h${c.getInt(c.getColumnIndex("active_minutes"))}m" +
+            " days ${c.getInt(c.getColumnIndex("days_in_week"))} method ${c.getInt(c.getColumnIndex("method"))}" else null }.toList()
+    }
+
+    /** The backup app binds to the plugin service and runs one plugin with the given roots. */
+    private fun runPlugin(plugin: Class<*>, root: File): Bundle {
+        val binder = Robolectric.buildService(DigitalBRPluginService::class.java).create().get()
+            .onBind(Intent()) as BRPluginService.PluginBinder
+        return binder.runPlugin(plugin.name, BRPluginHandler(), BREngineConfig(root.path, root.path))
+    }
+
+    private fun storeSettings() {
+        resolver.insert(limitUri(), ContentValues().apply {
+            put("app_package", "p.video"); put("limit_mode", 1); put("active_hours", 1); put("active_minutes", 30)
+            put("days_in_week", 127); put("method", 1)
+        })
+        DisableTimeUtils.updateDisabledTimeSettings(context, DisabledTimeSettings().apply {
+            setmDaysOfWeek(62); setmMethod(1); setmTimeStartOfDay(22 * 3600_000L); setmTimeEndOfDay(7 * 3600_000L)
+        })
+        MainModel.setDwbOpen(true)
+    }
+
+    private fun clearSettings() {
+        resolver.delete(limitUri(), null, null)
+        DisableTimeUtils.clearDisabledTime(context)
+        MainModel.setDwbOpen(false)
+    }
+
+    @Test
+    fun backupWritesTheSettingsAndRestoreOnAFreshInstallReadsThemBack() {
+        storeSettings()
+        val root = folder.newFolder("br")
+        val result = runPlugin(DigitalBackupPlugin::class.java, root)
+
+        val xml = File(root, "Setting/TalreNix/digital_backup.xml").readText()
+        assertTrue(xml, xml.contains("<app_package>p.video</app_package>"))
+        assertTrue(xml, xml.contains("<dwb_switch>0</dwb_switch>"))
+        assertEquals(1, result.getInt(com.oplus.backup.sdk.host.listener.ProgressHelper.BR_RESULT))
+
+        val before = limits()
+        val whiteList = DisableTimeUtils.getSavedDisabledTimeSettings(context).getmWhiteListPackages().map { it.getmPackageName() }
+        clearSettings()
+        runPlugin(DigitalRestorePlugin::class.java, root)
+
+        assertEquals(listOf("p.video:1h30m days 127 method 1"), before)
+        assertEquals(before, limits())
+        val downtime = DisableTimeUtils.getSavedDisabledTimeSettings(context)
+        assertEquals(62, downtime.getmDaysOfWeek())
+        assertEquals(22 * 3600_000L, downtime.getmTimeStartOfDay())
+        assertEquals(whiteList, downtime.getmWhiteListPackages().map { it.getmPackageName() })
+        assertTrue(MainModel.isDwbOpen())
+    }
+
+    @Test
+    fun restoreIsSkippedWhenAGuardIsBound() {
+        storeSettings()
+        val root = folder.newFolder("br")
+        runPlugin(DigitalBackupPlugin::class.java, root)
+        clearSettings()
+        AppUsageDBUtil.setSettingsBoolean(context, "family_guard_bind_status", true)
+
+        runPlugin(DigitalRestorePlugin::class.java, root)
+
+        assertEquals(emptyList<String>(), limits())
+        assertFalse(AppUsageDBUtil.getSettingsState(context, "dwb_open"))
+    }
+
+    /** Local time is put at about noon, so "earlier today" exists at any run time. */
+    private fun atNoonZone(): Calendar {
+        val utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", 12 - utcHour)))
+        shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(
+            AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), context.packageName, AppOpsManager.MODE_ALLOWED
+        )
+        AppUsageDBUtil.setSettingsBoolean(context, "main_privacy_user_agree", true)
+        return Calendar.getInstance()
+    }
+
+    private fun session(pkg: String, start: Long, minutes: Int) {
+        val stats = shadowOf(context.getSystemService(UsageStatsManager::class.java))
+        stats.addEvent(pkg, start, UsageEvents.Event.ACTIVITY_RESUMED)
+        stats.addEvent(pkg, start + minutes * 60_000L, UsageEvents.Event.ACTIVITY_PAUSED)
+    }
+
+    private fun requestRule(type: String) = context.sendBroadcast(Intent("com.oplus.intelligent.rulesengine.REQUEST_DATA")
+        .putExtra("com.oplus.intelligent.rulesengine.request_data.type", type))
+
+    private fun ruleEvents(): List<JSONObject> =
+        resolver.query(Uri.parse("content://intelligent_data_expositor/data"), arrayOf("data_json"), null, null, "_id")!!.use { c ->
+            generateSequence { if (c.moveToNext()) JSONObject(c.getString(0)).getJSONObject("outer_event") else null }.toList()
+        }
+
+    @Test
+    fun rulesRequestsInsertTheReportsComputedFromTheUsage() {
+        val now = atNoonZone()
+        MainModel.setDwbOpen(true)
+        AppUsageDBUtil.setSettingsValue2(context, "restart_time_from_close", "0")
+        addLauncherApp(GAME)
+        val today8 = DateUtils.getDayStartTime(now.timeInMillis) + 8 * 3600_000L
+        session(GAME, today8, 150)
+        session(GAME, today8 - 7 * 86_400_000L, 60)
+
+        for (type in listOf("appUsageTimeSwitch", "dailyReport", "weeklyReport")) {
+            val count = ruleEvents().size
+            requestRule(type)
+            waitUntil("$type inserted") { ruleEvents().size == count + 1 }
+        }
+
+        val events = ruleEvents()
+        assertEquals(listOf(10201, 10203, 10202), events.map { it.getInt("event_code") })
+        assertTrue(events[0].getJSONObject("params").getBoolean("result"))
+        assertEquals(2, events[1].getJSONObject("params").getInt("type"))
+        assertTrue(events[2].getJSONObject("params").getBoolean("result"))
+    }
+
+    @Test
+    fun dailyReportOfLongVideoUseCarriesTheOtherBit() {
+        val now = atNoonZone()
+        MainModel.setDwbOpen(true)
+        AppUsageDBUtil.setSettingsValue2(context, "restart_time_from_close", "0")
+        addLauncherApp(VIDEO)
+        session(VIDEO, DateUtils.getDayStartTime(now.timeInMillis) + 8 * 3600_000L, 130)
+
+        requestRule("dailyReport")
+        waitUntil("daily report inserted") { ruleEvents().isNotEmpty() }
+
+        assertEquals(4, ruleEvents()[0].getJSONObject("params").getInt("type"))
+    }
+
+    @Test
+    fun anOpenScreenKeepsTheProcessFromEndingItself() {
+        shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS)
+        val screen = Robolectric.buildActivity(PasswordSetActivity::class.java, Intent(context, PasswordSetActivity::class.java)).create()
+        assertFalse(SelfKillManager.instance.needsSelfKill())
+
+        screen.destroy()
+        assertTrue(SelfKillManager.instance.needsSelfKill())
+    }
+
+    private companion object {
+        const val GAME = "com.nearme.play"        // category 8 in the app's system list
+        const val VIDEO = "tv.danmaku.bili"       // category 2 in the app's common-app list
     }
 }
