@@ -203,6 +203,9 @@ class SystemTest {
         waitUntil("preset done") { AppUsageDBUtil.getSettingsState(context, "app_type_preset") }
 
         assertEquals(mapOf("com.android.contacts" to 4, "p.some.game" to 8, "com.taobao.taobao" to 1), storedTypes())
+        val games = resolver.call(UriContract.CONTENT_URI, "METHOD_GET_APP_TYPE", null, null)!!
+            .getStringArrayList("EXTRA_APP_TYPE_LIST")
+        assertEquals(listOf("p.some.game"), games)
     }
 
     @Test
