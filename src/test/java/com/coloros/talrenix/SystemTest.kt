@@ -233,9 +233,10 @@ class SystemTest {
         AppUsageDBUtil.setSettingsValue2(context, AppInfoClient.SETTING_SERVER_ADDRESS, "http://localhost:$closedPort/apptype")
 
         assertTrue(AppInfoClient.getInstance().fetchAppTypes(arrayOf("com.android.settings")).isEmpty())
-        AppTypeFetchService.startOnlineFetchAppType(context)
-        Thread.sleep(500)
-        shadowOf(Looper.getMainLooper()).idle()
+        val fetch = Intent(context, AppTypeFetchService::class.java).putExtra("action_app_type_fetch", 2)
+        Robolectric.buildService(AppTypeFetchService::class.java, fetch).create().startCommand(0, 1)
+        org.robolectric.shadows.ShadowLooper.getAllLoopers()
+            .filter { it.thread.name == "IntentService[AppTypeFetch]" }.forEach { shadowOf(it).idle() }
 
         assertEquals(mapOf("p.kept" to 5), storedTypes())
         assertEquals("", AppUsageDBUtil.getSettingsValue2(context, "app_type_fetch_all_time"))
