@@ -21,8 +21,6 @@ class AppTypeServer private constructor(private val server: HttpServer) {
     val address: String
         get() = URI("http", null, server.address.address.hostAddress, server.address.port, "/apptype", null, null).toString()
 
-    fun stop() = server.stop(0)
-
     companion object {
         private val gson = Gson()
 
