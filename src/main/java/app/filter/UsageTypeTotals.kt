@@ -8,4 +8,8 @@ data class UsageTypeTotals(
     val second: UsageDisplayModel,
     val third: UsageDisplayModel,
     val other: UsageDisplayModel,
-)
+) {
+    /** The slot's whole used time (ms). */
+    val value: Float
+        get() = (first.value + second.value + third.value + other.value).toFloat()
+}

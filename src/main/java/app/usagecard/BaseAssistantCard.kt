@@ -9,7 +9,7 @@ import com.coloros.talrenix.R
 import com.coloros.talrenix.model.AppTimeUsageItemBean
 import com.oplus.cardwidget.domain.pack.BaseDataPack
 import com.oplus.smartenginehelper.dsl.DSLCoder
-import logging.Logger
+import log.Logger2 as Logger
 import org.json.JSONObject
 
 /**

@@ -13,7 +13,7 @@ open class BrainUsageCard(
     private val context: Context,
     private val cardData: CardData2?
 ) : BaseUsageCard() {
-    companion object
+    companion object {}
 
     override fun getCardId(): Int {
         return 21

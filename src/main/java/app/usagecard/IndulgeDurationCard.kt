@@ -7,7 +7,7 @@ import carddata.UsageInfoCardData
 import com.coloros.talrenix.R
 import com.oplus.cardwidget.domain.pack.BaseDataPack
 import com.oplus.smartenginehelper.dsl.DSLCoder
-import logging.Logger
+import log.Logger2 as Logger
 
 /**
  * 游戏、视频应用使用时长卡片
@@ -45,7 +45,7 @@ class IndulgeDurationCard(
         cardData?.let {
             // Primary usage is used only when strictly over two hours; otherwise the fallback is
             // used.
-            val usageInfo = if (it.getPrimaryUsage().getTotalUsedMills() >
+            val usageInfo = if (it.getPrimaryUsage().totalUsedMills >
                 TWO_HOURS_MILLIS)
                 it.getPrimaryUsage()
             else
@@ -54,8 +54,8 @@ class IndulgeDurationCard(
 
             // Integer division drops seconds, e.g. 9,030,000 ms gives 2 hours and 30 minutes,
             // while 7,230,000 ms gives 2 hours and 0 minutes.
-            val usedTimeAsHour = (usageInfo.getTotalUsedMills() / ONE_HOUR_MILLIS).toInt()
-            val usedTimeAsMinute = (usageInfo.getTotalUsedMills() %
+            val usedTimeAsHour = (usageInfo.totalUsedMills / ONE_HOUR_MILLIS).toInt()
+            val usedTimeAsMinute = (usageInfo.totalUsedMills %
                     ONE_HOUR_MILLIS /
                     ONE_MINUTE_MILLIS).toInt()
 
@@ -67,11 +67,11 @@ class IndulgeDurationCard(
             }
             val totalUsePhoneTime = context.getString(
                 R.string.indulge_card_total_time,
-                TimeTextUtils.formatPercent(context, usageInfo.getPercent())
+                TimeTextUtils.formatPercent(context, usageInfo.percent)
             )
             setTotalTimeText(coder, totalUsePhoneTime)
             // Unknown types leave the background, icon, label and id from before.
-            when (usageInfo.getAppType()) {
+            when (usageInfo.appType) {
                 APP_TYPE_VIDEO -> {
                     val videoText = context.getString(R.string.video_type)
                     setLabelText(coder, videoText)

@@ -6,7 +6,7 @@ import carddata.UsageInfoCardData
 import com.coloros.talrenix.R
 import com.oplus.cardwidget.domain.pack.BaseDataPack
 import com.oplus.smartenginehelper.dsl.DSLCoder
-import logging.Logger
+import log.Logger2 as Logger
 
 /**
  * 游戏、视频应用使用时长卡片
@@ -41,7 +41,7 @@ class IndulgeTypeCard(
         cardData?.let {
             // Primary usage is used only when strictly over two hours; exactly 7,200,000 ms falls
             // back.
-            val usageInfo = if (it.getPrimaryUsage().getTotalUsedMills() >
+            val usageInfo = if (it.getPrimaryUsage().totalUsedMills >
                 TWO_HOURS_MILLIS)
                 it.getPrimaryUsage()
             else
@@ -49,10 +49,10 @@ class IndulgeTypeCard(
             Logger.debug(TAG, "usageInfo :$usageInfo")
             coder.setTextViewText(
                 "total_time",
-                TimeTextUtils.formatDuration(context, usageInfo.getTotalUsedMills())
+                TimeTextUtils.formatDuration(context, usageInfo.totalUsedMills)
             )
             // Other type values leave the icon and label unset.
-            when (usageInfo.getAppType()) {
+            when (usageInfo.appType) {
                 APP_TYPE_VIDEO -> {
                     cardId = 31
                     setTypeIcon(coder, "@drawable/brain_indugle_video")

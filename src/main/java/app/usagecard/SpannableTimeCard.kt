@@ -3,7 +3,7 @@ package app.usagecard
 import android.content.Context
 import carddata.CardData2
 import com.oplus.smartenginehelper.dsl.DSLCoder
-import logging.Logger
+import log.Logger2 as Logger
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -2,15 +2,15 @@ package app.usagecard
 
 import android.content.Context
 import app.binding.visibility.TimeTextUtils
-import app.card.CardData
-import app.log.Logger2
+import carddata.CardData
+import log.Logger2
 import com.oplus.cardwidget.domain.pack.BaseDataPack
 import com.oplus.smartenginehelper.dsl.DSLCoder
 
 open class WeeklyTimeCard(
     private val context: Context, private val cardData: CardData?
 ) : BaseUsageCard() {
-    companion object
+    companion object {}
     override fun getCardId() = 41
     override fun getSourceName() = "ums_card"
 

@@ -2,11 +2,11 @@ package app.usagecard
 
 import android.content.Context
 import android.view.View
-import app.R
+import com.coloros.talrenix.R
 import app.binding.visibility.TimeTextUtils
-import app.card.CardData
+import carddata.CardData
 import app.feature.FeatureFlags
-import app.log.Logger2
+import log.Logger2
 import com.oplus.cardwidget.domain.pack.BaseDataPack
 import com.oplus.smartenginehelper.dsl.DSLCoder
 import com.oplus.smartenginehelper.entity.appusage.DrawInfo

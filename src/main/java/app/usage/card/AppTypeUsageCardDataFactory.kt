@@ -3,8 +3,8 @@ package app.usage.card
 import android.content.Context
 import com.coloros.talrenix.model.entities.AppTypeDateUsageInfo
 import cardbase.BaseCardData
-import carddata.AppTypeUsageCardData
-import dateutil.DateUtils
+import carddata.UsageInfoCardData
+import app.util.DateUtils
 import usage.data.UsageRepository
 
 open class AppTypeUsageCardDataFactory : AbstractCardDataFactory() {
@@ -42,6 +42,6 @@ open class AppTypeUsageCardDataFactory : AbstractCardDataFactory() {
         // the divisor is 1 and the totals are 0, so both percents are 0.
         audioVideoAppInfo.percent = (100 * audioVideoAppInfo.totalUsedMills / allTimeUsage).toInt()
         typeDateUsageInfo2.percent = (100 * typeDateUsageInfo2.totalUsedMills / allTimeUsage).toInt()
-        return AppTypeUsageCardData(audioVideoAppInfo, typeDateUsageInfo2);
+        return UsageInfoCardData(audioVideoAppInfo, typeDateUsageInfo2);
     }
 }

@@ -7,9 +7,9 @@ import com.oplus.smartenginehelper.entity.appusage.DrawData
 import com.oplus.smartenginehelper.entity.appusage.DrawInfo
 import cardbase.BaseCardData
 import carddata.CardData
-import dateutil.DateUtils
+import app.util.DateUtils
 import java.util.concurrent.TimeUnit
-import logging.Logger2
+import log.Logger2
 import usage.data.UsageRepository
 
 open class BrainWeekly2T1CardDataFactory : AbstractCardDataFactory() {
@@ -39,7 +39,7 @@ open class BrainWeekly2T1CardDataFactory : AbstractCardDataFactory() {
         val weekHasData = useDays >= 7 && isAscend.second > 10
         if (weekUsages.containsKey(lastWeekTimeName)) {
             weekUsages.get(lastWeekTimeName)?.let { 
-                it.statistics.forEach { m ->
+                it.typeTotals.forEach { m ->
                     val drawData = DrawData()
                     if (maxValueForDraw < m.value.value) {
                         maxValueForDraw = m.value.value
