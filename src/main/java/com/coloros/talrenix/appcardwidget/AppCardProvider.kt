@@ -34,8 +34,8 @@ open class AppCardProvider : AppCardWidgetProvider() {
         Logger2.d(TAG, "onDestroy widgetCode = " + widgetCode)
         // Undoes the incrementCount in onResume. The count is kept per card type, not per
         // widgetCode. It is lowered before scheduleCheck so the check sees the new count.
-        SelfKillManager.getInstance().decrementCount(getCardType(widgetCode))
-        SelfKillManager.getInstance().scheduleCheck()
+        SelfKillManager.instance.decrementCount(getCardType(widgetCode))
+        SelfKillManager.instance.scheduleCheck()
     }
 
     override fun onPause(context: Context, widgetCode: String) {
@@ -43,20 +43,20 @@ open class AppCardProvider : AppCardWidgetProvider() {
         Logger2.d(TAG, "onPause widgetCode = " + widgetCode)
         // Pause lowers the count just as destroy does, matching the single increment made on each
         // resume.
-        SelfKillManager.getInstance().decrementCount(getCardType(widgetCode))
-        SelfKillManager.getInstance().scheduleCheck()
+        SelfKillManager.instance.decrementCount(getCardType(widgetCode))
+        SelfKillManager.instance.scheduleCheck()
     }
 
     override fun onResume(context: Context, widgetCode: String) {
         // Held for the whole blocking section and released only after the update command has been
         // posted.
-        PersistentKeeper.getInstance().acquire()
+        PersistentKeeper.instance.acquire()
         // runBlocking makes onResume wait on the calling thread until the suspend work ends.
         runBlocking {
-            SelfKillManager.getInstance().incrementCount(getCardType(widgetCode))
+            SelfKillManager.instance.incrementCount(getCardType(widgetCode))
             onCardResume(context, widgetCode)
         }
-        PersistentKeeper.getInstance().release()
+        PersistentKeeper.instance.release()
     }
 
     /**
