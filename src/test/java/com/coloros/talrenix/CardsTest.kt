@@ -1,6 +1,26 @@
 package com.coloros.talrenix
 
+import android.app.AppOpsManager
+import android.app.usage.UsageEvents
+import android.app.usage.UsageStatsManager
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Process
+import android.view.View
+import app.util.DateUtils
+import com.oplus.cardwidget.domain.action.CardWidgetAction
+import com.oplus.smartenginehelper.dsl.DSLCoder
+import java.util.Calendar
+import java.util.TimeZone
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
+import usage.data.UsageRepository
 import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
@@ -23,14 +43,160 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class CardsTest {
     private lateinit var context: Context
+    private lateinit var defaultZone: TimeZone
+    private lateinit var defaultLocale: Locale
+    private lateinit var now: Calendar
 
     @Before
     fun setUp() {
+        // Local time is put at about noon, so "earlier today" exists at any run time.
+        defaultZone = TimeZone.getDefault()
+        defaultLocale = Locale.getDefault()
+        val utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", 12 - utcHour)))
+        Locale.setDefault(Locale.US)
+        now = Calendar.getInstance()
+
         context = ApplicationProvider.getApplicationContext()
         OtherApps.register()
+        shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(
+            AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName, AppOpsManager.MODE_ALLOWED
+        )
+        // The app types come from the app's preset tables: a game by its package's category,
+        // video and messages by package name.
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = GAME
+            applicationInfo = ApplicationInfo().apply { packageName = GAME; category = ApplicationInfo.CATEGORY_GAME }
+        })
+        listOf(GAME, VIDEO, CHAT).forEach { addLauncherApp(it) }
+        UsageRepository.getInstance().clearCache()
         SeedlingTool.replaceCards(emptyList())
         SeedlingTool.cardData.clear()
         SeedlingTool.intelligentData.clear()
+    }
+
+    @After
+    fun tearDown() {
+        TimeZone.setDefault(defaultZone)
+        Locale.setDefault(defaultLocale)
+    }
+
+    private fun addLauncherApp(pkg: String) {
+        val component = ComponentName(pkg, "$pkg.Main")
+        val pm = shadowOf(context.packageManager)
+        pm.addActivityIfNotPresent(component)
+        pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply {
+            addCategory(Intent.CATEGORY_LAUNCHER)
+        })
+    }
+
+    /** One foreground session of pkg from start, lasting minutes. */
+    private fun session(pkg: String, start: Long, minutes: Int) {
+        val stats = shadowOf(context.getSystemService(UsageStatsManager::class.java))
+        stats.addEvent(pkg, start, UsageEvents.Event.ACTIVITY_RESUMED)
+        stats.addEvent(pkg, start + minutes * MINUTE, UsageEvents.Event.ACTIVITY_PAUSED)
+    }
+
+    /** Today at hour:minute local time. */
+    private fun today(hour: Int, minute: Int = 0): Long = (now.clone() as Calendar).apply {
+        set(Calendar.HOUR_OF_DAY, hour)
+        set(Calendar.MINUTE, minute)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }.timeInMillis
+
+    /** Start of the week before this one. */
+    private fun lastWeekStart(): Long = DateUtils.getWeekStart(now.timeInMillis) - 7 * DAY
+
+    /** The system's weekly usage record of pkg: foreground hours within the week from weekStart. */
+    private fun weeklyStats(pkg: String, weekStart: Long, hours: Long) {
+        shadowOf(context.getSystemService(UsageStatsManager::class.java)).addUsageStats(
+            UsageStatsManager.INTERVAL_WEEKLY,
+            UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(weekStart + HOUR)
+                .setLastTimeStamp(weekStart + 2 * HOUR).setTotalTimeInForeground(hours * HOUR).build()
+        )
+    }
+
+    /** The card host creates and resumes a card of the type; returns what the card posted. */
+    private fun showCard(authority: String, type: Int): DSLCoder {
+        val widgetCode = "$type&1&1"
+        val uri = Uri.parse("content://$authority")
+        context.contentResolver.call(uri, "onCardCreate", widgetCode, null)
+        val layout = context.contentResolver.call(uri, "getCardLayoutName", widgetCode, null)!!.getString("layoutName")!!
+        context.contentResolver.call(uri, "onResume", widgetCode, null)
+        val posted = CardWidgetAction.getPosted(widgetCode)!!
+        // Every view the card fills is one of its layout's.
+        val layoutText = context.assets.open(layout).bufferedReader().use { it.readText() }
+        posted.toJson().keys().forEach { assertTrue("$it in $layout", layoutText.contains("@+id/$it\"")) }
+        return posted
+    }
+
+    private fun DSLCoder.text(viewId: String) = get(viewId, "text")
+
+    @Test
+    fun eachCardTypePostsTheFiguresOfTheUsageData() {
+        // today: 3 h of games, 1 h of video, 1 h of messages
+        session(VIDEO, today(5), 60)
+        session(GAME, today(6), 180)
+        session(CHAT, today(9), 60)
+        // last week: messages 1 h each day; the system counts 12 h against 10 h the week before
+        val lastWeek = lastWeekStart()
+        (0 until 7).forEach { session(CHAT, lastWeek + it * DAY + 10 * HOUR, 60) }
+        weeklyStats(CHAT, lastWeek, 12)
+        weeklyStats(CHAT, lastWeek - 7 * DAY, 10)
+
+        val indulgeType = showCard(INDULGE_AUTHORITY, 222220079)
+        assertEquals(context.getString(R.string.sum_hours, 3L), indulgeType.text("total_time"))
+        assertEquals(context.getString(R.string.game_type), indulgeType.text("brain_usage_time_label"))
+        assertEquals("@drawable/brain_indugle_game", indulgeType.get("brain_indugle_type_icon", "src"))
+
+        val indulgeDuration = showCard(INDULGE_AUTHORITY, 222220078)
+        assertEquals("3", indulgeDuration.text("id_hour"))
+        assertEquals(View.GONE, indulgeDuration.get("use_time_for_min", "visibility"))
+        // games are 180 of the 300 minutes
+        val percent = app.binding.visibility.TimeTextUtils.formatPercent(context, 60)
+        assertEquals(context.getString(R.string.indulge_card_total_time, percent), indulgeDuration.text("total_use_phone_time"))
+
+        // last week's daily average is 1 h, 20 % up on the week before
+        val oneHour = context.getString(R.string.sum_hours, 1L)
+        assertEquals(oneHour, showCard(WEEKLY_AUTHORITY, 222220075).text("total_time"))
+        val weekly = showCard(WEEKLY_AUTHORITY, 222220074)
+        assertEquals(oneHour, weekly.text("weekly_avg_time_text_for_chart"))
+        assertEquals(context.getString(R.string.common_used_for_title_increase), weekly.text("increase_reduce_status"))
+        assertEquals("20", weekly.text("increase_reduce_percent_number"))
+        assertEquals(View.VISIBLE, weekly.get("increase_reduce_status", "visibility"))
+    }
+
+    @Test
+    fun indulgeCardsShowVideoWhenGamesStayAtTwoHours() {
+        session(GAME, today(6), 120)
+        session(VIDEO, today(9), 45)
+
+        val indulgeType = showCard(INDULGE_AUTHORITY, 222220079)
+        assertEquals(context.getString(R.string.video_type), indulgeType.text("brain_usage_time_label"))
+        assertEquals(context.getString(R.string.sum_minutes, 45L), indulgeType.text("total_time"))
+        val indulgeDuration = showCard(INDULGE_AUTHORITY, 222220078)
+        assertEquals("0", indulgeDuration.text("id_hour"))
+        assertEquals(context.getString(R.string.minutes, 45), indulgeDuration.text("use_time_for_min"))
+        assertEquals("@drawable/indulge_video_report_card_bg", indulgeDuration.get("card_back", "background"))
+    }
+
+    @Test
+    fun weeklyCardDrawsLastWeeksDaysWhenTheChangeIsSmall() {
+        // 1 h, 2 h, ... 7 h over last week's days; the system counts 10 h against 10 h
+        val lastWeek = lastWeekStart()
+        (0 until 7).forEach { session(CHAT, lastWeek + it * DAY + 10 * HOUR, 60 * (it + 1)) }
+        weeklyStats(CHAT, lastWeek, 10)
+        weeklyStats(CHAT, lastWeek - 7 * DAY, 10)
+
+        val weekly = showCard(WEEKLY_AUTHORITY, 222220074)
+        assertEquals(context.getString(R.string.sum_hours, 4L), weekly.text("weekly_avg_time_text_for_chart"))
+        assertEquals(View.VISIBLE, weekly.get("app_usage_chart", "visibility"))
+        val chart = weekly.get("app_usage_chart", "draw") as org.json.JSONObject
+        val bars = chart.getJSONArray("data")
+        assertEquals((1..7).map { it * HOUR.toDouble() }, (0 until 7).map { bars.getJSONObject(it).getDouble("default") })
+        // the longest day, 7 h, is drawn on an 8 h scale
+        assertEquals(8 * HOUR.toDouble(), chart.getDouble("maxValue"), 0.0)
     }
 
     /** The seedling host calls the guard card provider for one card of the guard service. */
@@ -78,5 +244,13 @@ class CardsTest {
     private companion object {
         const val GUARD_AUTHORITY = "com.coloros.talrenix.card.guard"
         const val GUARD_SERVICE = "536872744"
+        const val INDULGE_AUTHORITY = "com.coloros.talrenix.card.indulge"
+        const val WEEKLY_AUTHORITY = "com.coloros.talrenix.card.weekly"
+        const val GAME = "com.example.game"
+        const val VIDEO = "com.meitu.meipaimv"
+        const val CHAT = "com.android.mms"
+        const val MINUTE = 60_000L
+        const val HOUR = 60 * MINUTE
+        const val DAY = 24 * HOUR
     }
 }
