@@ -119,7 +119,8 @@ class CardsTest {
 
     /** The card host creates and resumes a card of the type; returns what the card posted. */
     private fun showCard(authority: String, type: Int): DSLCoder {
-        val widgetCode = "$type&1&1"
+        // A new card id each time, so an update posted in an earlier test is never read back.
+        val widgetCode = "$type&${++cardSerial}&1"
         val uri = Uri.parse("content://$authority")
         context.contentResolver.call(uri, "onCardCreate", widgetCode, null)
         val layout = context.contentResolver.call(uri, "getCardLayoutName", widgetCode, null)!!.getString("layoutName")!!
@@ -252,5 +253,6 @@ class CardsTest {
         const val MINUTE = 60_000L
         const val HOUR = 60 * MINUTE
         const val DAY = 24 * HOUR
+        var cardSerial = 0
     }
 }
