@@ -162,7 +162,7 @@ class CardsTest {
         val oneHour = context.getString(R.string.sum_hours, 1L)
         assertEquals(oneHour, showCard(WEEKLY_AUTHORITY, 222220075).text("total_time"))
         val weekly = showCard(WEEKLY_AUTHORITY, 222220074)
-        assertEquals(oneHour, weekly.text("weekly_avg_time_text_for_chart"))
+        assertEquals(oneHour, weekly.text("weekly_avg_time_text_no_chart"))
         assertEquals(context.getString(R.string.common_used_for_title_increase), weekly.text("increase_reduce_status"))
         assertEquals("20", weekly.text("increase_reduce_percent_number"))
         assertEquals(View.VISIBLE, weekly.get("increase_reduce_status", "visibility"))
@@ -193,6 +193,7 @@ class CardsTest {
         val weekly = showCard(WEEKLY_AUTHORITY, 222220074)
         assertEquals(context.getString(R.string.sum_hours, 4L), weekly.text("weekly_avg_time_text_for_chart"))
         assertEquals(View.VISIBLE, weekly.get("app_usage_chart", "visibility"))
+        assertEquals(View.INVISIBLE, weekly.get("increase_reduce_status", "visibility"))
         val chart = weekly.get("app_usage_chart", "draw") as org.json.JSONObject
         val bars = chart.getJSONArray("data")
         assertEquals((1..7).map { it * HOUR.toDouble() }, (0 until 7).map { bars.getJSONObject(it).getDouble("default") })
