@@ -61,7 +61,7 @@ class PhoneLimitViewModel(application: Application) : BaseAppViewModel(applicati
     suspend fun loadData(force: Boolean = false): List<PhoneUseLimitBean> {
         // The list is read from the database once, and later calls reuse it unless force is set.
         if (force || dataList.isEmpty()) {
-            val list = PhoneUseLimitDBUtil.queryAllData(requireApplication())
+            val list = PhoneUseLimitDBUtil.getPhoneUseLimitData(requireApplication())
             dataList.clear()
             dataList.addAll(list)
         }
@@ -186,7 +186,7 @@ class PhoneLimitViewModel(application: Application) : BaseAppViewModel(applicati
                 defaultBean.state = 1
                 PhoneUseLimitDBUtil.updateData(context, defaultBean)
             }
-            saveResult.m(true)
+            saveResult.postValue(true)
         }
     }
 
@@ -209,7 +209,7 @@ class PhoneLimitViewModel(application: Application) : BaseAppViewModel(applicati
             }
             return
         }
-        loadingState.m(true)
+        loadingState.postValue(true)
         Logger2.log("PhoneLimitViewModel", "saveDataBind cacheList size:${cacheList.size}")
 
         // For 2 h 30 min this gives 7,200,000 + 1,800,000 = 9,000,000 ms. toInt() only holds up to
@@ -246,7 +246,7 @@ class PhoneLimitViewModel(application: Application) : BaseAppViewModel(applicati
         } else {
             Logger2.log("PhoneLimitViewModel", "updateData id:${bean.id}")
             PhoneUseLimitDBUtil.updateData(context, bean)
-            saveResult.m(true)
+            saveResult.postValue(true)
         }
     }
 
@@ -277,14 +277,14 @@ class PhoneLimitViewModel(application: Application) : BaseAppViewModel(applicati
             // Every bean in phoneUseLimitList is removed, not just one.
             PhoneUseLimitDBUtil.deleteDataByBeans(
                 requireApplication(),
-                phoneUseLimitList.value?.let { it.toList() }
+                phoneUseLimitList.value?.let { it.toMutableList() }
             )
-            saveResult.m(true)
+            saveResult.postValue(true)
         }
     }
 
     private fun runDeleteData(context: Context) {
-        loadingState.m(true)
+        loadingState.postValue(true)
         val deleteIds = ArrayList<String>()
         // The ids are collected before launch, so the request uses the list as it is now.
         phoneUseLimitList.value?.forEach { bean ->

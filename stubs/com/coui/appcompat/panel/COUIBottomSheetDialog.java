@@ -1,6 +1,7 @@
 // Stand-in for the phone maker's UI library bottom sheet (com.coui.appcompat.panel.COUIBottomSheetDialog),
 // which is not served: a material BottomSheetDialog whose content sits in a COUIPanelContentLayout
-// (drag handle on top), with a listener for touches outside the sheet.
+// (drag handle on top), with a listener for touches outside the sheet, a panel tint and a
+// navigation bar colour.
 package com.coui.appcompat.panel;
 
 import android.content.Context;
@@ -30,6 +31,18 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         super.setContentView(panelLayout);
         applyOutsideTouchListener();
+    }
+
+    /** Tints the sheet's panel (drag handle frame and content). */
+    public void setPanelBackgroundTintColor(int color) {
+        panelLayout.setBackgroundColor(color);
+    }
+
+    /** Colours the navigation bar under the sheet. */
+    public void setNavColor(int color) {
+        if (getWindow() != null) {
+            getWindow().setNavigationBarColor(color);
+        }
     }
 
     /** Gets the touches outside the sheet first; returning true keeps them from cancelling it. */

@@ -4,21 +4,21 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.b0_2
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
 import app.databinding.PercentRecyclerBinding
 import app.disabledtime.PhoneLimitViewModel
-import app.log.Logger
+import log.Logger2
 import app.passwordsetting.PasswordTipsDialog
 import app.ui.settings.PhoneUseLimitAdapter
 import app.binding.visibility.CommonUtils
 import app.binding.visibility.TimeTextUtils
 import com.coloros.talrenix.R
 import com.coloros.talrenix.view.PhoneLimitSettingPanelFragment
-import com.coui.appcompat.panel.c_2
+import com.coui.appcompat.panel.COUIBottomSheetDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -38,7 +38,7 @@ class PhoneLimitFragment : BaseFragment() {
      * only then toggles the switch back on IO.
      */
     private fun checkState() {
-        Logger.debug("PhoneLimitFragment", "checkState")
+        Logger2.debug("PhoneLimitFragment", "checkState")
         lifecycleScope.launch(Dispatchers.IO) {
             val flag = TimeTextUtils.needShowPssSetTips()
             launch(Dispatchers.Main) {
@@ -54,7 +54,7 @@ class PhoneLimitFragment : BaseFragment() {
 
     private fun dismissPanel() {
         (childFragmentManager.findFragmentByTag(PhoneLimitSettingPanelFragment::class.simpleName)
-                as? c_2)?.dismiss()
+                as? COUIBottomSheetDialogFragment)?.dismiss()
     }
 
     private fun observeViewModel() {
@@ -89,7 +89,7 @@ class PhoneLimitFragment : BaseFragment() {
                 }
             }
 
-            editMode.observe(requireActivity()) {
+            updateResult.observe(requireActivity()) {
                 if (!it) {
                     adapter?.setEditMode(false)
                 }
@@ -114,7 +114,7 @@ class PhoneLimitFragment : BaseFragment() {
 
     // 改变状态
     private suspend fun changeSwitchState() {
-        Logger.debug("PhoneLimitFragment", "changeSwitchState")
+        Logger2.debug("PhoneLimitFragment", "changeSwitchState")
         val state = viewModel.defaultBean.state
         // Flips between 1 and 0; any value other than 1 becomes 1.
         viewModel.defaultBean.state = if (state == 1) 0 else 1
@@ -126,7 +126,7 @@ class PhoneLimitFragment : BaseFragment() {
         // Reuses a panel already added under this tag so repeated taps do not stack panels. Its
         // open dialog is dismissed before it is shown again.
         val mPanel = childFragmentManager.findFragmentByTag(PhoneLimitSettingPanelFragment::class.simpleName)
-                as? c_2 ?: c_2()
+                as? COUIBottomSheetDialogFragment ?: COUIBottomSheetDialogFragment()
         mPanel.let { fragment ->
             fragment.dialog?.dismiss()
             fragment.setMainPanelFragment(PhoneLimitSettingPanelFragment())
@@ -138,11 +138,11 @@ class PhoneLimitFragment : BaseFragment() {
     }
 
     fun refreshState() {
-        val phoneUseLimitList = adapter?.getCheckedBeans()
+        val phoneUseLimitList = adapter?.checkedBeans
         viewModel.phoneUseLimitList.value = phoneUseLimitList
         // True when every item is checked, e.g. 3 checked of 3. With a null adapter both sides are
         // null, so this is also true.
-        viewModel.toggleResult.value = phoneUseLimitList?.size == adapter?.getDataCount()
+        viewModel.toggleResult.value = phoneUseLimitList?.size == adapter?.dataCount
     }
 
     override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
@@ -152,45 +152,45 @@ class PhoneLimitFragment : BaseFragment() {
         viewModel = ViewModelProvider(requireActivity).get(PhoneLimitViewModel::class.java)
         binding = PercentRecyclerBinding.inflate(inflater)
         with(binding) {
-            b0_2.D0(recyclerView, true)
+            ViewCompat.setNestedScrollingEnabled(recyclerView, true)
             recyclerView.layoutManager = LinearLayoutManager(context)
             // The adapter, the observers and the first load are all set up only when a context is
             // available.
             getContext()?.apply {
                 adapter = PhoneUseLimitAdapter(this, mutableListOf(),
-                    viewModel.editMode.value == true,
+                    viewModel.updateResult.value == true,
                     object : PhoneUseLimitAdapter.OnPhoneUseLimitListener {
                         override fun onItemClick(position: Int) {
-                            Logger.debug("PhoneLimitFragment", "onClick")
+                            Logger2.debug("PhoneLimitFragment", "onClick")
                             viewModel.apply {
                                 // Item clicks use code 0 and switch changes use code 2 before the
                                 // bean is handed to editBean.
-                                setStateCode(0)
-                                editBean(allData[position])
+                                stateCode = 0
+                                editBean(dataList[position])
                             }
                             showPanel()
                         }
 
                         override fun onCheckChanged(position: Int, isChecked: Boolean) {
-                            Logger.debug("PhoneLimitFragment", "onSwitchClick")
+                            Logger2.debug("PhoneLimitFragment", "onSwitchClick")
                             viewModel.apply {
-                                setStateCode(2)
-                                editBean(allData[position])
+                                stateCode = 2
+                                editBean(dataList[position])
                             }
                             checkState()
                         }
 
                         override fun onItemLongPress(position: Int) {
-                            Logger.debug("PhoneLimitFragment", "onLongClick")
+                            Logger2.debug("PhoneLimitFragment", "onLongClick")
                             // Seeds the selection with the pressed item. refreshState below then
                             // replaces it with the adapter's checked beans.
-                            viewModel.phoneUseLimitList.value = mutableListOf(viewModel.allData[position])
-                            viewModel.editMode.value = true
+                            viewModel.phoneUseLimitList.value = mutableListOf(viewModel.dataList[position])
+                            viewModel.updateResult.value = true
                             refreshState()
                         }
 
                         override fun onEditCheckChanged(position: Int, isChecked: Boolean) {
-                            Logger.debug("PhoneLimitFragment", "onDelChecked")
+                            Logger2.debug("PhoneLimitFragment", "onDelChecked")
                             refreshState()
 
                         }
@@ -208,7 +208,7 @@ class PhoneLimitFragment : BaseFragment() {
                             adapter?.setData(mutableList)
                             if (mutableList.isEmpty()) {
                                 // An empty list always leaves edit mode.
-                                viewModel.editMode.value = false
+                                viewModel.updateResult.value = false
                                 viewModel.deleteResult.postValue(true)
                                 rootLayout.visibility = View.VISIBLE
                             } else {

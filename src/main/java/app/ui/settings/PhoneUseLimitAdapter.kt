@@ -8,13 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.coloros.talrenix.R
 import app.binding.visibility.TimeTextUtils
 import app.databinding.CardSwitchBinding
 import app.databinding.SingleTextBinding2
 import app.limit.GuardDbHelper
 import com.coloros.talrenix.module.setting.phoneuse.entity.PhoneUseLimitBean
-import com.coui.appcompat.cardlist.a_2
+import com.coui.appcompat.cardlist.COUICardListHelper
 
 /**
  * Position 0 is a blank header, items fill 1..n, and n+1 is a footer. Positions sent to the
@@ -44,7 +44,7 @@ class PhoneUseLimitAdapter(
     fun setEditMode(editMode: Boolean) {
         this.editMode = editMode
         for (bean in items) {
-            bean.setChecked(false)
+            bean.isChecked = false
         }
         notifyDataSetChanged()
     }
@@ -132,7 +132,7 @@ class PhoneUseLimitAdapter(
 
     fun setAllChecked(isAllChecked: Boolean) {
         for (bean in items) {
-            bean.setChecked(isAllChecked)
+            bean.isChecked = isAllChecked
         }
         notifyDataSetChanged()
     }
@@ -147,7 +147,7 @@ class PhoneUseLimitAdapter(
             binding.itemLayout.setOnClickListener(View.OnClickListener { v: View? ->
                 if (editMode) {
                     val isChecked = binding.checkBox.isChecked
-                    bean.setChecked(!isChecked)
+                    bean.isChecked = !isChecked
                     binding.checkBox.setChecked(!isChecked)
                 } else {
                     listener.onItemClick(position)
@@ -158,7 +158,7 @@ class PhoneUseLimitAdapter(
             binding.itemLayout.setOnLongClickListener(View.OnLongClickListener { v: View? ->
                 if (!editMode) {
                     setEditMode(true)
-                    bean.setChecked(true)
+                    bean.isChecked = true
                     listener.onItemLongPress(position)
                 }
                 true
@@ -170,7 +170,7 @@ class PhoneUseLimitAdapter(
                         // The requested state is the opposite of the stored one, where state 1
                         // means on. The switch's displayed value comes from bean state on the next
                         // bind.
-                        listener.onCheckChanged(position, bean.getState() != 1)
+                        listener.onCheckChanged(position, bean.state != 1)
                         binding.titleText.playSoundEffect(SoundEffectConstants.CLICK)
                         return@OnTouchListener false
                     }
@@ -178,14 +178,14 @@ class PhoneUseLimitAdapter(
                 })
             } else {
                 binding.switchView.setOnClickListener(View.OnClickListener { v: View? ->
-                    listener.onCheckChanged(position, bean.getState() != 1)
+                    listener.onCheckChanged(position, bean.state != 1)
                 })
             }
 
             // This is attached before checkBox.setChecked below. Rebinding therefore reports
             // onEditCheckChanged whenever the restored value differs from the recycled view's.
             binding.checkBox.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean ->
-                bean.setChecked(isChecked)
+                bean.isChecked = isChecked
                 listener.onEditCheckChanged(position, isChecked)
             })
 
@@ -194,10 +194,10 @@ class PhoneUseLimitAdapter(
                 val params = binding.itemLayout.getLayoutParams() as RecyclerView.LayoutParams
                 params.topMargin = 0
             }
-            binding.titleText.text = TimeTextUtils.formatAlternateHoursAndMinutes(this@PhoneUseLimitAdapter.context, bean.getHours(), bean.getMinutes())
-            binding.summaryText.text = TimeTextUtils.formatWeekdays(this@PhoneUseLimitAdapter.context, bean.getDayInWeek())
+            binding.titleText.text = TimeTextUtils.formatAlternateHoursAndMinutes(this@PhoneUseLimitAdapter.context, bean.hours, bean.minutes)
+            binding.summaryText.text = TimeTextUtils.formatWeekdays(this@PhoneUseLimitAdapter.context, bean.dayInWeek)
             // State 1 is on. Any other value is shown as off, in gray text.
-            val on: Boolean = bean.getState() == 1
+            val on: Boolean = bean.state == 1
             if (editMode) {
                 binding.checkBox.visibility = View.VISIBLE
                 binding.switchView.visibility = View.GONE
@@ -208,7 +208,7 @@ class PhoneUseLimitAdapter(
                 binding.switchView.setChecked(on)
             }
             updateTextColors(binding, on)
-            a_2.d(binding.itemLayout, 4)
+            COUICardListHelper.setItemCardBackground(binding.itemLayout, 4)
         }
 
         private fun updateTextColors(binding: CardSwitchBinding, isOn: Boolean) {

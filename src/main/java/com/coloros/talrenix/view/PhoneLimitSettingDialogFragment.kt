@@ -11,24 +11,23 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.coloros.talrenix.R
-import com.coui.appcompat.panel.b_2
-import com.coui.appcompat.panel.c_2
-import databinding.DialogPhoneLimitSettingBinding
+import com.coui.appcompat.panel.COUIBottomSheetDialog
+import com.coui.appcompat.panel.COUIBottomSheetDialogFragment
+import app.databinding.DialogPhoneLimitSettingBinding
 import app.dialog.BottomWarningDialogBuilder
 import app.disabledtime.PhoneLimitViewModel
-import encoding.DayBitmaskCodec
+import codec.DayBitmaskCodec
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Logger2
-import ui.setupToolbar
+import log.Logger2
+import usage.ui.setupToolbar
 import app.binding.visibility.CommonUtils
 import app.binding.visibility.TimeTextUtils
-import v9.n_2
 
 /**
  * 屏幕时间限制设置界面
  */
-class PhoneLimitSettingDialogFragment: c_2() {
+class PhoneLimitSettingDialogFragment: COUIBottomSheetDialogFragment() {
     /** view绑定 */
     private lateinit var binding: DialogPhoneLimitSettingBinding
     lateinit var viewModel: PhoneLimitViewModel
@@ -37,13 +36,13 @@ class PhoneLimitSettingDialogFragment: c_2() {
 
     /**
      * The dialog cannot be cancelled by an outside touch or by back, so it only closes through the
-     * _enableResult signal.
+     * enableResult signal.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return b_2(requireContext(), R.style.DefaultFloatingPanel).apply {
+        return COUIBottomSheetDialog(requireContext(), R.style.DefaultFloatingPanel).apply {
             setCanceledOnTouchOutside(false)
             setCancelable(false)
-            o().U(false)
+            behavior.isDraggable = false
         }
     }
 
@@ -70,8 +69,8 @@ class PhoneLimitSettingDialogFragment: c_2() {
     private fun initView() {
         binding.toolbar.apply {
             setIsTitleCenterStyle(true)
-            setupToolbar(this,
-                if (CommonUtils.isTable()) this@PhoneLimitSettingDialogFragment.getString(R.string.app_timer_limit_set_title)
+            setupToolbar(
+                if (CommonUtils.isTablet()) this@PhoneLimitSettingDialogFragment.getString(R.string.app_timer_limit_set_title)
                 else getString(R.string.app_timer_limit_create_setting_title),
                 {
                     dismissDialog()
@@ -110,8 +109,8 @@ class PhoneLimitSettingDialogFragment: c_2() {
         }
 
         binding.datePicker.apply {
-            setOnCheckedChangedListener {
-                binding.dayText.text = viewModel.updateDays(checkedIndexes)
+            onCheckedChangedListener = {
+                binding.dayText.text = viewModel.updateDays(getCheckedIndexes())
                 saveItemEnableCheck()
             }
             // The days are copied into a new list, so the picker does not get viewModel.limitDays
@@ -130,7 +129,7 @@ class PhoneLimitSettingDialogFragment: c_2() {
      */
     private fun saveItemEnableCheck() {
         //当前天数保存为周bit位
-        val day = DayBitmaskCodec.encode(n_2.X((binding.datePicker.checkedIndexes)))
+        val day = DayBitmaskCodec.encode(binding.datePicker.getCheckedIndexes().toBooleanArray())
         // A mask of 0 means no day is checked. In that case the day text is hidden and saving is
         // disabled.
         val daySelected = day != 0
@@ -148,7 +147,7 @@ class PhoneLimitSettingDialogFragment: c_2() {
      * 检测到与上次设置时间和天数重复，弹窗提醒，避免误操作
      */
     private fun showRepeatTips(){
-        val title = if(CommonUtils.isTable())R.string.app_timer_limit_repeat_set_title_tablet
+        val title = if(CommonUtils.isTablet())R.string.app_timer_limit_repeat_set_title_tablet
         else R.string.app_timer_limit_repeat_set_title
         context?.let {
             BottomWarningDialogBuilder(it).apply {
@@ -159,7 +158,7 @@ class PhoneLimitSettingDialogFragment: c_2() {
                     saveData()
                 }
                 setPositiveButtonRes(R.string.app_timer_limit_repeat_set_edit, null)
-            }.create()
+            }.show()
         }
     }
 
@@ -182,7 +181,7 @@ class PhoneLimitSettingDialogFragment: c_2() {
 
     fun dismissDialog(){
         // Closing is only signalled here. postValue lets this be called from the IO coroutines.
-        viewModel._enableResult.postValue(true)
+        viewModel.enableResult.postValue(true)
     }
 
     /**
@@ -199,7 +198,7 @@ class PhoneLimitSettingDialogFragment: c_2() {
             launch(Dispatchers.Main) {
                 //检测是否存在pss未设置弹窗
                 if(showPssTips){
-                    viewModel._toastState.postValue(true)
+                    viewModel.toastState.postValue(true)
                 }
                 launch(Dispatchers.IO){
                     viewModel.saveData()

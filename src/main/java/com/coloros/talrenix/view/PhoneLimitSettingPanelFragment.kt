@@ -6,13 +6,13 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.coloros.talrenix.R
-import com.coui.appcompat.panel.b_2
-import com.coui.appcompat.panel.c_2
-import com.coui.appcompat.panel.j_2
+import com.coui.appcompat.panel.COUIBottomSheetDialog
+import com.coui.appcompat.panel.COUIBottomSheetDialogFragment
+import com.coui.appcompat.panel.COUIPanelFragment
 import app.disabledtime.PhoneLimitViewModel
 import theme.ThemeColorHelper
 
-class PhoneLimitSettingPanelFragment: j_2() {
+class PhoneLimitSettingPanelFragment: COUIPanelFragment() {
     private lateinit var viewModel: PhoneLimitViewModel
     private var childFragment: PhoneLimitSettingDialogFragment ?= null
 
@@ -35,11 +35,11 @@ class PhoneLimitSettingPanelFragment: j_2() {
 
     override fun onShow(isInit: Boolean?) {
         super.onShow(isInit)
-        (parentFragment as? c_2?)?.let {
+        (parentFragment as? COUIBottomSheetDialogFragment?)?.let {
             val alertDialog = it.dialog
-            if (alertDialog is b_2) {
-                alertDialog.m2(ThemeColorHelper.resolveColor(alertDialog.context, R.attr.couiColorSurfaceDim))
-                alertDialog.i2(ThemeColorHelper.resolveColor(alertDialog.context, R.attr.couiColorSurfaceDim))
+            if (alertDialog is COUIBottomSheetDialog) {
+                alertDialog.setPanelBackgroundTintColor(ThemeColorHelper.resolveColor(alertDialog.context, R.attr.couiColorSurfaceDim))
+                alertDialog.setNavColor(ThemeColorHelper.resolveColor(alertDialog.context, R.attr.couiColorSurfaceDim))
             }
         }
     }
@@ -50,7 +50,7 @@ class PhoneLimitSettingPanelFragment: j_2() {
                 // Back triggers both DOWN and UP, so reacting to UP only sends one close signal
                 // per press. Returning false leaves the key unconsumed.
                 if (event?.action == KeyEvent.ACTION_UP) {
-                    viewModel._enableResult.value = true
+                    viewModel.enableResult.value = true
                 }
             }
             return@OnKeyListener false
@@ -62,7 +62,7 @@ class PhoneLimitSettingPanelFragment: j_2() {
             when (event.actionMasked) {
                 // setValue needs the main thread. Returning true consumes every outside touch, not
                 // only UP.
-                MotionEvent.ACTION_UP -> viewModel._enableResult.value = true
+                MotionEvent.ACTION_UP -> viewModel.enableResult.value = true
             }
             true
         }

@@ -29,7 +29,7 @@ import app.guard.GuardExceptionManager
 import app.limit.GuardDbHelper
 import app.limit.ui.PhoneLimitFragment
 import app.statistics.DigitalUploadStatisticsUtils
-import broadcast.LocalBroadcastSender
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.coloros.talrenix.TalreNixApp
 import com.coloros.talrenix.R
 import com.coloros.talrenix.base.BaseActivity
@@ -39,7 +39,7 @@ import com.coui.appcompat.bottomnavigation.COUINavigationMenuView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import log.Logger
+import log.Logger2
 import popup.LoadingPopupController
 import usage.ui.orFalse
 
@@ -78,7 +78,7 @@ class PhoneLimitActivity : BaseActivity() {
                 intent: Intent,
             ) {
                 val id = CommonUtils.getStringExtraSafe(intent, "id") ?: ""
-                Logger.log(TAG, "onReceive Reply: INSTRUCTION_ID $id")
+                Logger2.log(TAG, "onReceive Reply: INSTRUCTION_ID $id")
                 // This only matches an id stored by handleStatus for status 2. A missing "id"
                 // extra is read as "".
                 if (viewModel.title == id) {
@@ -110,10 +110,10 @@ class PhoneLimitActivity : BaseActivity() {
         }
 
     private fun enterEditMode() {
-        Logger.log(TAG, "enterEditMode")
+        Logger2.log(TAG, "enterEditMode")
         binding.floatingButton.visibility = View.GONE
         binding.mainToolbar.navigationIcon = null
-        supportActionBar?.y("")
+        supportActionBar?.title = ""
         inflateMenu(R.menu.menu_edit)
         editMenuItem =
             binding.mainToolbar.menu.findItem(
@@ -122,7 +122,7 @@ class PhoneLimitActivity : BaseActivity() {
         binding.mainToolbar.menu.findItem(
             R.id.cancel,
         ).setOnMenuItemClickListener { item -> onCancelItemClick(item) }
-        fragment.onEnterEditMode()
+        fragment.refreshState()
         playEnterAnimation()
         updateTitleCount()
     }
@@ -130,8 +130,8 @@ class PhoneLimitActivity : BaseActivity() {
     private fun onSelectAllItemClick(item: MenuItem): Boolean {
         // The flag is cleared before bindResult changes. The toggleResult observer sets it back to
         // true only when the menu title actually changes.
-        if (viewModel.isSaveRequired) {
-            viewModel.isSaveRequired = false
+        if (viewModel.saveRequired) {
+            viewModel.saveRequired = false
         }
         // bindResult becomes true when the item currently reads select_all. It becomes false when
         // the item reads delete_selected.
@@ -143,9 +143,9 @@ class PhoneLimitActivity : BaseActivity() {
     }
 
     private fun exitEditMode() {
-        Logger.log(TAG, "exitEditMode")
+        Logger2.log(TAG, "exitEditMode")
         binding.mainToolbar.setNavigationIcon(R.drawable.sesl_ic_ab_back)
-        supportActionBar?.y("")
+        supportActionBar?.title = ""
         setToolbarTitle(
             getTitleText(),
             false,
@@ -183,14 +183,14 @@ class PhoneLimitActivity : BaseActivity() {
         enterAlphaAnimator =
             ObjectAnimator.ofFloat(binding.navigationTool, "alpha", 0f, 1f).apply {
                 duration = 300L
-                interpolator = FadeAnimations.instance.easeInInterpolator
+                interpolator = FadeAnimations.easeInInterpolator
                 startDelay = 100L
             }
 
         exitAlphaAnimator =
             ObjectAnimator.ofFloat(binding.navigationTool, "alpha", 1f, 0f).apply {
                 duration = 230L
-                interpolator = FadeAnimations.instance.easeInInterpolator
+                interpolator = FadeAnimations.easeInInterpolator
             }
         val childEnterTranslationY: Float =
             resources.getDimension(
@@ -205,7 +205,7 @@ class PhoneLimitActivity : BaseActivity() {
                 .ofFloat(navigationChildView, View.TRANSLATION_Y, 0f)
                 .apply {
                     duration = 300L
-                    interpolator = FadeAnimations.instance.easeInInterpolator
+                    interpolator = FadeAnimations.easeInInterpolator
                     startDelay = 100L
                 }
 
@@ -214,7 +214,7 @@ class PhoneLimitActivity : BaseActivity() {
                 .ofFloat(navigationChildView, View.TRANSLATION_Y, childEnterTranslationY)
                 .apply {
                     duration = 230L
-                    interpolator = FadeAnimations.instance.easeInInterpolator
+                    interpolator = FadeAnimations.easeInInterpolator
                 }
     }
 
@@ -283,7 +283,7 @@ class PhoneLimitActivity : BaseActivity() {
             // The flag is set and the title written only on a real change, so repeated identical
             // toggle values cause no updates.
             if (!TextUtils.equals(currentTitle, titleRes)) {
-                viewModel.isSaveRequired = true
+                viewModel.saveRequired = true
                 editMenuItem?.title = titleRes
             }
         }
@@ -309,7 +309,7 @@ class PhoneLimitActivity : BaseActivity() {
             LoadingPopupController(
                 activity,
                 viewModel.retryCount,
-                viewModel.isLoading,
+                viewModel.loading,
                 LoadingPopupController.OnItemClickListener { index ->
                     onPopupItemSelected(activity, index)
                 },
@@ -332,7 +332,7 @@ class PhoneLimitActivity : BaseActivity() {
 
                         // Continue only marks loading as active. The popup is left open.
                         override fun onContinue(controller: LoadingPopupController) {
-                            viewModel.isLoading = true
+                            viewModel.loading = true
                         }
                     },
                 )
@@ -344,7 +344,7 @@ class PhoneLimitActivity : BaseActivity() {
         activity: PhoneLimitActivity,
         index: Int,
     ) {
-        viewModel.setRetryCount(index)
+        viewModel.retryCount = index
     }
 
     /**
@@ -352,7 +352,7 @@ class PhoneLimitActivity : BaseActivity() {
      * panel opens.
      */
     private fun onFloatingButtonClick() {
-        viewModel.setStateCode(1)
+        viewModel.stateCode = 1
         viewModel.editBean(
             PhoneUseLimitBean(
                 -1,
@@ -363,11 +363,11 @@ class PhoneLimitActivity : BaseActivity() {
                 1,
             ),
         )
-        fragment.showEditPanel()
+        fragment.showPanel()
     }
 
     private fun registerReceivers() {
-        val broadcastSender = LocalBroadcastSender.getInstance(this)
+        val broadcastSender = LocalBroadcastManager.getInstance(this)
         broadcastSender.registerReceiver(
             successStatusReceiver,
             IntentFilter(
@@ -405,7 +405,7 @@ class PhoneLimitActivity : BaseActivity() {
 
         initAppbar(binding.mainToolbar, binding.mainAppBarLayout, binding.dividerLine) { view ->
             view?.setBackgroundColor(attrColor)
-            supportActionBar?.u(false)
+            supportActionBar?.setDisplayHomeAsUpEnabled(false)
         }
         binding.mainToolbar.setBackgroundColor(attrColor)
         binding.mainToolbar.apply {
@@ -440,14 +440,14 @@ class PhoneLimitActivity : BaseActivity() {
                 )
             }
         fragment =
-            p().i0(R.id.fragment_container) as? PhoneLimitFragment
+            supportFragmentManager.findFragmentById(R.id.fragment_container) as? PhoneLimitFragment
                 ?: PhoneLimitFragment()
-        p()
-            .m()
-            .r(
+        supportFragmentManager
+            .beginTransaction()
+            .replace(
                 R.id.fragment_container,
                 fragment,
-            ).l()
+            ).commit()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -459,7 +459,7 @@ class PhoneLimitActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        val broadcastSender = LocalBroadcastSender.getInstance(this)
+        val broadcastSender = LocalBroadcastManager.getInstance(this)
         // Each receiver is unregistered with the same instance that registerReceivers registered.
         broadcastSender.unregisterReceiver(successStatusReceiver)
         broadcastSender.unregisterReceiver(limitSettingReceiver)
@@ -520,18 +520,18 @@ class PhoneLimitActivity : BaseActivity() {
                 .setMessage(resources.getQuantityString(textRes, scheduleCount, scheduleCount))
                 .setNegativeButtonText(getString(R.string.deleteTitle)) { dialog, _ ->
                     lifecycleScope.launch(Dispatchers.IO) {
-                        val isCurrentUserAdmin = GuardDbHelper.isAdmin(TalreNixApp.appContext)
+                        val isCurrentUserAdmin = GuardDbHelper.isAdmin(TalreNixApp.getAppContext())
                         if (isCurrentUserAdmin) {
                             if (helper.handleUninstallException(
                                     this@PhoneLimitActivity,
                                 )
                             ) {
-                                viewModel.deleteData(isDelayRemove = true)
+                                viewModel.deleteData(removeBind = true)
                             } else {
-                                viewModel.deleteData(isDelayRemove = isCurrentUserAdmin)
+                                viewModel.deleteData(removeBind = isCurrentUserAdmin)
                             }
                         } else {
-                            viewModel.deleteData(isDelayRemove = isCurrentUserAdmin)
+                            viewModel.deleteData(removeBind = isCurrentUserAdmin)
                         }
                         // postValue is required here because this runs off the main thread, where
                         // LiveData.setValue throws.
@@ -544,7 +544,7 @@ class PhoneLimitActivity : BaseActivity() {
                 }.setPositiveButtonRes(R.string.cancel) { dialog, _ ->
                     dialog?.dismiss()
                     alertDialog = null
-                }.create()
+                }.show()
     }
 
     private fun handleStatus(
@@ -667,7 +667,7 @@ class PhoneLimitActivity : BaseActivity() {
             // The statistics event is uploaded even when activity is null and nothing is started.
             DigitalUploadStatisticsUtils
                 .uploadStatisticsNoParam(
-                    TalreNixApp.appContext,
+                    TalreNixApp.getAppContext(),
                     "event_enter_duration",
                 )
         }
