@@ -23,8 +23,8 @@ import com.coui.appcompat.aboutpage.COUIAppInfoPreference
 import com.coui.appcompat.poplist.COUIPopupWindow
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.coui.appcompat.preference.COUIPreferenceFragment
-import m4.ViewUtils
-import t1.Logger2
+import com.coui.appcompat.pressfeedback.COUIPressFeedbackHelper
+import log.Logger2
 import app.binding.visibility.ActivityRouter
 import java.util.Locale
 
@@ -46,7 +46,7 @@ class AboutActivity : BaseActivity() {
 
     private fun initViews() {
         mIcpTextView = findViewById(R.id.tv_icp_info)
-        ViewUtils.applyTouchFeedback(mIcpTextView, 3)
+        COUIPressFeedbackHelper.applyTouchFeedback(mIcpTextView, 3)
         mIcpTextView.setOnClickListener(this::onIcpClick)
         val tempRect = Rect()
         // The rect is filled with the popup background's padding on the first build and reused to
@@ -100,7 +100,7 @@ class AboutActivity : BaseActivity() {
         copyICPBtn.setOnClickListener {
             copyIcpToClipboard(copyICPBtn, popupWindow, it)
         }
-        popupWindow.h(true)
+        popupWindow.setDismissTouchOutside(true)
         this.popupWindow = popupWindow
     }
 
@@ -188,7 +188,7 @@ class AboutActivity : BaseActivity() {
             addPreferencesFromResource(R.xml.about_preference)
             appInfoPreference = findPreference("app_info")
             appInfoPreference?.let {
-                it.i(getString(R.string.about_version, "14.2.2"))
+                it.setAppVersion(getString(R.string.about_version, "14.2.2"))
             }
             jumpPreference = findPreference("pref_policy")
             jumpPreference?.let { pref ->
