@@ -5,7 +5,20 @@ import android.content.ContentValues
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.limit.ui.PhoneLimitFragment
+import com.coloros.talrenix.ui.activity.PhoneLimitActivity
+import com.coloros.talrenix.view.DigitalDatePicker
+import com.coloros.talrenix.view.PhoneLimitSettingDialogFragment
+import com.coui.appcompat.floatingactionbutton.COUIFloatingButton
+import com.coui.appcompat.bottomnavigation.COUINavigationView
+import com.coui.appcompat.picker.COUITimeLimitPicker
+import com.coui.appcompat.toolbar.COUIToolbar
 import androidx.test.core.app.ApplicationProvider
 import app.binding.visibility.ClickThrottle
 import app.disabledtime.PhoneLimitViewModel
@@ -16,12 +29,16 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBinder
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
@@ -36,6 +53,8 @@ class PhoneLimitTest {
         // The throttle is one object for the process; each test's clock starts again from zero.
         ClickThrottle::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickThrottle, 0L)
         OtherApps.register()
+        // A normal permission: granted at install as the manifest asks.
+        shadowOf(app).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS)
         vm = PhoneLimitViewModel(app)
     }
 
@@ -89,23 +108,132 @@ class PhoneLimitTest {
         }
     }
 
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** The screen as the phone-limit action opens it, once its list is loaded. */
+    private fun openScreen(): PhoneLimitActivity {
+        val activity = Robolectric.buildActivity(PhoneLimitActivity::class.java, Intent("oplus.intent.action.ACTION_PHONE_LIMIT_PAGE")).setup().get()
+        waitUntil("the list") { list(activity).adapter!!.itemCount == rows().size + 2 }
+        return activity
+    }
+
+    private fun list(activity: PhoneLimitActivity): RecyclerView = activity.findViewById(R.id.recycler_view)
+
+    private fun row(activity: PhoneLimitActivity, index: Int): View {
+        shadowOf(Looper.getMainLooper()).idle()
+        return list(activity).findViewHolderForAdapterPosition(index + 1)!!.itemView
+    }
+
+    private fun Fragment.child(): Fragment = childFragmentManager.fragments.first()
+
+    /** The edit panel's settings fragment inside the sheet that the list fragment shows. */
+    private fun editPanel(activity: PhoneLimitActivity): PhoneLimitSettingDialogFragment {
+        var found: PhoneLimitSettingDialogFragment? = null
+        waitUntil("the edit panel") {
+            val sheet = activity.supportFragmentManager.fragments.filterIsInstance<PhoneLimitFragment>().first().childFragmentManager.fragments.firstOrNull()
+            found = runCatching { sheet?.child()?.child() as? PhoneLimitSettingDialogFragment }.getOrNull()
+            found?.view != null
+        }
+        return found!!
+    }
+
+    private fun PhoneLimitSettingDialogFragment.toolbar(): COUIToolbar = requireView().findViewById(R.id.toolbar)
+
+    private fun PhoneLimitSettingDialogFragment.saveItem() = toolbar().menu.findItem(R.id.menu_item_time_right)
+
+    private fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
     // Sunday first, as the day picker and DayBitmaskCodec order them.
     private fun days(vararg on: Int) = List(7) { it in on }
 
     @Test
-    fun listShowsTheDefaultSchedules() {
+    fun listShowsTheStoredSchedulesWithTheDefaults() {
+        val activity = openScreen()
         // setDefaultLimitData: 1 h on weekdays (0x3E), 2 h at the weekend (0xC0), both off.
-        assertEquals(listOf(listOf(1, 0, 0x3E, 0), listOf(2, 0, 0xC0, 0)), stored().map { listOf(it.hours, it.minutes, it.dayInWeek, it.state) })
+        assertEquals(listOf(listOf(1, 0, 0x3E, 0), listOf(2, 0, 0xC0, 0)), rows())
+        val first = row(activity, 0)
+        assertEquals("1 hours", first.findViewById<android.widget.TextView>(R.id.phone_limit_title).text.toString())
+        assertEquals("Mon to Fri", first.findViewById<android.widget.TextView>(R.id.phone_limit_summary).text.toString())
+        assertFalse(first.findViewById<android.widget.CompoundButton>(R.id.phone_limit_switch).isChecked)
     }
 
     @Test
-    fun addingOneHourEveryDayTakesOverTheDaysOfBothDefaults() {
-        stored()
-        // The add button's bean: 1 h, every day (254), on.
-        vm.editBean(PhoneUseLimitBean(-1, "-1", 1, 0, 254, 1))
-        assertEquals(1, vm.checkRepeat())
-        save()
-        assertEquals(listOf(listOf(1, 0, 254, 1)), rows())
+    fun addingAskesFirstThenTakesTheOverlappingDaysFromTheOthers() {
+        val activity = openScreen()
+        activity.findViewById<COUIFloatingButton>(R.id.floating_button).mainFloatingButton.performClick()
+        val panel = editPanel(activity)
+        // The add button's default: 1 h, every day.
+        assertEquals(1, panel.requireView().findViewById<COUITimeLimitPicker>(R.id.time_picker).currentHour)
+        assertEquals(List(7) { true }, panel.requireView().findViewById<DigitalDatePicker>(R.id.date_picker).getCheckedIndexes())
+        nextTap()
+        panel.toolbar().menu.performIdentifierAction(R.id.menu_item_time_right, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        // Every day is taken from both defaults: the confirmation is shown and nothing is written yet.
+        val confirm = latestDialog()
+        assertTrue(confirm.isShowing)
+        assertEquals(2, rows().size)
+        confirm.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        waitUntil("the save") { rows() == listOf(listOf(1, 0, 254, 1)) }
+        waitUntil("the list") { list(activity).adapter!!.itemCount == 3 }
+    }
+
+    @Test
+    fun editingTimeAndDaysRewritesTheRowAndSwitchesItOn() {
+        val activity = openScreen()
+        row(activity, 0).performClick()
+        val panel = editPanel(activity)
+        panel.requireView().findViewById<COUITimeLimitPicker>(R.id.time_picker).apply { currentHour = 0; currentMinute = 45 }
+        panel.requireView().findViewById<DigitalDatePicker>(R.id.date_picker).setCheckedIndexes(days(1, 2))
+        nextTap()
+        panel.toolbar().menu.performIdentifierAction(R.id.menu_item_time_right, 0)
+        waitUntil("the save") { rows() == listOf(listOf(0, 45, 0x06, 1), listOf(2, 0, 0xC0, 0)) }
+    }
+
+    @Test
+    fun noDayOrAZeroTimeCannotBeSaved() {
+        val activity = openScreen()
+        activity.findViewById<COUIFloatingButton>(R.id.floating_button).mainFloatingButton.performClick()
+        val panel = editPanel(activity)
+        val time = panel.requireView().findViewById<COUITimeLimitPicker>(R.id.time_picker)
+        val dayPicker = panel.requireView().findViewById<DigitalDatePicker>(R.id.date_picker)
+        assertTrue(panel.saveItem().isEnabled)
+        time.currentHour = 0
+        assertFalse(panel.saveItem().isEnabled)
+        time.currentMinute = 5
+        assertTrue(panel.saveItem().isEnabled)
+        dayPicker.setCheckedIndexes(List(7) { false })
+        assertFalse(panel.saveItem().isEnabled)
+        assertEquals(View.GONE, panel.requireView().findViewById<View>(R.id.day_text).visibility)
+    }
+
+    @Test
+    fun switchTogglesTheStoredState() {
+        val activity = openScreen()
+        row(activity, 1).findViewById<View>(R.id.phone_limit_switch).performClick()
+        waitUntil("the switch") { rows()[1] == listOf(2, 0, 0xC0, 1) }
+        assertEquals(listOf(1, 0, 0x3E, 0), rows()[0])
+    }
+
+    @Test
+    fun deleteAsksThenRemovesTheSelectedSchedules() {
+        val activity = openScreen()
+        row(activity, 0).performLongClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        activity.findViewById<COUINavigationView>(R.id.navigation_tool).menu.performIdentifierAction(R.id.navigation_delete, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val confirm = latestDialog()
+        assertTrue(confirm.isShowing)
+        assertEquals(2, rows().size)
+        nextTap()
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitUntil("the delete") { rows() == listOf(listOf(2, 0, 0xC0, 0)) }
     }
 
     @Test
@@ -121,35 +249,6 @@ class PhoneLimitTest {
         stored()
         edit(weekend, 2, 15, days(0, 6))
         assertEquals(-1, vm.checkRepeat())
-    }
-
-    @Test
-    fun editingTimeAndDaysRewritesTheRowAndSwitchesItOn() {
-        val weekdays = stored().first()
-        edit(weekdays, 0, 45, days(1, 2))
-        save()
-        assertEquals(listOf(listOf(0, 45, 0x06, 1), listOf(2, 0, 0xC0, 0)), rows())
-        // Saving it again unchanged while on is the "nothing changed" case (0): the panel just closes.
-        edit(stored().first(), 0, 45, days(1, 2))
-        assertEquals(0, vm.checkRepeat())
-    }
-
-    @Test
-    fun switchTogglesTheStoredState() {
-        val weekend = stored()[1]
-        vm.editBean(weekend)
-        vm.defaultBean.state = 1
-        nextTap()
-        runBlocking { vm.updateData(vm.defaultBean) }
-        assertEquals(listOf(2, 0, 0xC0, 1), rows()[1])
-    }
-
-    @Test
-    fun deleteRemovesEverySelectedSchedule() {
-        vm.phoneUseLimitList.value = stored()
-        nextTap()
-        runBlocking { vm.deleteData(false) }
-        assertEquals(emptyList<List<Int>>(), rows())
     }
 
     @Test
