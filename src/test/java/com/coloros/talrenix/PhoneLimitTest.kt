@@ -98,14 +98,12 @@ class PhoneLimitTest {
     }
 
     private fun nextGuardIntent(): Intent {
-        val end = System.currentTimeMillis() + 5000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val intent = shadowOf(app).nextStartedService
-            if (intent != null && intent.component?.className?.endsWith("PhoneLimitService") == true) return intent
-            check(System.currentTimeMillis() < end) { "no intent reached the guard service" }
-            Thread.sleep(20)
+        var intent: Intent? = null
+        waitUntil("an intent to the guard service") {
+            intent = shadowOf(app).nextStartedService
+            intent?.component?.className?.endsWith("PhoneLimitService") == true
         }
+        return intent!!
     }
 
     private fun waitUntil(what: String, condition: () -> Boolean) {
@@ -165,7 +163,7 @@ class PhoneLimitTest {
     }
 
     @Test
-    fun addingAskesFirstThenTakesTheOverlappingDaysFromTheOthers() {
+    fun addingAsksFirstThenTakesTheOverlappingDaysFromTheOthers() {
         val activity = openScreen()
         activity.findViewById<COUIFloatingButton>(R.id.floating_button).mainFloatingButton.performClick()
         val panel = editPanel(activity)
@@ -254,15 +252,22 @@ class PhoneLimitTest {
     @Test
     fun boundToAGuardTheScenesGoToTheGuardServiceAndNotToTheTable() {
         bindToGuard()
+        val activity = openScreen()
         val before = rows()
-        vm.editBean(PhoneUseLimitBean(-1, "-1", 1, 0, 254, 1))
-        save()
+        activity.findViewById<COUIFloatingButton>(R.id.floating_button).mainFloatingButton.performClick()
+        val panel = editPanel(activity)
+        nextTap()
+        panel.toolbar().menu.performIdentifierAction(R.id.menu_item_time_right, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        latestDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
         val add = nextGuardIntent()
         assertEquals(1, add.getIntExtra("request_scene", -1))
         val sent = JSONObject(add.getStringExtra("request_data")!!)
         assertEquals(3_600_000, sent.getInt("allowedMillis"))
         assertEquals(254, sent.getInt("allowedDayOfWeek"))
         assertEquals(true, sent.getBoolean("switchOn"))
+        // While the guard answers, the waiting popup is up.
+        waitUntil("the waiting popup") { latestDialog().isShowing && latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).text == app.getString(R.string.guard_setting_retry) }
 
         vm.phoneUseLimitList.value = listOf(PhoneUseLimitBean(7, "g-7", 1, 0, 0x3E, 1))
         nextTap()
