@@ -73,7 +73,8 @@ abstract class UsageStatisticsViewModel(application: Application) : UsageViewMod
 
             Logger2.debug(tag, "map ViewPager List")
             val chartList = data.map { meta ->
-                meta.typeTotals.entries.sortedBy { it.key }.map { (label, entry) ->
+                meta.typeTotals.keys.sorted().map { label ->
+                    val entry = meta.typeTotals.getValue(label)
                     UsageChartView.ChartEntry(
                         entry.first.value.toFloat(), entry.second.value.toFloat(), entry.third.value.toFloat(), 0f, label
                     )

@@ -1,0 +1,199 @@
+package com.coloros.talrenix
+
+import android.app.AppOpsManager
+import android.app.usage.UsageEvents
+import android.app.usage.UsageStatsManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import android.os.Process
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import app.binding.visibility.TimeTextUtils
+import app.limit.ui.MainFragment
+import app.limit.ui.MainUsageFragment
+import app.util.DateUtils
+import com.coloros.talrenix.model.TimeUsageItemInfo
+import com.coloros.talrenix.module.main.view.MainActivity
+import java.util.Calendar
+import java.util.Locale
+import java.util.TimeZone
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import usage.data.UsageRepository
+
+/**
+ * The usage overview as the system starts it (ACTION_SCREEN_TIME_PAGE), on usage fed to
+ * UsageStatsManager: day pages, week pages, totals, top apps, category indicators, compare texts.
+ */
+@RunWith(RobolectricTestRunner::class)
+class UsageStatsTest {
+    private lateinit var context: Context
+    private lateinit var defaultZone: TimeZone
+    private lateinit var defaultLocale: Locale
+    private lateinit var now: Calendar
+
+    @Before
+    fun setUp() {
+        // Local time is put at about noon, so "earlier today" and "yesterday" exist at any run time.
+        defaultZone = TimeZone.getDefault()
+        defaultLocale = Locale.getDefault()
+        val utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", 12 - utcHour)))
+        Locale.setDefault(Locale.US)
+        now = Calendar.getInstance()
+        context = ApplicationProvider.getApplicationContext()
+        OtherApps.register()
+        // HIDE_OVERLAY_WINDOWS is a normal permission: a device grants it at install as the manifest asks.
+        shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS)
+        shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(
+            AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName, AppOpsManager.MODE_ALLOWED
+        )
+        listOf(VIDEO, CHAT).forEach { pkg ->
+            val component = ComponentName(pkg, "$pkg.Main")
+            shadowOf(context.packageManager).addActivityIfNotPresent(component)
+            shadowOf(context.packageManager).addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply {
+                addCategory(Intent.CATEGORY_LAUNCHER)
+            })
+        }
+        UsageRepository.getInstance().clearCache()
+        session(VIDEO, at(0, 9), 90)
+        session(CHAT, at(0, 10), 30)
+        session(CHAT, at(1, 10), 20)
+    }
+
+    @After
+    fun tearDown() {
+        TimeZone.setDefault(defaultZone)
+        Locale.setDefault(defaultLocale)
+    }
+
+    private fun session(pkg: String, start: Long, minutes: Int) {
+        val stats = shadowOf(context.getSystemService(UsageStatsManager::class.java))
+        stats.addEvent(pkg, start, UsageEvents.Event.ACTIVITY_RESUMED)
+        stats.addEvent(pkg, start + minutes * MINUTE, UsageEvents.Event.ACTIVITY_PAUSED)
+    }
+
+    private fun at(daysBack: Int, hour: Int): Long = (now.clone() as Calendar).apply {
+        add(Calendar.DAY_OF_MONTH, -daysBack)
+        set(Calendar.HOUR_OF_DAY, hour)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }.timeInMillis
+
+    private fun duration(minutes: Long) = TimeTextUtils.formatDuration(context, minutes * MINUTE)
+
+    /** Starts the overview as the settings search or the home page's entry does, and waits for its load. */
+    private fun start(extras: Intent.() -> Unit = {}): Pair<AppCompatActivity, MainUsageFragment> {
+        val intent = Intent("oplus.intent.action.ACTION_SCREEN_TIME_PAGE").setPackage(context.packageName)
+        val info = context.packageManager.queryIntentActivities(intent, 0).single().activityInfo
+        intent.setClassName(context, info.name).extras()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        var usage: MainUsageFragment? = null
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val main = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().firstOrNull()
+            usage = main?.childFragmentManager?.fragments?.filterIsInstance<MainUsageFragment>()?.firstOrNull()
+            if (usage != null && usage.viewModel.resultState.value?.status == 1 &&
+                usage.binding.recyclerView.adapter?.itemCount ?: 0 > 0) break
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity to usage!!
+    }
+
+    private fun MainUsageFragment.shownList(): List<TimeUsageItemInfo> =
+        (binding.recyclerView.adapter as androidx.recyclerview.widget.ListAdapter<*, *>).currentList.map { it as TimeUsageItemInfo }
+
+    @Test
+    fun dayTabShowsOnePagePerDayWithTodaysTotalsTopAppsAndCategories() {
+        val (_, fragment) = start()
+        val pager = fragment.binding.chartOverview.chartDay.usageChartContainer
+        assertEquals(7, pager.adapter!!.count)
+        assertEquals(6, pager.currentItem)
+        assertEquals(duration(120), fragment.binding.chartOverview.value.text.toString())
+        assertEquals(listOf(VIDEO, CHAT), fragment.shownList().map { it.iconKey })
+        assertEquals(listOf(90 * MINUTE, 30 * MINUTE), fragment.shownList().map { it.usedMills })
+        // Both apps fall into categories; the indicators' times add up to the day's total.
+        val indicators = listOf(fragment.viewModel.firstTypeItem, fragment.viewModel.secondTypeItem, fragment.viewModel.thirdTypeItem)
+            .mapNotNull { it.value }
+        assertTrue(indicators.isNotEmpty())
+        val sum = fragment.viewModel.categoryList!!.last().summary
+        assertEquals(120 * MINUTE, sum.first.millis + sum.second.millis + sum.third.millis)
+        // Today against yesterday: 120 - 20 minutes more.
+        assertEquals(context.getString(R.string.today_compare_more, duration(100)),
+            fragment.binding.chartOverview.label.text.toString())
+    }
+
+    @Test
+    fun weekCardOpensOnTheWeekTabWithTheWeeksTotal() {
+        val (activity, fragment) = start { putExtra("digital_open_card_type", 7) }
+        assertEquals(1, (activity as MainActivity).selectedType)
+        assertEquals(1, fragment.type)
+        val weekStart = DateUtils.getWeekStart(now.timeInMillis)
+        val expected = 120L + if (at(1, 10) >= weekStart) 20 else 0
+        val thisWeek = fragment.viewModel.categoryList!!.last()
+        assertEquals(DateUtils.toDayKey(weekStart), thisWeek.dayName)
+        assertEquals(expected * MINUTE, thisWeek.summary.totalMillis)
+    }
+
+    @Test
+    fun pastDayPageShowsThatDaysFiguresAndComparesWithTheDayBefore() {
+        val (_, fragment) = start()
+        val pager = fragment.binding.chartOverview.chartDay.usageChartContainer
+        pager.currentItem = 5
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(duration(20), fragment.binding.chartOverview.value.text.toString())
+        assertEquals(listOf(CHAT), fragment.viewModel.currentAppList.map { it.packageName })
+        val yesterday = fragment.viewModel.categoryList!![5].label
+        assertEquals(context.getString(R.string.fmt_daily_compare_up, yesterday, duration(20)),
+            fragment.binding.chartOverview.label.text.toString())
+    }
+
+    @Test
+    fun theListSwitchShowsCategoriesInsteadOfApps() {
+        val (_, fragment) = start()
+        fragment.binding.contentLayout.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val popup = fragment.javaClass.getDeclaredField("popup").apply { isAccessible = true }.get(fragment)
+            as com.coui.appcompat.poplist.COUIPopupListWindow
+        assertTrue(popup.isShowing)
+        val list = popup.contentView as android.widget.ListView
+        list.performItemClick(list, 1, 1L)
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = fragment.shownList()
+        assertTrue(shown.isNotEmpty())
+        assertTrue(shown.all { it is com.coloros.talrenix.model.TypeTimeUsageItemBean })
+        assertEquals(120 * MINUTE, shown.sumOf { it.usedMills })
+        assertEquals(context.getString(R.string.shows_all_apps), fragment.binding.selectedTitle.text.toString())
+    }
+
+    @Test
+    fun chartRangeRoundsUpToEightSixteenOrTwentyFourHours() {
+        val (_, fragment) = start()
+        val vm = fragment.viewModel
+        assertEquals(28_800_000, vm.roundToBucket(0))
+        assertEquals(57_600_000, vm.roundToBucket(28_800_001))
+        assertEquals(57_600_000, vm.roundToBucket(57_600_000))
+        assertEquals(86_400_000, vm.roundToBucket(57_600_001))
+        assertEquals(context.getString(R.string.time_average_fmt, 1L, 30L), vm.formatAverageTime(3 * 60 * MINUTE, 2))
+    }
+
+    companion object {
+        const val MINUTE = 60_000L
+        const val VIDEO = "com.example.video"
+        const val CHAT = "com.example.chat"
+    }
+}
