@@ -18,6 +18,23 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
         panelLayout = new COUIPanelContentLayout(getContext());
     }
 
+    private View contentView;
+
+    /** The view given to setContentView, inside the panel frame under the drag handle. */
+    public View getContentView() {
+        return contentView;
+    }
+
+    public void setPanelBackgroundTintColor(int color) {
+        panelLayout.setBackgroundColor(color);
+    }
+
+    public void setNavigationBarColor(int color) {
+        if (getWindow() != null) {
+            getWindow().setNavigationBarColor(color);
+        }
+    }
+
     /** The frame around the content, with the drag handle. */
     public COUIPanelContentLayout getDragableLinearLayout() {
         return panelLayout;
@@ -26,6 +43,7 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
     @Override
     public void setContentView(View view) {
         panelLayout.removeViews(1, panelLayout.getChildCount() - 1);
+        contentView = view;
         panelLayout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         super.setContentView(panelLayout);

@@ -27,6 +27,20 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
         mainPanelFragment = fragment;
     }
 
+    private boolean showInMaxHeight = true;
+    private int height;
+
+    /** Whether the sheet takes the full window height; otherwise setHeight's height, if any, or its content's. */
+    public void setIsShowInMaxHeight(boolean showInMaxHeight) {
+        this.showInMaxHeight = showInMaxHeight;
+        applyBehavior();
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+        applyBehavior();
+    }
+
     public void setDraggable(boolean draggable) {
         this.draggable = draggable;
         applyBehavior();
@@ -83,6 +97,13 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
             COUIBottomSheetDialog dialog = (COUIBottomSheetDialog) getDialog();
             dialog.getBehavior().setDraggable(draggable);
             dialog.getBehavior().setFitToContents(!canPullUp);
+            View sheet = dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
+            int sheetHeight = showInMaxHeight ? ViewGroup.LayoutParams.MATCH_PARENT : height;
+            if (sheet != null && sheetHeight != 0) {
+                ViewGroup.LayoutParams params = sheet.getLayoutParams();
+                params.height = sheetHeight;
+                sheet.setLayoutParams(params);
+            }
         }
     }
 

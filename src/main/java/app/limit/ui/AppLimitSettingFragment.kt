@@ -37,8 +37,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.executor.BackgroundExecutor
-import app.log.Logger2
+import executor.BackgroundExecutor
+import log.Logger2
 
 class AppLimitSettingFragment : BasePreferenceFragment() {
 
@@ -69,9 +69,9 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
     // List adapter creation and callbacks
     private val adapterLazy by lazy {
         AppUsageAdapter(
-            selectListener = this::onItemCheckboxChanged,
-            clickListener = this::onListItemClick,
-            editModeListener = this::startEditMode,
+            selectCallback = this::onItemCheckboxChanged,
+            itemClickCallback = this::onListItemClick,
+            longClickCallback = this::startEditMode,
             selectable = GuardDbHelper.getGuardInfo(TalreNixApp.getAppContext()) != null
         )
     }
@@ -99,10 +99,10 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
     }
 
     private fun onEditSettingChanged(num: Int) {
-        Logger2.i(TAG, "showEditLimitSetting: $num, ${viewModel.getSinglePackage()}")
+        Logger2.i(TAG, "showEditLimitSetting: $num, ${viewModel.singlePackage}")
         // The edit panel closes only when nothing is pending (num <= 0) and no single package is
         // being edited. Any other emission reopens it.
-        if (num <= 0 && TextUtils.isEmpty(viewModel.getSinglePackage())) {
+        if (num <= 0 && TextUtils.isEmpty(viewModel.singlePackage)) {
             dismissPanel(AppLimitEditDialogFragment::class.java.simpleName)
             editLimitPanel = null
         } else {
@@ -114,11 +114,11 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
         // LiveData replays its current value to a new observer. Clearing it first stops a stale
         // select-all result from a previous view being applied.
         viewModel.deleteFinishedData.value = null
-        viewModel.minuteLive.observe(viewLifecycleOwner) { minute ->
+        viewModel.minuteLiveData.observe(viewLifecycleOwner) { minute ->
             onAppListCountChanged(minute)
         }
 
-        viewModel.roundNumLive.observe(viewLifecycleOwner) { num -> onEditSettingChanged(num) }
+        viewModel.roundNumLiveData.observe(viewLifecycleOwner) { num -> onEditSettingChanged(num) }
 
         viewModel.appUsageLive.observe(viewLifecycleOwner) { data -> onListChanged(data) }
 
@@ -133,7 +133,7 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
             updateEditVisibility(data)
         }
 
-        viewModel.limitToastLive.observe(viewLifecycleOwner) { roundNum ->
+        viewModel.selectedRoundData.observe(viewLifecycleOwner) { roundNum ->
             showLimitToast(roundNum)
         }
 
@@ -142,7 +142,7 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
         }
         // Loads only on the first view creation. onActivityCreated clears the flag right after
         // this.
-        if (viewModel.isRefreshable()) {
+        if (viewModel.refreshable) {
             viewModel.loadAppListAndLimitList()
         }
     }
@@ -182,7 +182,7 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
      * the checkboxes appear.
      */
     private fun onEditModeChanged(editMode: Boolean) {
-        adapterLazy.setSelectMode(editMode)
+        adapterLazy.selectMode = editMode
         placeholderPreference?.isVisible = editMode
 
         if (!editMode) {
@@ -197,7 +197,7 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
 
     private fun initView() {
         val switchStatus: Boolean = viewModel.isSupportedDevice()
-        if (viewModel.isRefreshable()) {
+        if (viewModel.refreshable) {
             switchPreference?.isChecked = switchStatus
             Logger2.i(TAG, "switchStatus: $switchStatus")
             if (switchStatus) {
@@ -221,7 +221,7 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
             title = description
             setOnPreferenceClickListener(this@AppLimitSettingFragment::onAddAppClick)
 
-            if (!TextUtils.isEmpty(viewModel.getSinglePackage())) {
+            if (!TextUtils.isEmpty(viewModel.singlePackage)) {
                 showEditPanel()
             }
         }
@@ -254,12 +254,12 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
     }
 
     private fun onAddAppClick(preference: Preference): Boolean {
-        val appList = viewModel.getAppListData().value
+        val appList = viewModel.appListData.value
         if (appList == null) {
             lifecycleScope.launch {
                 // Waits for the app list to load, polling every 50 ms. Because the coroutine lives
                 // in lifecycleScope, the wait ends if the fragment is destroyed first.
-                while (viewModel.getAppListData().value == null) {
+                while (viewModel.appListData.value == null) {
                     delay(50)
                 }
                 viewModel.incrementMinute()
@@ -271,19 +271,19 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
     }
 
     private fun onItemCheckboxChanged(bean: AppUsage) {
-        Logger2.i(TAG, "onItemCheckboxCheckChanged = " + adapterLazy.isSelectMode())
-        if (adapterLazy.isSelectMode()) {
-            val selectedApps = adapterLazy.getSelectedUsages()
-            viewModel.setSelectedApps(selectedApps)
+        Logger2.i(TAG, "onItemCheckboxCheckChanged = " + adapterLazy.selectMode)
+        if (adapterLazy.selectMode) {
+            val selectedApps = adapterLazy.selectedUsages
+            viewModel.limitedAppListData.value = selectedApps
             // Passes true only when every row is checked, e.g. 3 of 3.
-            viewModel.refreshAll(selectedApps.size == adapterLazy.itemCount)
+            viewModel.refreshingData.value = selectedApps.size == adapterLazy.itemCount
         }
     }
 
     private fun onListItemClick(bean: AppUsage) {
         Logger2.i(TAG, "onListItemClick = ${bean.packageName}")
         // ignore clicks in select mode
-        if (!adapterLazy.isSelectMode()) {
+        if (!adapterLazy.selectMode) {
             viewModel.setSinglePackage(bean.packageName)
             showEditPanel()
         }
@@ -302,7 +302,7 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
         // to its previous state and the time limit is neither opened nor closed.
         if (guardBaseInfo && getGuardMgr().handleUninstallException(activity)) {
             switchPreference?.isChecked = !openLimitSwitch
-            return openLimitSwitch
+            return false
         } else {
             lifecycleScope.launchWhenStarted {
                 if (openLimitSwitch && TimeTextUtils.needShowPssSetTips()) {
@@ -314,16 +314,16 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
         }
 
         return if (openLimitSwitch) {
-            viewModel.openTimeLimit(guardBaseInfo)
+            viewModel.isRoundCounted(guardBaseInfo)
         } else {
             viewModel.closeTimeLimit(guardBaseInfo)
         }
     }
 
     fun syncSelectAll() {
-        val selectedApps = adapterLazy.getSelectedUsages()
-        viewModel.setSelectedApps(selectedApps)
-        viewModel.refreshAll(selectedApps.size == adapterLazy.itemCount)
+        val selectedApps = adapterLazy.selectedUsages
+        viewModel.limitedAppListData.value = selectedApps
+        viewModel.refreshingData.value = selectedApps.size == adapterLazy.itemCount
     }
 
     private fun onListChanged(limitList: List<AppUsage>?) {
@@ -341,7 +341,7 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
             switchPreference?.onPreferenceChangeListener = null
             // The switch is rewritten only when the list size differs from the view model's
             // limited count.
-            if (limitList.size != viewModel.getLimitedAppCount()) {
+            if (limitList.size != viewModel.limitedAppCount) {
                 switchPreference?.isChecked = limitList.isNotEmpty()
             }
             if (switchPreference?.isChecked == true) {
@@ -396,13 +396,13 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
             AppLimitSettingViewModel::class.java
         )
         // Reset to 0 so no limit toast is shown when the view is created.
-        viewModel.limitToastLive.value = 0
+        viewModel.selectedRoundData.value = 0
 
         initView()
         initObservers()
         // Cleared after initView and initObservers, which both read it, so a later view creation
         // does not reload or reset the switch.
-        viewModel.setRefreshable(false)
+        viewModel.refreshable = false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -420,7 +420,7 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
 
     override fun onDestroyView() {
         if (::viewModel.isInitialized) {
-            viewModel.setRefreshable(false)
+            viewModel.refreshable = false
         }
         dialogManager?.dismissDialog()
         //unregister observers
@@ -485,9 +485,9 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
 
         editLimitPanel?.dismiss()
         val supportGameRound: Boolean
-        if (TextUtils.isEmpty(viewModel.getSinglePackage())) {
+        if (TextUtils.isEmpty(viewModel.singlePackage)) {
             // multiple mode
-            val limitApps = viewModel.getSelectedApps()
+            val limitApps = viewModel.selectedApps
             // Game-round support is checked only when exactly one app is selected. A group of
             // several, or none, is always treated as unsupported.
             supportGameRound = if (limitApps != null && limitApps.size == 1) {
@@ -500,7 +500,7 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
         } else {
             // single mode
             supportGameRound = RoundSupportFactory.create().isSupported(
-                TalreNixApp.getAppContext(), viewModel.getSinglePackage()
+                TalreNixApp.getAppContext(), viewModel.singlePackage
             )
         }
         editLimitPanel = COUIBottomSheetDialogFragment()

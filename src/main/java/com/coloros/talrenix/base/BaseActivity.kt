@@ -227,5 +227,9 @@ abstract class BaseActivity : AppCompatActivity() {
         private val ANIM_DURATION = dpToPx(800)
 
         fun getDuration(): Int = ANIM_DURATION
+
+        /** Height of the list panels: the display's height. */
+        val panelHeight: Int
+            get() = android.content.res.Resources.getSystem().displayMetrics.heightPixels
     }
 }

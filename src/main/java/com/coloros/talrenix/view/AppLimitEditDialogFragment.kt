@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import android.text.TextUtils
+import android.text.format.DateFormat
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -13,22 +14,22 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.coloros.talrenix.R
-import com.coui.appcompat.panel.b_2
-import com.coui.appcompat.panel.c_2
-import com.coui.appcompat.panel.j_2
+import com.coui.appcompat.panel.COUIBottomSheetDialog
+import com.coui.appcompat.panel.COUIBottomSheetDialogFragment
+import com.coui.appcompat.panel.COUIPanelFragment
 import com.coui.appcompat.picker.COUINumberPicker
 import com.coui.appcompat.picker.COUITimeLimitPicker
-import databinding.DialogAppLimitBinding
-import databinding.DialogAppLimitRoundBinding
-import extensions.setupToolbar
+import app.databinding.DialogAppLimitBinding
+import app.databinding.DialogAppLimitRoundBinding
+import usage.ui.setupToolbar
 import app.guard.GuardExceptionManager
 import app.limit.GuardDbHelper
-import log.Logger
+import log.Logger2
 import app.binding.visibility.ViewState
 import theme.ThemeColorHelper
 import app.disabledtime.AppLimitSettingViewModel
 
-class AppLimitEditDialogFragment : c_2() {
+class AppLimitEditDialogFragment : COUIBottomSheetDialogFragment() {
 
     private val guardMgr by lazy { GuardExceptionManager() }
 
@@ -46,13 +47,13 @@ class AppLimitEditDialogFragment : c_2() {
     private lateinit var saveItem: MenuItem
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = b_2(requireContext(), 2131821052)
+        val dialog = COUIBottomSheetDialog(requireContext(), 2131821052)
         // The dialog cannot be dismissed by an outside tap or by cancel, so leaving always goes
         // through the paths that reset the ViewModel.
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
-        val behavior = dialog.o()
-        behavior.U(false)
+        val behavior = dialog.behavior
+        behavior.isHideable = false
         return dialog
     }
 
@@ -104,7 +105,7 @@ class AppLimitEditDialogFragment : c_2() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val candidateLayout =
-            (dialog as? b_2)?.Z0()?.parent as? ViewGroup
+            (dialog as? COUIBottomSheetDialog)?.contentView?.parent as? ViewGroup
         candidateLayout?.getChildAt(0)?.visibility = View.GONE
     }
 
@@ -115,13 +116,13 @@ class AppLimitEditDialogFragment : c_2() {
             bindingNotSupportRound.toolbar
         }
         toolbar.setIsTitleCenterStyle(true)
-        toolbar.setupToolbar(title = getString(2131755900), backClick = {
+        toolbar.setupToolbar(toolbarTitle = getString(2131755900), onLeftClick = {
             viewModel.resetToDefault()
             viewModel.resetRoundNumData()
-        }, functionClick = {
+        }, onRightClick = {
             complete()
         })
-        saveItem = toolbar.menu.findItem(R.id.save)
+        saveItem = toolbar.menu.findItem(R.id.menu_item_time_right)
         picker24Hours.apply {
             setIs24HourView(true)
             setTextVisibility(false)
@@ -145,13 +146,13 @@ class AppLimitEditDialogFragment : c_2() {
         // from a neutral state.
         val custom = viewModel.progressData.value
         if (custom?.status == 1) {
-            Logger.log(TAG, "initObservers saveSettingState:1")
+            Logger2.log(TAG, "initObservers saveSettingState:1")
             viewModel.progressData.value = ViewState.Idle.create()
         }
         // Each new default setting refills every field. The round picker is touched only in the
         // round layout, where it is made visible.
         viewModel.defaultSettingLive.observe(this) {
-            Logger.log(javaClass.simpleName, "defaultAppSetting: ${it?.supportRound}")
+            Logger2.log(javaClass.simpleName, "defaultAppSetting: ${it?.supportRound}")
             if (isSupportRound) {
                 updateLimitRound()
             }
@@ -173,8 +174,8 @@ class AppLimitEditDialogFragment : c_2() {
     }
 
     private fun updateLimitSetting() {
-        appLimitTimes.text = viewModel.formatTime(isSupportRound)
-        Logger.log(
+        appLimitTimes.text = viewModel.formatTime(DateFormat.is24HourFormat(requireContext()))
+        Logger2.log(
             AppLimitEditDialogFragment::class.java.simpleName,
             "updateLimitSetting: " + "${viewModel.currentSetting.activeHour}, " +
                 "${viewModel.currentSetting.activeMinute}， ${viewModel.currentSetting.roundNum}"
@@ -187,7 +188,7 @@ class AppLimitEditDialogFragment : c_2() {
             currentHour = viewModel.currentSetting.activeHour
             currentMinute = viewModel.currentSetting.activeMinute
             setOnTimeChangedListener { _, hour, minute ->
-                appLimitTimes.text = viewModel.formatTime(isSupportRound, hour, minute)
+                appLimitTimes.text = viewModel.formatTime(DateFormat.is24HourFormat(requireContext()), hour, minute)
                 viewModel.refreshButtonStatus()
             }
         }
@@ -213,7 +214,7 @@ class AppLimitEditDialogFragment : c_2() {
     }
 
     private fun complete() {
-        val isAdmin = GuardDbHelper.getGuardInfo(context)?.isAdmin() == true
+        val isAdmin = GuardDbHelper.getGuardInfo(context)?.isAdmin == true
         // When the guard manager handles the admin case, nothing is saved.
         if (isAdmin && guardMgr.handleUninstallException(activity)) {
             // 已由守护管理器处理，直接返回
@@ -289,7 +290,7 @@ class AppLimitEditDialogFragment : c_2() {
             }
         }
 
-    class AppLimitEditPanelFragment : j_2() {
+    class AppLimitEditPanelFragment : COUIPanelFragment() {
         private lateinit var viewModel: AppLimitSettingViewModel
 
         private var buttonOk: MenuItem? = null
@@ -328,7 +329,7 @@ class AppLimitEditDialogFragment : c_2() {
             setDialogOnKeyListener(
                 DialogInterface.OnKeyListener { _, keyCode, event ->
                     if (event != null && keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
-                        val parentFragment = parentFragment as? c_2
+                        val parentFragment = parentFragment as? COUIBottomSheetDialogFragment
                         parentFragment?.backToFirstPanel()
 
                         viewModel.resetToDefault()
@@ -358,15 +359,15 @@ class AppLimitEditDialogFragment : c_2() {
 
         override fun onShow(isTablet: Boolean?) {
             super.onShow(isTablet)
-            val dialogFragment = parentFragment as? c_2
+            val dialogFragment = parentFragment as? COUIBottomSheetDialogFragment
             val dialog = dialogFragment?.dialog
-            if (dialog is b_2) {
+            if (dialog is COUIBottomSheetDialog) {
                 val backgroundColor = ThemeColorHelper.getAttrColor(
                     dialog.context,
                     2130969042
                 )
-                dialog.m2(backgroundColor)
-                dialog.i2(backgroundColor)
+                dialog.setPanelBackgroundTintColor(backgroundColor)
+                dialog.setNavigationBarColor(backgroundColor)
             }
         }
 

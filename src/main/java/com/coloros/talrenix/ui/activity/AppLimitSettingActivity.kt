@@ -26,18 +26,18 @@ import com.coloros.talrenix.base.CoroutineActivity
 import com.coloros.talrenix.model.http.entity.GuardInfo
 import com.coloros.talrenix.view.BottomMarginView
 import com.coui.appcompat.bottomnavigation.COUINavigationMenuView
-import databinding.MainActivityBinding
+import app.databinding.ActivityMainBinding
 import app.limit.GuardDbHelper
 import app.dialog.BottomWarningDialogBuilder
-import ext.orFalse
+import usage.ui.orFalse
 import app.limit.ui.AppLimitSettingFragment
 import app.guard.GuardExceptionManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import log.Logger
-import net.NetworkUtils
-import popup.PopupController
+import log.Logger2
+import network.AppInfoClient
+import popup.LoadingPopupController
 import app.binding.visibility.FadeAnimations
 import app.binding.visibility.CommonUtils
 import app.binding.visibility.ScreenUtils
@@ -46,7 +46,7 @@ import app.disabledtime.AppLimitSettingViewModel
 
 class AppLimitSettingActivity : CoroutineActivity() {
 
-    private lateinit var binding: MainActivityBinding
+    private lateinit var binding: ActivityMainBinding
     private lateinit var viewModel: AppLimitSettingViewModel
     private lateinit var fragment: AppLimitSettingFragment
     private var bottomMarginView: BottomMarginView? = null
@@ -58,7 +58,7 @@ class AppLimitSettingActivity : CoroutineActivity() {
 
     private var navEnterAnimator: ObjectAnimator? = null
     private var navExitAnimator: ObjectAnimator? = null
-    private var popupController: PopupController? = null
+    private var popupController: LoadingPopupController? = null
     /**
      * Starts as true and is then kept in step with onResume and onPause.
      */
@@ -86,7 +86,7 @@ class AppLimitSettingActivity : CoroutineActivity() {
     private val settingWriteSuccessReceiver: BroadcastReceiver =
         object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                Logger.d("AppLimitSettingActivity", "writeSuccess")
+                Logger2.d("AppLimitSettingActivity", "writeSuccess")
                 // A completed write reloads the lists. The reload is cancelled with the activity's
                 // lifecycle.
                 lifecycleScope.launch {
@@ -98,12 +98,12 @@ class AppLimitSettingActivity : CoroutineActivity() {
     private val instructionStatusReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val id = CommonUtils.getStringExtraSafe(intent, "id").orEmpty()
-            Logger.d("AppLimitSettingActivity", "onReceive Reply: $id")
+            Logger2.d("AppLimitSettingActivity", "onReceive Reply: $id")
             // Only a reply whose id equals the one stored from a status-2 broadcast closes the
             // popup, posts state 0 and resets the round. Replies with any other id are logged and
             // otherwise ignored.
             if (viewModel.searchKeyword == id) {
-                viewModel.progressData.o(ViewState.create(0))
+                viewModel.progressData.value = ViewState.create(0)
                 releaseController()
                 viewModel.resetRound()
             }
@@ -121,18 +121,18 @@ class AppLimitSettingActivity : CoroutineActivity() {
         }
 
         binding.mainToolbar.setBackgroundColor(this.attrColor)
-        this.supportActionBar?.y("")
+        this.supportActionBar?.title = ""
         setupToolbar()
 
         // An existing fragment from a recreated activity is reused so that a second instance is
         // not created.
         fragment =
-            supportFragmentManager.findFragmentById(R.id.container_main) as? AppLimitSettingFragment
+            supportFragmentManager.findFragmentById(R.id.frame_layout) as? AppLimitSettingFragment
                 ?: AppLimitSettingFragment()
         supportFragmentManager
             .beginTransaction()
-            .r(R.id.container_main, fragment)
-            .l()
+            .replace(R.id.frame_layout, fragment)
+            .commit()
 
         observeViewModel()
 
@@ -152,7 +152,7 @@ class AppLimitSettingActivity : CoroutineActivity() {
         // Running animators are cancelled and their references dropped, so none keeps driving the
         // views after destroy.
         cancelAnimators()
-        binding.h0()
+        binding.unbind()
     }
 
     private fun cancelAnimators() {
@@ -169,7 +169,7 @@ class AppLimitSettingActivity : CoroutineActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        lifecycleScope.launch(Dispatchers.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             viewModel.loadUsageAppListAndLimitList(true)
         }
     }
@@ -197,7 +197,7 @@ class AppLimitSettingActivity : CoroutineActivity() {
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         if (event != null && event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             if (viewModel.loadingData.value.orFalse()) {
-                viewModel.loadingData.o(false)
+                viewModel.loadingData.value = false
                 return true
             }
         }
@@ -212,7 +212,7 @@ class AppLimitSettingActivity : CoroutineActivity() {
             if (!viewModel.loadingData.value.orFalse()) {
                 finish()
             } else {
-                viewModel.loadingData.o(false)
+                viewModel.loadingData.value = false
             }
         }
 
@@ -250,14 +250,14 @@ class AppLimitSettingActivity : CoroutineActivity() {
         navEnterAnimator =
             ObjectAnimator.ofFloat(binding.navigationTool, "alpha", 0F, 1F).apply {
                 this.duration = 300L
-                this.interpolator = FadeAnimations.instance.easeInInterpolator
+                this.interpolator = FadeAnimations.easeInInterpolator
                 this.startDelay = 100L
             }
 
         navExitAnimator =
             ObjectAnimator.ofFloat(binding.navigationTool, "alpha", 1F, 0F).apply {
                 this.duration = 230L
-                this.interpolator = FadeAnimations.instance.easeInInterpolator
+                this.interpolator = FadeAnimations.easeInInterpolator
             }
 
         val height = resources.getDimension(R.dimen.bottom_navigation_height)
@@ -268,7 +268,7 @@ class AppLimitSettingActivity : CoroutineActivity() {
         toolbarTranslateInAnimator =
             ObjectAnimator.ofFloat(navMenuView, View.TRANSLATION_Y, 0F).apply {
                 this.duration = 300L
-                this.interpolator = FadeAnimations.instance.easeInInterpolator
+                this.interpolator = FadeAnimations.easeInInterpolator
                 this.startDelay = 100L
                 this.addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationStart(animation: Animator) {
@@ -285,7 +285,7 @@ class AppLimitSettingActivity : CoroutineActivity() {
         toolbarTranslateOutAnimator =
             ObjectAnimator.ofFloat(navMenuView, View.TRANSLATION_Y, height).apply {
                 this.duration = 230L
-                this.interpolator = FadeAnimations.instance.easeInInterpolator
+                this.interpolator = FadeAnimations.easeInInterpolator
             }
     }
 
@@ -344,7 +344,7 @@ class AppLimitSettingActivity : CoroutineActivity() {
                 viewModel.resetMinute()
             }
 
-            Logger.d("AppLimitSettingActivity", "saveSetting: state = ${it.state}")
+            Logger2.d("AppLimitSettingActivity", "saveSetting: state = ${it.state}")
         }
     }
 
@@ -375,9 +375,9 @@ class AppLimitSettingActivity : CoroutineActivity() {
     }
 
     private fun enterEditMode() {
-        Logger.d("AppLimitSettingActivity", "enterEditMode")
+        Logger2.d("AppLimitSettingActivity", "enterEditMode")
         binding.mainToolbar.navigationIcon = null
-        this.supportActionBar?.y("")
+        this.supportActionBar?.title = ""
 
         binding.mainToolbar.menu.clear()
         binding.mainToolbar.inflateMenu(R.menu.menu_app_choose_activity)
@@ -391,14 +391,14 @@ class AppLimitSettingActivity : CoroutineActivity() {
             }
             // The current title decides the direction. Tapping while it reads select-all sends
             // true, any other title sends false.
-            viewModel.deleteFinishedData.o(it.title == getString(R.string.q_select_all))
+            viewModel.deleteFinishedData.value = it.title == getString(R.string.q_select_all)
             true
         }
 
         binding.mainToolbar.menu
             .findItem(R.id.item_cancel)
             .setOnMenuItemClickListener {
-                viewModel.loadingData.m(false)
+                viewModel.loadingData.postValue(false)
                 true
             }
 
@@ -425,15 +425,15 @@ class AppLimitSettingActivity : CoroutineActivity() {
     }
 
     private fun exitEditMode() {
-        Logger.d("AppLimitSettingActivity", "exitEditMode")
+        Logger2.d("AppLimitSettingActivity", "exitEditMode")
         binding.mainToolbar.setNavigationIcon(R.drawable.ic_ab_close)
-        this.supportActionBar?.y("")
+        this.supportActionBar?.title = ""
         setToolbarTitle(getString(R.string.limit_activity_title), false)
 
         binding.mainToolbar.menu.clear()
         // Leaving edit mode empties the list, so the next edit session starts at a count of 0 with
         // delete disabled.
-        viewModel.limitedAppListData.o(emptyList())
+        viewModel.limitedAppListData.value = emptyList()
 
         hideBottomBar()
     }
@@ -494,7 +494,7 @@ class AppLimitSettingActivity : CoroutineActivity() {
             BottomWarningDialogBuilder(this, R.style.BottomWarningDialogTheme)
                 .setTitle(resources.getQuantityString(R.plurals.q_time_dialog_remove_title, size, size))
                 .setMessage(resources.getQuantityString(R.plurals.q_time_dialog_remove_message, size, size))
-                .setNegativeButtonRes(R.string.coui_app_component_cancel) { dialog, _ ->
+                .setNegativeButtonRes(R.string.confirm_delete) { dialog, _ ->
                     val guardInfo: GuardInfo? = GuardDbHelper.getGuardInfo(this@AppLimitSettingActivity)
                     val isAdmin: Boolean = (guardInfo != null && guardInfo.isAdmin)
                     dialog?.dismiss()
@@ -505,7 +505,7 @@ class AppLimitSettingActivity : CoroutineActivity() {
                         viewModel.deleteSelectedLimits(isAdmin)
                     }
                 }
-                .setPositiveButtonRes(R.string.confirm_delete) { dialog, _ ->
+                .setPositiveButtonRes(R.string.coui_app_component_cancel) { dialog, _ ->
                     dialog?.dismiss()
                     this@AppLimitSettingActivity.dialog = null
                 }
@@ -535,7 +535,7 @@ class AppLimitSettingActivity : CoroutineActivity() {
         packageName: String,
         code: Int
     ) {
-        Logger.d("AppLimitSettingActivity",
+        Logger2.d("AppLimitSettingActivity",
             "showInfo: " + id + " " + status + " " + alive + " " + waitting + " " + packageName + " " + code)
         // The id is stored before the waitting check, so even a waiting broadcast still records it
         // for the instruction reply to match.
@@ -570,7 +570,7 @@ class AppLimitSettingActivity : CoroutineActivity() {
 
     private fun showGuardDialog() {
         // With no network, a toast is shown and no popup is created.
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!AppInfoClient.isNetworkAvailable(this)) {
             Toast.makeText(
                 this, R.string.q_net_error_tips,
                 Toast.LENGTH_SHORT
@@ -581,12 +581,12 @@ class AppLimitSettingActivity : CoroutineActivity() {
         // At most one popup is held, so any earlier one is dismissed before a new one is created.
         releaseController()
         this.popupController =
-            PopupController(
-                this, viewModel.resultIndex, viewModel.isPendingRefresh
+            LoadingPopupController(
+                this, viewModel.resultIndex, viewModel.pendingRefresh
             ) { viewModel.resultIndex = it }
-        this.popupController?.show(object : PopupController.Listener {
+        this.popupController?.setCallback(object : LoadingPopupController.Callback {
 
-            override fun onRetry(controller: PopupController) {
+            override fun onRetry(controller: LoadingPopupController) {
                 viewModel.resetRound()
                 controller.dismiss()
                 viewModel.runPendingAction()
@@ -595,17 +595,17 @@ class AppLimitSettingActivity : CoroutineActivity() {
                 showGuardDialog()
             }
 
-            override fun onExit(controller: PopupController) {
+            override fun onExit(controller: LoadingPopupController) {
                 controller.dismiss()
                 finish()
             }
 
-            override fun onPending(controller: PopupController) {
-                // The pending flag is passed to the next PopupController built here.
-                viewModel.isPendingRefresh = true
+            override fun onContinue(controller: LoadingPopupController) {
+                // The pending flag is passed to the next LoadingPopupController built here.
+                viewModel.pendingRefresh = true
             }
         })
-        this.popupController?.showDialog()
+        this.popupController?.show()
     }
 
     private fun setToolbarTitle(title: CharSequence, centered: Boolean) {
