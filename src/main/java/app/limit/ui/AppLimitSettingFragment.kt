@@ -284,7 +284,7 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
         Logger2.i(TAG, "onListItemClick = ${bean.packageName}")
         // ignore clicks in select mode
         if (!adapterLazy.selectMode) {
-            viewModel.setSinglePackage(bean.packageName)
+            viewModel.singlePackage = bean.packageName
             showEditPanel()
         }
     }
@@ -492,7 +492,7 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
             // several, or none, is always treated as unsupported.
             supportGameRound = if (limitApps != null && limitApps.size == 1) {
                 RoundSupportFactory.create().isSupported(
-                    TalreNixApp.getAppContext(), limitApps[0].key
+                    TalreNixApp.getAppContext(), limitApps[0].getKey()
                 )
             } else {
                 false

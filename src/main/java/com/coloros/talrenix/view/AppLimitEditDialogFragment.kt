@@ -198,17 +198,17 @@ class AppLimitEditDialogFragment : COUIBottomSheetDialogFragment() {
         appLimitLoopDay.text = viewModel.formatWeekdays()
         // The empty listener replaces the previous one, so assigning checkedIndexes below does not
         // rewrite the summary or refresh the button.
-        appLimitDayPicker.setOnCheckedChangedListener {
+        appLimitDayPicker.onCheckedChangedListener = {
 
         }
         // The picker gets its own copy, so checking or unchecking days never changes
         // viewModel.weekdaySelection directly.
         val listTmp = mutableListOf<Boolean>()
         listTmp.addAll(viewModel.weekdaySelection)
-        appLimitDayPicker.checkedIndexes = listTmp
+        appLimitDayPicker.setCheckedIndexes(listTmp)
         // 重新设置监听
-        appLimitDayPicker.setOnCheckedChangedListener {
-            appLimitLoopDay.text = viewModel.formatWeekdays(appLimitDayPicker.checkedIndexes)
+        appLimitDayPicker.onCheckedChangedListener = {
+            appLimitLoopDay.text = viewModel.formatWeekdays(appLimitDayPicker.getCheckedIndexes())
             viewModel.refreshButtonStatus()
         }
     }

@@ -145,7 +145,7 @@ class AppLimitSettingActivity : CoroutineActivity() {
         super.onDestroy()
         unregisterReceivers()
         releaseController()
-        this.controller.release()
+        this.controller.dismissAllDialogs()
         this.dialog?.dismiss()
         this.dialog = null
 
@@ -194,8 +194,8 @@ class AppLimitSettingActivity : CoroutineActivity() {
      * In edit mode, releasing Back leaves edit mode and consumes the event instead of closing the
      * screen. Key-down events always pass through.
      */
-    override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-        if (event != null && event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        if (event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             if (viewModel.loadingData.value.orFalse()) {
                 viewModel.loadingData.value = false
                 return true
