@@ -1,6 +1,7 @@
 // Stand-in for the phone maker's UI library bottom sheet (com.coui.appcompat.panel.COUIBottomSheetDialog),
 // which is not served: a material BottomSheetDialog whose content sits in a COUIPanelContentLayout
-// (drag handle on top), with a listener for touches outside the sheet.
+// (drag handle on top), with a listener for touches outside the sheet, a panel tint and a
+// navigation bar colour.
 package com.coui.appcompat.panel;
 
 import android.content.Context;
@@ -18,6 +19,13 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
         panelLayout = new COUIPanelContentLayout(getContext());
     }
 
+    private View contentView;
+
+    /** The view given to setContentView, inside the panel frame under the drag handle. */
+    public View getContentView() {
+        return contentView;
+    }
+
     /** The frame around the content, with the drag handle. */
     public COUIPanelContentLayout getDragableLinearLayout() {
         return panelLayout;
@@ -26,10 +34,23 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
     @Override
     public void setContentView(View view) {
         panelLayout.removeViews(1, panelLayout.getChildCount() - 1);
+        contentView = view;
         panelLayout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         super.setContentView(panelLayout);
         applyOutsideTouchListener();
+    }
+
+    /** Tints the sheet's panel (drag handle frame and content). */
+    public void setPanelBackgroundTintColor(int color) {
+        panelLayout.setBackgroundColor(color);
+    }
+
+    /** Colours the navigation bar under the sheet. */
+    public void setNavColor(int color) {
+        if (getWindow() != null) {
+            getWindow().setNavigationBarColor(color);
+        }
     }
 
     /** A short bounce of the sheet, telling that it will not close yet. */
