@@ -30,6 +30,10 @@ abstract class BasePreferenceFragment : COUIPreferenceFragment(), BackPressHandl
         return null
     }
 
+    /** Runs before a screen handles a row click; a screen overrides it to close what it keeps open. */
+    protected open fun beforePreferenceClick() {
+    }
+
     open fun onFinish() {
         finishActivitySafely()
     }

@@ -29,4 +29,10 @@ object StringCache {
     operator fun get(key: String): String? {
         return cache[key]
     }
+
+    /** The cached value for key, or null when none is cached (or key is null). */
+    @Synchronized
+    fun load(key: String?): String? {
+        return if (key == null) null else cache[key]
+    }
 }

@@ -10,12 +10,12 @@ import androidx.lifecycle.viewModelScope
 import com.coloros.talrenix.R
 import com.coloros.talrenix.model.database.UriContract
 import com.coloros.talrenix.model.entities.DisabledTimeSettings
-import extensions.orFalse
+import usage.ui.orFalse
 import kotlinx.coroutines.launch
 import log.Logger2
-import repository.DisabledTimeRepository
+import usage.data.DisabledTimeRepository
 import app.statistics.UploadStatisticsHelper
-import thread.BackgroundExecutor
+import executor.BackgroundExecutor
 import app.binding.visibility.PackageUtil
 import app.binding.visibility.TimeTextUtils
 import app.binding.visibility.ViewState
@@ -212,6 +212,10 @@ class DisabledTimeSettingViewModel(
 
     fun setSettings(settings: DisabledTimeSettings?) {
         this.settings = settings
+    }
+
+    fun setSaveRequested(requested: Boolean) {
+        saveRequested.setValue(requested)
     }
 
     fun setEditing(editing: Boolean) {

@@ -70,8 +70,8 @@ class DisabledTimeSettingViewModel2(
         viewModelScope.launch(dispatcherScope) {
             disabledTimeSetting = repository.load()
             mDraftSettings = disabledTimeSetting.copy()
-            mDataLoaded.m(1)
-            mMethod.m(disabledTimeSetting.getmMethod())
+            mDataLoaded.postValue(1)
+            mMethod.postValue(disabledTimeSetting.getmMethod())
         }
     }
 
@@ -142,7 +142,7 @@ class DisabledTimeSettingViewModel2(
             // debounced save.
             mDraftSettings = disabledTimeSetting.copy()
             disabledTimeSetting.setmTimeEndOfDay(i)
-            mEndTimeOfDay.m(1)
+            mEndTimeOfDay.postValue(1)
             launchSaveJob()
         }
 
@@ -159,7 +159,7 @@ class DisabledTimeSettingViewModel2(
                 0
             }
             disabledTimeSetting.setmMethod(mm)
-            mMethodChecked.m(checked)
+            mMethodChecked.postValue(checked)
             launchSaveJob()
         }
 
@@ -171,7 +171,7 @@ class DisabledTimeSettingViewModel2(
         viewModelScope.launch {
             mDraftSettings = disabledTimeSetting.copy();
             disabledTimeSetting.setmTimeStartOfDay(ms)
-            mStartTimeOfDay.m(1)
+            mStartTimeOfDay.postValue(1)
             launchSaveJob()
         }
 
@@ -187,7 +187,7 @@ class DisabledTimeSettingViewModel2(
                 disabledTimeSetting.setWeekdaySelected(index + 1, bool)
             }
 
-            mDaysOfWeek.m(1)
+            mDaysOfWeek.postValue(1)
             launchSaveJob()
         }
 
@@ -209,7 +209,7 @@ class DisabledTimeSettingViewModel2(
 
             }
             disabledTimeSetting.setmWhiteListPackages(listWhiteList)
-            mWhiteList.m(1)
+            mWhiteList.postValue(1)
             launchSaveJob()
         }
 
@@ -279,6 +279,8 @@ class DisabledTimeSettingViewModel2(
         return string
 
     }
+
+    fun getMethodSummary(): String = getWhitelistSummary()
 
     fun getWhitelistSummary(): String {
         val packages: Array<out String>? =

@@ -15,10 +15,10 @@ object ViewModelFactory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             if (modelClass.isAssignableFrom(DisabledTimeSettingViewModel::class.java)) {
-                return DisabledTimeSettingViewModel(TalreNixApp.appContext as Application, DisabledTimeRepository.instance) as T
+                return DisabledTimeSettingViewModel(TalreNixApp.getAppContext() as Application, DisabledTimeRepository.instance) as T
             }
             if (modelClass.isAssignableFrom(DisabledTimeSettingViewModel2::class.java)) {
-                return DisabledTimeSettingViewModel2(TalreNixApp.appContext as Application, DisabledTimeRepository.instance) as T
+                return DisabledTimeSettingViewModel2(TalreNixApp.getAppContext() as Application, DisabledTimeRepository.instance) as T
             }
             throw UnknownError("Unknown ViewModel class")
         }

@@ -14,9 +14,9 @@ import app.binding.visibility.PackageUtil;
 
 import disabledtime.view.WhiteListView;
 
-import logging.Logger2;
+import log.Logger2;
 
-import threading.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * Loads the limitable apps on a background thread and posts the result to the main thread:
@@ -56,7 +56,7 @@ public class WhiteListPresenter {
     private void notifyView(List<AppUsage> whole, List<AppUsage> selected) {
         WhiteListView view = getView();
         if (view != null) {
-            view.showUsages(whole, selected);
+            view.onGetAppList(whole, selected);
         }
     }
 

@@ -19,7 +19,7 @@ import base.BasePreferenceFragment
 import app.disabledtime.DisabledTimeSettingViewModel2
 import app.disabledtime.ViewModelFactory
 import app.callback.BooleanArrayCallback
-import app.log.Logger2
+import log.Logger2
 import app.passwordsetting.PasswordTipsDialog
 import app.binding.visibility.TimeTextUtils
 import kotlinx.coroutines.Dispatchers
@@ -103,32 +103,32 @@ class NewDisabledTimeSettingsFragment :
     }
 
     private fun observeViewModel() {
-        viewModel.getMethod().observe(
+        viewModel.method.observe(
             viewLifecycleOwner
         ) { value: Int? ->
             refreshAll(false, value != null && value == 1)
         }
-        viewModel.getStartTime().observe(
+        viewModel.startTime.observe(
             viewLifecycleOwner
         ) {
             // A change to the start time re-derives both the start and the end labels.
             updateTimerStartFromModel()
             updateTimerEndFromModel()
         }
-        viewModel.getEndTime().observe(
+        viewModel.endTime.observe(
             viewLifecycleOwner
         ) {
             updateTimerEndFromModel()
         }
-        viewModel.getWeekdays().observe(
+        viewModel.weekdays.observe(
             viewLifecycleOwner
         ) {
             updateRepeatFromModel()
         }
-        viewModel.getWhitelist().observe(
+        viewModel.whitelist.observe(
             viewLifecycleOwner
         ) { updateWhiteList(false) }
-        viewModel.getMethodSwitch().observe(
+        viewModel.methodSwitch.observe(
             viewLifecycleOwner
         ) { enabled: Boolean -> refreshAllEnabled(true, enabled) }
     }
@@ -160,7 +160,7 @@ class NewDisabledTimeSettingsFragment :
        updateRepeat()
     }
     private fun updateWhiteList(forceRefresh: Boolean) {
-        val selected = viewModel.getWhitelistSummary()
+        val selected = viewModel.getWhitelistCountText()
         Logger2.debug(TAG, "updateWhiteList $forceRefresh $selected")
         whiteListPreference?.setAssignment(selected)
     }
@@ -204,7 +204,7 @@ class NewDisabledTimeSettingsFragment :
         timerEndPreference?.setAssignment(endText)
     }
     private fun updateRepeat() {
-        val repeaText = viewModel.getFormatDays()
+        val repeaText = viewModel.formatDays()
         repeatPreference?.setAssignment(repeaText)
     }
 
@@ -240,8 +240,7 @@ class NewDisabledTimeSettingsFragment :
         whiteListPreference?.setActive(isEnabled)
     }
 
-    override fun onPreferenceChange(preference: Preference?, newValue: Any?): Boolean {
-        if (preference == null) return false
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         if (preference === switchPreference) {
             // A null or non-Boolean new value is treated as switching the feature off.
             val enabled = (newValue as? Boolean) ?: false
@@ -267,15 +266,14 @@ class NewDisabledTimeSettingsFragment :
         return true
     }
 
-    override fun onPreferenceClick(preference: Preference?): Boolean {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         Logger2.info(TAG, "onPreferenceClick $preference");
-        if (preference == null)return false
         // The three expandable panels are exclusive. The clicked one toggles and the other two
         // collapse.
         beforePreferenceClick()
         if (preference === timerStartPreference) {
             timerPickerStartPreference?.setExpanded(
-                !(timerPickerStartPreference?.isExpanded ?: false)
+                !(timerPickerStartPreference?.expanded ?: false)
             )
             timerPickerEndPreference?.setExpanded(false)
             checkWeekPreference?.setExpanded(false)
@@ -283,10 +281,10 @@ class NewDisabledTimeSettingsFragment :
             timerPickerStartPreference?.setExpanded(false)
             checkWeekPreference?.setExpanded(false)
             timerPickerEndPreference?.setExpanded(
-                !(timerPickerEndPreference?.isExpanded ?: false)
+                !(timerPickerEndPreference?.expanded ?: false)
             )
         }else if (preference === repeatPreference) {
-            val newCheckSetting = !(checkWeekPreference?.expanded ?: false)
+            val newCheckSetting = !(checkWeekPreference?.getExpanded() ?: false)
             checkWeekPreference?.setExpanded(newCheckSetting)
             timerPickerStartPreference?.setExpanded(false)
             timerPickerEndPreference?.setExpanded(false)
@@ -299,8 +297,8 @@ class NewDisabledTimeSettingsFragment :
             }
         } else if (preference === whiteListPreference) {
             // Request code 1 must match the check in onActivityResult.
-            DisabledTimeWhiteListSelectActivity.start(
-                activity, 1, viewModel.copySettings()
+            startActivityForResult(
+                DisabledTimeWhiteListSelectActivity.createIntent(activity, viewModel.copySettings()), 1
             )
         }
         return true

@@ -37,4 +37,9 @@ public class COUIPanelContentLayout extends LinearLayout {
     public void setDragViewDrawable(Drawable drawable) {
         dragView.setBackground(drawable);
     }
+
+    /** Shows or hides the dividers between the panel's rows. */
+    public void setDividerVisibility(boolean visible) {
+        setShowDividers(visible ? SHOW_DIVIDER_MIDDLE : SHOW_DIVIDER_NONE);
+    }
 }

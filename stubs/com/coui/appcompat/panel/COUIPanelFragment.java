@@ -61,6 +61,11 @@ public class COUIPanelFragment extends Fragment {
         return panelLayout.getDragView();
     }
 
+    /** The panel's frame: drag handle, toolbar and content. */
+    public COUIPanelContentLayout getDraggableLinearLayout() {
+        return panelLayout;
+    }
+
     /** Id of the container a subclass puts its content fragment in. */
     public int getContentResId() {
         return contentResId;

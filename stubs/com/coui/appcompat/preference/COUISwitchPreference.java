@@ -24,4 +24,9 @@ public class COUISwitchPreference extends SwitchPreferenceCompat {
     public COUISwitchPreference(Context context) {
         super(context);
     }
+
+    /** Whether the list draws a divider below this row. */
+    public boolean drawDivider() {
+        return true;
+    }
 }

@@ -9,7 +9,7 @@ import com.coloros.talrenix.TalreNixApp;
 
 import app.cache.CacheManager;
 import app.image.TalreNixManager;
-import app.log.Logger2;
+import log.Logger2;
 import app.task.BackgroundTask;
 
 public class ImageLoaderUtil {
@@ -44,7 +44,7 @@ public class ImageLoaderUtil {
         // The tag records which package the view should show now. A recycled view gets a new tag
         // before an older load finishes, and onPostExecute compares against it.
         imageView.setTag(packageName);
-        Drawable cacheDrawable = CacheManager.INSTANCE.getDrawableCache().get(packageName);
+        Drawable cacheDrawable = CacheManager.INSTANCE.getDrawableCache().getDrawable(packageName);
         if (cacheDrawable != null) {
             imageView.setImageDrawable(cacheDrawable);
         } else {
@@ -54,7 +54,7 @@ public class ImageLoaderUtil {
                 protected Drawable doInBackground(Void... voids) {
                     Drawable drawable = AppIconLoader.loadAppIcon(TalreNixApp.getAppContext(), packageName);
                     if (drawable != null) {
-                        CacheManager.INSTANCE.getDrawableCache().put(packageName, drawable);
+                        CacheManager.INSTANCE.getDrawableCache().putDrawable(packageName, drawable);
                     }
                     return drawable;
                 }
@@ -74,7 +74,7 @@ public class ImageLoaderUtil {
                         // A non-String tag leaves the image untouched.
                         if (curPkg instanceof String) {
                             String tagPkg = (String) curPkg;
-                            Drawable tagPkgDrawable = CacheManager.INSTANCE.getDrawableCache().get(tagPkg);
+                            Drawable tagPkgDrawable = CacheManager.INSTANCE.getDrawableCache().getDrawable(tagPkg);
                             if (tagPkgDrawable != null) {
                                 Logger2.warn("ImageLoaderUtil", "drawable of imageView's tag  " + tagPkg + " ,and we set imageView source for imageView");
                                 imageView.setImageDrawable(tagPkgDrawable);

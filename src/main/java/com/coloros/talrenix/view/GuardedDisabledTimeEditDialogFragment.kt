@@ -31,7 +31,7 @@ import app.disabledtime.ViewModelFactory
 import app.statistics.UploadStatisticsHelper
 import theme.ThemeColorHelper
 import usage.ui.dpToPx
-import ui.setupToolbar
+import usage.ui.setupToolbar
 import app.binding.visibility.PackageUtil
 
 /**
@@ -109,17 +109,17 @@ class GuardedDisabledTimeEditDialogFragment : COUIBottomSheetDialogFragment(),
 
             // A new edit fragment instance is passed in for the panel's content container each
             // time initView runs.
-            childFragmentManager.m()
-                .r(
+            childFragmentManager.beginTransaction()
+                .replace(
                     contentResId,
                     GuardedDisabledTimeEditDialogFragment()
                 )
-                .j()
+                .commit()
 
             buttonOk = draggableLinearLayout.findViewById(android.R.id.button3)
             draggableLinearLayout.setBackgroundColor(
                 ThemeColorHelper.get(
-                    context,
+                    requireContext(),
                     2130969042
                 )
             )
@@ -141,12 +141,12 @@ class GuardedDisabledTimeEditDialogFragment : COUIBottomSheetDialogFragment(),
                     this,
                     ViewModelFactory.factory
                 )[DisabledTimeSettingViewModel::class.java]
-                viewModel.settingsLive.i(
+                viewModel.getSettingsLive().observe(
                     viewLifecycleOwner
                 ) {
                     // The title is chosen again on every settings emission: Edit for saved
                     // settings, Add otherwise.
-                    if (viewModel.isSaved) {
+                    if (viewModel.isSaved()) {
                         initToolbar(R.string.coui_edit)
                     } else {
                         initToolbar(R.string.coui_add_button)
@@ -165,7 +165,7 @@ class GuardedDisabledTimeEditDialogFragment : COUIBottomSheetDialogFragment(),
             }
             // The toolbar must contain R.id.action_finish, because findItem's result is used
             // without a null check. buttonOk, by contrast, may be absent.
-            toolbar.menu.findItem(R.id.action_finish).isEnabled = isEnable
+            toolbar.menu.findItem(R.id.menu_item_time_right).isEnabled = isEnable
         }
 
         private fun dismiss() {
@@ -256,30 +256,30 @@ class GuardedDisabledTimeEditDialogFragment : COUIBottomSheetDialogFragment(),
     }
 
     private fun initObservers() {
-        viewModel.repeatErrorLive.i(viewLifecycleOwner) {
+        viewModel.getRepeatErrorLive().observe(viewLifecycleOwner) {
             // True always expands. False collapses only a picker that isn't already GONE, so a
             // false value never replays the hide animation on a collapsed picker.
             if (it || binding.disabledTimeLoopPicker.visibility != View.GONE) {
                 if (it) repeatPickerShowAnim?.start() else repeatPickerHideAnim?.start()
             }
         }
-        viewModel.startTimeErrorLive.i(viewLifecycleOwner) {
+        viewModel.getStartTimeErrorLive().observe(viewLifecycleOwner) {
             if (it || binding.disabledTimeStartTimePicker.visibility != View.GONE) {
                 if (it) startTimePickerShowAnim?.start() else startTimePickerHideAnim?.start()
             }
         }
-        viewModel.endTimeErrorLive.i(viewLifecycleOwner) {
+        viewModel.getEndTimeErrorLive().observe(viewLifecycleOwner) {
             if (it || binding.disabledTimeEndTimePicker.visibility != View.GONE) {
                 if (it) endTimePickerShowAnim?.start() else endTimePickerHideAnim?.start()
             }
         }
-        viewModel.hasChangesLiveFlag.i(viewLifecycleOwner) {
+        viewModel.getHasChangesLiveFlag().observe(viewLifecycleOwner) {
             (parentFragment as? DisabledTimePanelFragment)?.updateFuncButton(it)
         }
-        viewModel.saveResultLive.i(viewLifecycleOwner) {
+        viewModel.getSaveResultLive().observe(viewLifecycleOwner) {
             // Only a result whose first value is 1 closes the sheet. Any other result leaves it
             // open for more editing.
-            if (it.first == 1) {
+            if (it.status == 1) {
                 dismiss()
                 viewModel.finishEditing(true)
             }
@@ -305,8 +305,8 @@ class GuardedDisabledTimeEditDialogFragment : COUIBottomSheetDialogFragment(),
                 getString(R.string.whitelist_apps_new),
                 resources.getQuantityString(
                     R.plurals.applications,
-                    viewModel.whiteListCount,
-                    viewModel.whiteListCount
+                    viewModel.getWhiteListCount(),
+                    viewModel.getWhiteListCount()
                 )
             )
             it.itemEight.setOnClickListener(this)
@@ -316,10 +316,10 @@ class GuardedDisabledTimeEditDialogFragment : COUIBottomSheetDialogFragment(),
                 setTextVisibility(false)
             }
 
-            binding.disabledTimeStartTime.setContent(summary = viewModel.startTimeText)
+            binding.disabledTimeStartTime.setContent(summary = viewModel.getStartTimeText())
             // The pickers get their starting values before their listeners are attached, so these
             // initial values don't go back into the view model.
-            viewModel.startTimeHourMinute.let { time ->
+            viewModel.getStartTimeHourMinute().let { time ->
                 startPicker.setCurrentHour(time.first)
                 startPicker.setCurrentMinute(time.second)
             }
@@ -327,34 +327,34 @@ class GuardedDisabledTimeEditDialogFragment : COUIBottomSheetDialogFragment(),
                 viewModel.setStartTime(hour, minute)
                 // After a start change, both the start and end summaries are read again. The end
                 // listener below refreshes only the end summary.
-                binding.disabledTimeStartTime.setContent(summary = viewModel.startTimeText)
-                binding.disabledTimeEndTime.setContent(summary = viewModel.endTimeText)
+                binding.disabledTimeStartTime.setContent(summary = viewModel.getStartTimeText())
+                binding.disabledTimeEndTime.setContent(summary = viewModel.getEndTimeText())
             }
             val endPicker = it.disabledTimeEndTimePicker.apply {
                 setIs24HourView(true)
                 setTextVisibility(false)
             }
-            binding.disabledTimeEndTime.setContent(summary = viewModel.endTimeText)
-            viewModel.endTimeHourMinute.let { time ->
+            binding.disabledTimeEndTime.setContent(summary = viewModel.getEndTimeText())
+            viewModel.getEndTimeHourMinute().let { time ->
                 endPicker.setCurrentHour(time.first)
                 endPicker.setCurrentMinute(time.second)
             }
 
             endPicker.setOnTimeChangedListener { _, hour, minute ->
                 viewModel.setEndTime(hour, minute)
-                binding.disabledTimeEndTime.setContent(summary = viewModel.endTimeText)
+                binding.disabledTimeEndTime.setContent(summary = viewModel.getEndTimeText())
             }
             // Repeat days
-            binding.disabledTimeLoop.setContent(summary = viewModel.daysText)
+            binding.disabledTimeLoop.setContent(summary = viewModel.getDaysText())
             // A null weekdays value leaves the loop picker in its layout default.
-            viewModel.weekdays?.let { indexes ->
+            viewModel.getWeekdays()?.let { indexes ->
                 binding.disabledTimeLoopPicker.setCheckedIndexes(indexes)
             }
 
             // Keep the repeat days in sync with the picker
-            binding.disabledTimeLoopPicker.setOnCheckedChangedListener {
-                viewModel.setWeekdays(binding.disabledTimeLoopPicker.checkedIndexes)
-                binding.disabledTimeLoop.setContent(summary = viewModel.daysText)
+            binding.disabledTimeLoopPicker.onCheckedChangedListener = {
+                viewModel.setWeekdays(binding.disabledTimeLoopPicker.getCheckedIndexes())
+                binding.disabledTimeLoop.setContent(summary = viewModel.getDaysText())
             }
             // Toggle the switch once and apply its state
             binding.enableSwitch.toggle()
@@ -399,7 +399,7 @@ class GuardedDisabledTimeEditDialogFragment : COUIBottomSheetDialogFragment(),
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        ((dialog as? COUIBottomSheetDialog)?.Z0()?.parent as? ViewGroup)?.getChildAt(0)
+        ((dialog as? COUIBottomSheetDialog)?.getDragableLinearLayout()?.parent as? ViewGroup)?.getChildAt(0)
             ?.visibility = View.GONE
         // The animators read binding views, so they are built after the view exists. onDestroyView
         // cancels and clears them.
@@ -412,7 +412,7 @@ class GuardedDisabledTimeEditDialogFragment : COUIBottomSheetDialogFragment(),
             // handle both by calling finishEditing(true) and then dismissing.
             setCanceledOnTouchOutside(false)
             setCancelable(false)
-            o().U(false)
+            behavior.isDraggable = false
         }
     }
 
@@ -430,7 +430,7 @@ class GuardedDisabledTimeEditDialogFragment : COUIBottomSheetDialogFragment(),
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        binding.h0()
+        binding.unbind()
         startTimePickerShowAnim?.cancel()
         startTimePickerHideAnim?.cancel()
         endTimePickerShowAnim?.cancel()
@@ -465,28 +465,28 @@ class GuardedDisabledTimeEditDialogFragment : COUIBottomSheetDialogFragment(),
             // the expand branch.
             v == binding.disabledTimeStartTime || v == binding.itemFive -> {
                 if (binding.disabledTimeStartTimePicker.visibility == View.VISIBLE) {
-                    viewModel.startTimeErrorLive.o(false)
+                    viewModel.getStartTimeErrorLive().setValue(false)
                 } else {
                     // resetErrors runs before this picker's flag is set to true, so the reset
                     // comes first.
                     viewModel.resetErrors()
-                    viewModel.startTimeErrorLive.o(true)
+                    viewModel.getStartTimeErrorLive().setValue(true)
                 }
             }
             v == binding.disabledTimeEndTime || v == binding.itemOne -> {
                 if (binding.disabledTimeEndTimePicker.visibility == View.VISIBLE) {
-                    viewModel.endTimeErrorLive.o(false)
+                    viewModel.getEndTimeErrorLive().setValue(false)
                 } else {
                     viewModel.resetErrors()
-                    viewModel.endTimeErrorLive.o(true)
+                    viewModel.getEndTimeErrorLive().setValue(true)
                 }
             }
             v == binding.disabledTimeLoop || v == binding.itemThree -> {
                 if (binding.disabledTimeLoopPicker.visibility == View.VISIBLE) {
-                    viewModel.repeatErrorLive.o(false)
+                    viewModel.getRepeatErrorLive().setValue(false)
                 } else {
                     viewModel.resetErrors()
-                    viewModel.repeatErrorLive.o(true)
+                    viewModel.getRepeatErrorLive().setValue(true)
                 }
             }
 
@@ -511,7 +511,7 @@ class GuardedDisabledTimeEditDialogFragment : COUIBottomSheetDialogFragment(),
                 startActivityForResult(
                     DisabledTimeWhiteListSelectActivity.createIntent(
                         activity,
-                        viewModel.settings
+                        viewModel.getSettings()
                     ), REQUEST_CODE_WHITE_LIST
                 )
             }
@@ -531,8 +531,8 @@ class GuardedDisabledTimeEditDialogFragment : COUIBottomSheetDialogFragment(),
                     getString(R.string.whitelist_apps_new),
                     resources.getQuantityString(
                         R.plurals.applications,
-                        viewModel.whiteListCount,
-                        viewModel.whiteListCount
+                        viewModel.getWhiteListCount(),
+                        viewModel.getWhiteListCount()
                     )
                 )
             }
@@ -604,7 +604,7 @@ class GuardedDisabledTimeEditDialogFragment : COUIBottomSheetDialogFragment(),
         // height in dp changes.
         val screenHeight: Int = resources.configuration.screenHeightDp
         if (mPreUiMode != null && mPreUiMode!!.orientation != newConfig.orientation) {
-            binding.scrollview.apply {
+            binding.contentContainer.apply {
                 layoutParams.height = if (screenHeight > SCREEN_CHANGE_HEIGHT) {
                     dpToPx(SCROLLVIEW_HEIGHT.toInt())
                 } else {
@@ -615,7 +615,7 @@ class GuardedDisabledTimeEditDialogFragment : COUIBottomSheetDialogFragment(),
             mPreUiMode = requireContext().resources.configuration
         } else {
             if (mPreUiMode?.screenHeightDp != newConfig.screenHeightDp) {
-                binding.scrollview.apply {
+                binding.contentContainer.apply {
                     layoutParams.height = if (screenHeight > SCREEN_CHANGE_HEIGHT) {
                         dpToPx(SCROLLVIEW_HEIGHT.toInt())
                     } else {

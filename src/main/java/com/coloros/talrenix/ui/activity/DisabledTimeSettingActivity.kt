@@ -7,8 +7,8 @@ import com.coloros.talrenix.R
 import com.coloros.talrenix.base.CoroutineActivity
 import com.coloros.talrenix.ui.fragment.GuardedDisabledTimeSettingsFragment
 import app.databinding.ActivityMainBinding
-import disabledtime.view.DisabledTimeSettingsFragment
-import t1.Logger2
+import disabledtime.view.NewDisabledTimeSettingsFragment
+import log.Logger2
 import app.binding.visibility.ScreenUtils
 import app.limit.GuardDbHelper
 
@@ -36,9 +36,9 @@ class DisabledTimeSettingActivity : CoroutineActivity() {
         // previous one, and adding again would stack a duplicate.
         if (savedInstanceState == null) {
             if (GuardDbHelper.getGuardInfo(this) == null) {
-                addFragment(R.id.fragment_container, DisabledTimeSettingsFragment::class.java, null, null)
+                addFragment(R.id.frame_layout, NewDisabledTimeSettingsFragment::class.java, null, null)
             } else {
-                addFragment(R.id.fragment_container,
+                addFragment(R.id.frame_layout,
                     GuardedDisabledTimeSettingsFragment::class.java, null, null)
             }
         }
@@ -58,22 +58,26 @@ class DisabledTimeSettingActivity : CoroutineActivity() {
     override fun onResume() {
         super.onResume()
         val haveGuardian = GuardDbHelper.getGuardInfo(this) != null
-        val fragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
+        val fragment = supportFragmentManager.findFragmentById(R.id.frame_layout)
         Logger2.g(TAG, "current fragment:${fragment}; have guarder:${haveGuardian}")
         // When no fragment is present yet, nothing is swapped.
         if (fragment != null) {
-            if (fragment is DisabledTimeSettingsFragment && haveGuardian) {
-                addFragment(R.id.fragment_container,
+            if (fragment is NewDisabledTimeSettingsFragment && haveGuardian) {
+                addFragment(R.id.frame_layout,
                     GuardedDisabledTimeSettingsFragment::class.java, null, null)
             }
             if (fragment is GuardedDisabledTimeSettingsFragment && !haveGuardian) {
-                addFragment(R.id.fragment_container,
-                    DisabledTimeSettingsFragment::class.java, null, null)
+                addFragment(R.id.frame_layout,
+                    NewDisabledTimeSettingsFragment::class.java, null, null)
             }
         }
     }
 
     private fun onNavigationClick(view: View?) {
         finish()
+    }
+
+    companion object {
+        private const val TAG = "DisabledTimeSettingActivity"
     }
 }

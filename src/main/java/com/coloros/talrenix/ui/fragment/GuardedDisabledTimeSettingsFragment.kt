@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import app.settings.AppSettingSender
 import base.BasePreferenceFragment
-import broadcast.LocalBroadcastSender
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.coloros.talrenix.R
 import com.coloros.talrenix.model.entities.DisabledTimeSettings
 import com.coloros.talrenix.view.DisabledTimeSettingCardPreference
@@ -93,17 +93,17 @@ class GuardedDisabledTimeSettingsFragment : BasePreferenceFragment() {
         val filter1 = IntentFilter().apply {
             addAction("local.intent.aciton.FAMILY_GUARD_DISABLEDTIME_STATUS")
         }
-        LocalBroadcastSender.getInstance(context).registerReceiver(statusReceiver, filter1)
+        LocalBroadcastManager.getInstance(context).registerReceiver(statusReceiver, filter1)
 
-        LocalBroadcastSender.getInstance(context).registerReceiver(replyReceiver, IntentFilter().apply {
+        LocalBroadcastManager.getInstance(context).registerReceiver(replyReceiver, IntentFilter().apply {
             addAction("local.intent.aciton.INSTRUCTION_STATUS")
         })
     }
 
     private fun unregisterReceivers() {
         val context = context ?: return
-        LocalBroadcastSender.getInstance(context).unregisterReceiver(statusReceiver)
-        LocalBroadcastSender.getInstance(context).unregisterReceiver(replyReceiver)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(statusReceiver)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(replyReceiver)
     }
 
     private fun initView() {
@@ -115,8 +115,8 @@ class GuardedDisabledTimeSettingsFragment : BasePreferenceFragment() {
     }
 
     private fun initObservers() {
-        viewModel.settingsLive.observe(viewLifecycleOwner) { settings ->
-            if (!viewModel.isSaved) {
+        viewModel.getSettingsLive().observe(viewLifecycleOwner) { settings ->
+            if (!viewModel.isSaved()) {
                 return@observe
             }
             // Method 0 shows only the all-day title. Any other method shows the time range, the
@@ -133,21 +133,21 @@ class GuardedDisabledTimeSettingsFragment : BasePreferenceFragment() {
                     viewModel.getDaysText(),
                     resources.getQuantityString(
                         R.plurals.disabled_white_list_summary,
-                        viewModel.whiteListCount,
-                        viewModel.whiteListCount
+                        viewModel.getWhiteListCount(),
+                        viewModel.getWhiteListCount()
                     )
                 )
             }
         }
 
-        viewModel.saveRequestLive.observe(viewLifecycleOwner) { isTryEnable: Boolean ->
+        viewModel.getSaveRequestLive().observe(viewLifecycleOwner) { isTryEnable: Boolean ->
             if (isTryEnable) {
                 tryEnableGuard()
             }
         }
 
         // Only status 1 closes the edit panel. Other states leave it open.
-        viewModel.saveResultLive.observe(viewLifecycleOwner) { viewState: ViewState ->
+        viewModel.getSaveResultLive().observe(viewLifecycleOwner) { viewState: ViewState<Any> ->
             if (viewState.status == 1) {
                 editPanel?.dismiss()
                 editPanel = null
@@ -172,13 +172,13 @@ class GuardedDisabledTimeSettingsFragment : BasePreferenceFragment() {
         if (guardHelper.handleUninstallException(activity)) {
             Logger2.i(TAG, "exception, not need call family guard.")
         } else {
-            val disabledTimeSettings = viewModel.settings
+            val disabledTimeSettings = viewModel.getSettings()
             if (disabledTimeSettings != null) {
                 // The settings below are sent whether or not the picker actually opened, for
                 // example when there is no network.
                 showTimePicker()
                 // Send the settings only when no time is selected and the dialog is not editing.
-                if (viewModel.selectedIndex <= 0 && !viewModel.isEditing) {
+                if (viewModel.getSelectedIndex() <= 0 && !viewModel.isEditing()) {
                     context?.let { context ->
                         val savedDisabledTimeSettings =
                             DisableTimeUtils.getSavedDisabledTimeSettings(context)
@@ -240,7 +240,7 @@ class GuardedDisabledTimeSettingsFragment : BasePreferenceFragment() {
             // Closes the picker and the panel, ends editing and reloads the settings.
             6 -> {
                 dismissPicker()
-                Logger2.d(TAG, "showInfo: " + viewModel.settings)
+                Logger2.d(TAG, "showInfo: " + viewModel.getSettings())
                 editPanel?.dismiss()
                 editPanel = null
                 viewModel.finishEditing(true)
@@ -278,7 +278,7 @@ class GuardedDisabledTimeSettingsFragment : BasePreferenceFragment() {
         // picker. Timeout raises a save request, which the saveRequestLive observer turns into
         // tryEnableGuard.
         pickerController =
-            TimePickerController(context, viewModel.selectedIndex, viewModel.isEditing) {
+            TimePickerController(requireContext(), viewModel.getSelectedIndex(), viewModel.isEditing()) {
                 onTimeSelected(it)
             }.apply {
                 setListener(object : TimePickerController.Listener {
@@ -320,10 +320,10 @@ class GuardedDisabledTimeSettingsFragment : BasePreferenceFragment() {
     private val replyReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val id = CommonUtils.getStringExtraSafe(intent, "id") ?: ""
-            Logger2.d(TAG, "onReceive Reply: $id, ${viewModel.message}")
+            Logger2.d(TAG, "onReceive Reply: $id, ${viewModel.getMessage()}")
             // Only a reply whose id equals the stored instruction id closes the editing flow.
             // Other replies are logged and dropped.
-            if (viewModel.message == id) {
+            if (viewModel.getMessage() == id) {
                 dismissPicker()
                 viewModel.resetEditState()
                 editPanel?.dismiss()
@@ -347,6 +347,11 @@ class GuardedDisabledTimeSettingsFragment : BasePreferenceFragment() {
         // Cleared after dismissing so repeated calls do nothing.
         pickerController?.dismiss()
         pickerController = null
+    }
+
+    /** Stopping the wait leaves the schedule as saved and ends the edit. */
+    private fun onCancelPicker() {
+        viewModel.resetEditState()
     }
 
     private fun onTimeSelected(selectedIndex: Int) {

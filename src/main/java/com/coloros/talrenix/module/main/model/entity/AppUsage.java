@@ -29,7 +29,7 @@ public class AppUsage implements CardDataSource, Parcelable {
    */
   public transient char initialChar = '0';  // mInitialChar
   /**
-   * Not parceled either, so an unparceled copy always starts unchecked.
+   * Parceled, so a list restored after a screen recreation keeps its checked items.
    */
   public boolean selected = false;    // checked state of the item's switch
   public int gameRoundLimit;          // mGameRoundLimit
@@ -57,6 +57,7 @@ public class AppUsage implements CardDataSource, Parcelable {
     dest.writeInt(gameRoundUsed);
     dest.writeInt(limitMinutes);
     dest.writeParcelable(uploadSettingInfo, flags);
+    dest.writeByte(selected ? (byte)1 : (byte)0);
   }
 
   public static final Creator<AppUsage> CREATOR = new Creator<AppUsage>() {
@@ -86,6 +87,7 @@ public class AppUsage implements CardDataSource, Parcelable {
     // The class's own loader is needed to find UploadUseSettingInfo when unparceling. A null
     // written by writeParcelable reads back as null.
     this.uploadSettingInfo = in.readParcelable(UploadUseSettingInfo.class.getClassLoader());
+    this.selected = in.readByte() != 0;
   }
 
   @Override

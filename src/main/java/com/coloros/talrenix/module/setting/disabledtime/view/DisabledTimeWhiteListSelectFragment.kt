@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.f_2
+import androidx.recyclerview.widget.COUIFastScroller
 import base.BasePreferenceFragment
 import com.coloros.talrenix.TalreNixApp
 import com.coloros.talrenix.R
@@ -32,8 +32,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.limit.DisableTimeUtils
 import app.limit.GuardDbHelper
-import log.Logger
-import password.encodeBase64
+import log.Logger2
+import password.Base64Util
 import app.statistics.UploadStatisticsHelper
 import usage.ui.dpToPx
 import app.binding.visibility.AppNameComparator
@@ -50,7 +50,7 @@ class DisabledTimeWhiteListSelectFragment : BasePreferenceFragment(), Preference
     private var loadingView: Preference? = null
     private var callback: SelectionCallback? = null
     private var presenter: WhiteListPresenter? = null
-    private lateinit var mFastScroller: f_2
+    private lateinit var mFastScroller: COUIFastScroller
     private var emptyView: View? = null
     private var animationView: EffectiveAnimationView? = null
     private var clearSearchView: View? = null
@@ -108,7 +108,7 @@ class DisabledTimeWhiteListSelectFragment : BasePreferenceFragment(), Preference
             FoldDisplayUtil.setFoldDisplayMode(this, false)
 
             val isTablet = CommonUtils.isTablet()
-            val fastScroller = f_2(this, context).apply {
+            val fastScroller = COUIFastScroller(this, context).apply {
                 e0(false)
                 val statusMarginTop = ScreenUtils.getStatusBarHeight(context)
                 i0(
@@ -129,8 +129,8 @@ class DisabledTimeWhiteListSelectFragment : BasePreferenceFragment(), Preference
                     if (recyclerView.childCount > 0) {
                         // 在快速滚动条上显示列表顶部应用名称的首字母
                         recyclerView.findChildViewUnder(dpToPx(0).toFloat(), statusHeight.toFloat())?.let { item ->
-                            (item.getTag(R.id.recycler_item_app_info) as? AppUsage)?.let { usage ->
-                                val title = usage.mAppName
+                            (item.getTag(R.id.icon) as? AppUsage)?.let { usage ->
+                                val title = usage.appName
                                 if (!title.isNullOrEmpty()) {
                                     mFastScroller.f0(title.substring(0, 1))
                                 }
@@ -171,7 +171,7 @@ class DisabledTimeWhiteListSelectFragment : BasePreferenceFragment(), Preference
      * unselected A, C.
      */
     override fun onGetAppList(wholeList: List<AppUsage>, selectedList: List<AppUsage>) {
-        Logger.d(TAG, "onGetAppList")
+        Logger2.d(TAG, "onGetAppList")
         this.selectedList.clear()
         this.selectedList.addAll(selectedList)
         this.selectedList.sortWith(appUsageHolder)
@@ -179,10 +179,10 @@ class DisabledTimeWhiteListSelectFragment : BasePreferenceFragment(), Preference
         this.wholeList.addAll(wholeList)
         this.wholeList.sortWith(appUsageHolder)
 
-        val set = this.selectedList.map { it.mPackageName }.toSet()
+        val set = this.selectedList.map { it.packageName }.toSet()
         unselectedList.clear()
         unselectedList.addAll(this.wholeList.filter {
-            !set.contains(it.mPackageName)
+            !set.contains(it.packageName)
         })
         unselectedList.sortWith(appUsageHolder)
         showAllApps()
@@ -205,7 +205,7 @@ class DisabledTimeWhiteListSelectFragment : BasePreferenceFragment(), Preference
                 it.addOnCancelButtonClickListener { onSearchCancelled() }
                 it.functionalButton.setOnClickListener { view -> onSearchButtonClick(view) }
                 it.setPadding(dpToPx(16), 0, dpToPx(16), 0)
-                Logger.d(TAG, "mSearchValue: $searchValue")
+                Logger2.d(TAG, "mSearchValue: $searchValue")
                 // The query is restored before the text listener is attached, so restoring it does
                 // not trigger onQueryTextChange.
                 if (searchValue.isNotEmpty()) {
@@ -250,7 +250,7 @@ class DisabledTimeWhiteListSelectFragment : BasePreferenceFragment(), Preference
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val root = super.onCreateView(inflater, container, savedInstanceState)
         root?.run {
             val listContainer = findViewById<ViewGroup>(android.R.id.list_container)
@@ -284,7 +284,7 @@ class DisabledTimeWhiteListSelectFragment : BasePreferenceFragment(), Preference
                 freshSaveData = savedInstanceState.getBoolean(STATE_FRESH_SAVE)
                 searchValue = savedInstanceState.getString(KEY_SEARCH_VALUE, "")
                 inSearch = savedInstanceState.getBoolean(STATE_IN_SEARCH, false)
-                lifecycleScope.c {
+                lifecycleScope.launch {
                     delay(50)
                     onGetAppList(
                         savedInstanceState.getParcelableArrayList<AppUsage>(STATE_WHOLE) ?: emptyList(),
@@ -331,7 +331,7 @@ class DisabledTimeWhiteListSelectFragment : BasePreferenceFragment(), Preference
                 }
             }else {
                 preference.getAppUsage()?.let {
-                    UploadStatisticsHelper.uploadAppUsableAllTime(TalreNixApp.getAppContext(),it.mAppName)
+                    UploadStatisticsHelper.uploadAppUsableAllTime(TalreNixApp.getAppContext(),it.appName)
                 }
             }
 
@@ -428,10 +428,10 @@ class DisabledTimeWhiteListSelectFragment : BasePreferenceFragment(), Preference
                         setUsage(usage, index < size - 1)
                         isChecked = usage.selected
                         // The package name is the preference key.
-                        key = usage.mPackageName
-                        if (Logger.isDebugEnabled()) {
-                            Logger.d(TAG, "newItem ${this}," + "pkg =${usage.mPackageName.encodeBase64()},"
-                                    + "name= ${usage}.mAppName ,"
+                        key = usage.packageName
+                        if (Logger2.isDebugEnabled()) {
+                            Logger2.d(TAG, "newItem ${this}," + "pkg =${Base64Util.encodeBase64(usage.packageName)},"
+                                    + "name= ${usage}.appName ,"
                                     + "checked=${usage.selected} , "
                                     + "preference.isChecked=${isChecked}")
                         }
@@ -449,9 +449,9 @@ class DisabledTimeWhiteListSelectFragment : BasePreferenceFragment(), Preference
      */
     private fun getSelectedPackages(): ArrayList<String> {
         return ArrayList<String>().apply {
-            addAll(unselectedList.filter { it.selected }.map { it.mPackageName })
-            addAll(selectedList.filter { it.selected }.map { it.mPackageName })
-            Logger.d(TAG, "collectSelected $this")
+            addAll(unselectedList.filter { it.selected }.map { it.packageName })
+            addAll(selectedList.filter { it.selected }.map { it.packageName })
+            Logger2.d(TAG, "collectSelected $this")
         }
     }
 
@@ -479,11 +479,11 @@ class DisabledTimeWhiteListSelectFragment : BasePreferenceFragment(), Preference
         } else {
             filteredSelectedList.clear()
             filteredSelectedList.addAll(selectedList.filter {
-                it.mAppName.contains(value, true)
+                it.appName.contains(value, true)
             })
             filteredUnselectedList.clear()
             filteredUnselectedList.addAll(unselectedList.filter {
-                it.mAppName.contains(value, true)
+                it.appName.contains(value, true)
             })
             if (filteredSelectedList.isEmpty() && filteredUnselectedList.isEmpty()) {
                 showEmptyState()

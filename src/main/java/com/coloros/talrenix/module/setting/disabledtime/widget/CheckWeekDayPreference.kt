@@ -38,7 +38,7 @@ class CheckWeekDayPreference : COUIPreference {
     constructor(context: Context?, attrs : AttributeSet?) : this(context,attrs,0, 0)
     constructor(context: Context?) : this(context,null,0, 0)
 
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         initPicker(holder?.itemView)
         holderView = holder?.itemView
@@ -61,7 +61,7 @@ class CheckWeekDayPreference : COUIPreference {
         // Days set before the first bind were only stored, so they are applied to the new picker
         // here.
         checkedDays?.toList()?.let { datePicker?.setCheckedIndexes(it) }
-        datePicker?.setOnCheckedChangedListener {
+        datePicker?.onCheckedChangedListener = {
             // The listener gets the picker's current state. User taps never write back into
             // checkedDays.
             val list = datePicker?.getCheckedIndexes()?.toBooleanArray()

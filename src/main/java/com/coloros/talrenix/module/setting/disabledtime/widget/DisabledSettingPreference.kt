@@ -27,7 +27,7 @@ class DisabledSettingPreference : COUIPreference {
 
     constructor(context : Context?) : super(context)
 
-    override fun onBindViewHolder(holder : PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder : PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         (holder?.findViewById(android.R.id.summary) as? TextView)?.let {
             // The summary colour is chosen at bind time. A call to setActive changes it only the

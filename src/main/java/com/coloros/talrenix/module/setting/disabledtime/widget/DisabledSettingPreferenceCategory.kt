@@ -21,7 +21,7 @@ class DisabledSettingPreferenceCategory : COUIPreferenceCategory {
 
     constructor(context : Context?,attrs : AttributeSet?) : super(context,attrs)
 
-    override fun onBindViewHolder(holder : PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder : PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         holderView = holder?.itemView
         if (bindCount != 0) {

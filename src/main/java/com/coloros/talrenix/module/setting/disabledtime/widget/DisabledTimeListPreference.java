@@ -48,9 +48,9 @@ public class DisabledTimeListPreference extends COUISwitchPreference {
     @Override
     protected void onClick() {
         super.onClick();
-        // Runs the new state from d() through the override of e below, so the switch widget and
+        // Runs the new state from isChecked() through the override of setChecked below, so the switch widget and
         // appUsage.selected follow the click.
-        e(d());
+        setChecked(isChecked());
     }
 
     public DisabledTimeListPreference(Context context, AttributeSet attributeSet) {
@@ -136,15 +136,15 @@ public class DisabledTimeListPreference extends COUISwitchPreference {
     }
 
     @Override
-    public void e(boolean z) {
-        super.e(z);
+    public void setChecked(boolean z) {
+        super.setChecked(z);
         COUISwitch couiSwitch = this.switchView;
         // Before the first bind there is no switch, so appUsage.selected is not updated either.
         if (couiSwitch != null) {
             couiSwitch.setChecked(z);
             AppUsage appUsage = this.appUsage;
             if (appUsage != null) {
-                appUsage.selected = d();
+                appUsage.selected = isChecked();
             }
         }
     }

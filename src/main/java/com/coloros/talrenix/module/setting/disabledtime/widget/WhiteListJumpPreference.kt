@@ -29,7 +29,7 @@ class WhiteListJumpPreference : COUIJumpPreference {
 
     constructor(context : Context?) : super(context)
 
-    override fun onBindViewHolder(holder : PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder : PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         // Holds the item view from the most recent bind only.
         holderView = holder?.itemView
