@@ -5,12 +5,13 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.coloros.talrenix.R
 import com.coloros.talrenix.ui.activity.PhoneUseTimeActivity
-import log.Logger
+import log.Logger2
 import app.binding.visibility.OSVersionUtil
 
 /**
@@ -39,11 +40,11 @@ class ReminderNotificationWorker(context: Context, workerParams: WorkerParameter
      * @param notificationManager notification management
      */
     private fun createNotificationChannel(notificationManager: NotificationManager) {
-        Logger.d(TAG, "createNotificationChannel")
-        // The channel is registered only when isAtLeastAndroid12 is true. Registering the same
-        // CHANNEL_ID on every send is harmless because the platform keeps the existing channel's
-        // user settings.
-        if (OSVersionUtil.isAtLeastAndroid12()) {
+        Logger2.d(TAG, "createNotificationChannel")
+        // Every supported version (8.0 and later) posts only through a channel. Registering the
+        // same CHANNEL_ID on every send is harmless because the platform keeps the existing
+        // channel's user settings.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(CHANNEL_ID, "guard_notification", NotificationManager.IMPORTANCE_DEFAULT)
             notificationManager.createNotificationChannel(channel)
         }
@@ -53,7 +54,7 @@ class ReminderNotificationWorker(context: Context, workerParams: WorkerParameter
      * 发送通知
      */
     private fun sendAlarmNotification(context: Context) {
-        Logger.d(TAG, "sendAlarmNotification start")
+        Logger2.d(TAG, "sendAlarmNotification start")
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager ?: return
         // Nothing is built or posted while the user has blocked this app's notifications.
@@ -83,7 +84,7 @@ class ReminderNotificationWorker(context: Context, workerParams: WorkerParameter
         val notification = NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(R.drawable.dwb_icon_setting)
             .setPriority(NotificationCompat.PRIORITY_MAX)
-            .j(false)
+            .setShowWhen(false)
             .setContentTitle(context.getString(R.string.guard_function_title))
             .setContentText(context.getString(R.string.guard_notification_content_title))
             .setContentIntent(pendingIntent)
@@ -93,6 +94,6 @@ class ReminderNotificationWorker(context: Context, workerParams: WorkerParameter
         // With a fixed NOTIFICATION_ID, a new reminder replaces the previous one instead of
         // stacking.
         notificationManager.notify(NOTIFICATION_ID, notification)
-        Logger.d(TAG, "sendAlarmNotification completed")
+        Logger2.d(TAG, "sendAlarmNotification completed")
     }
 }
