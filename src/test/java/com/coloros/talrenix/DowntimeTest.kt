@@ -1,10 +1,10 @@
 package com.coloros.talrenix
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Context
+import android.content.IntentFilter
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
 import android.os.Bundle
 import android.os.Looper
 import android.os.Parcel
@@ -45,13 +45,12 @@ class DowntimeTest {
     @After
     fun tearDown() = ShadowBinder.reset()
 
-    private fun addLauncherApp(pkg: String, label: String) = shadowOf(context.packageManager).addResolveInfoForIntent(
-        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
-        ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main" }
-            nonLocalizedLabel = label
-        },
-    )
+    private fun addLauncherApp(pkg: String, label: String) {
+        val component = ComponentName(pkg, "$pkg.Main")
+        val pm = shadowOf(context.packageManager)
+        pm.addActivityIfNotPresent(component).nonLocalizedLabel = label
+        pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
 
     private fun waitUntil(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
@@ -76,6 +75,21 @@ class DowntimeTest {
         val category = fragment.findPreference<COUIPreferenceCategory>("selectable_list")!!
         return (0 until category.preferenceCount).map { category.getPreference(it) as DisabledTimeListPreference }
             .filter { it.key in listOf(VIDEO, CHAT) }
+    }
+
+    @Test
+    fun whiteListSearchShowsOnlyMatchingApps() {
+        val settings = DisableTimeUtils.getSavedDisabledTimeSettings(context)
+        val controller = Robolectric.buildActivity(DisabledTimeWhiteListSelectActivity::class.java, whiteListIntent(settings)).setup()
+        waitUntil("the app list") { rows(controller.get()).size == 2 }
+        val toolbar = controller.get().findViewById<androidx.appcompat.widget.Toolbar>(R.id.preference_toolbar)
+        assertTrue(toolbar.menu.performIdentifierAction(R.id.menu_search, 0))
+        val search = toolbar.menu.findItem(R.id.menu_search).actionView as com.coui.appcompat.searchview.COUISearchViewAnimate
+        assertEquals(android.view.View.VISIBLE, search.visibility)
+        search.searchView.setQuery("vid", false)
+        assertEquals(listOf(VIDEO), rows(controller.get()).map { it.key })
+        search.functionalButton.performClick()
+        assertEquals(setOf(VIDEO, CHAT), rows(controller.get()).map { it.key }.toSet())
     }
 
     @Test
