@@ -199,6 +199,35 @@ class PasswordScreensTest {
         assertEquals(expected, message.text.toString())
     }
 
+    @Test
+    fun aTypedQuestionIsReturnedAsCustomAndAskedAsTyped() {
+        val choice = Robolectric.buildActivity(ChoiceSafeIssueActivity::class.java,
+            Intent(app, ChoiceSafeIssueActivity::class.java)).setup().get()
+        choice.findViewById<View>(R.id.addButton).performClick()
+        idle()
+        val sheet = ShadowDialog.getLatestDialog()
+        val toolbar = sheet.findViewById<androidx.appcompat.widget.Toolbar>(R.id.custom_toolbar)
+        val confirm = toolbar.menu.findItem(R.id.confirm_button)
+        assertFalse(confirm.isEnabled)
+        sheet.findViewById<com.coui.appcompat.edittext.COUICardMultiInputView>(R.id.input)
+            .editText.setText("  Name of my first bike?\n")
+        assertTrue(confirm.isEnabled)
+        (toolbar.menu as androidx.appcompat.view.menu.MenuBuilder).performItemAction(confirm, 0)
+        assertTrue(choice.isFinishing)
+        val result = shadowOf(choice).resultIntent
+        assertEquals(-1, result.getIntExtra("extra_position", 0))
+        val typed = result.getStringExtra("extra_safe_issue")!!
+
+        ScreenLimitPassWordUtil.savePassWord("246810")
+        AppUsageDBUtil.setSettingsValue2(app, "password_safe_issue", typed)
+        AppUsageDBUtil.setSettingsValue2(app, "password_safe_issue_position", "-1")
+        ScreenLimitPassWordUtil.savePassWordIssueAnswer("Bmx")
+        val reset = Robolectric.buildActivity(PasswordResetActivity::class.java,
+            Intent(app, PasswordResetActivity::class.java)).setup().get()
+        idle()
+        assertEquals(typed, reset.findViewById<TextView>(R.id.title).text.toString())
+    }
+
     private companion object {
         val CHOICES = intArrayOf(
             R.string.string_safe_issue_choice_problem,
