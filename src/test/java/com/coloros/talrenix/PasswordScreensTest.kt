@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.limit.AppUsageDBUtil
 import app.password.ui.PasswordSetFragment
 import app.password.ui.VerifyPasswordFragment
+import app.passwordsetting.PasswordTipsDialog
 import com.coloros.talrenix.module.main.model.entity.AppUsage
 import com.coloros.talrenix.module.setting.ChoiceSafeIssueActivity
 import com.coloros.talrenix.module.setting.PasswordResetActivity
@@ -226,6 +227,19 @@ class PasswordScreensTest {
             Intent(app, PasswordResetActivity::class.java)).setup().get()
         idle()
         assertEquals(typed, reset.findViewById<TextView>(R.id.title).text.toString())
+    }
+
+    @Test
+    fun tipsSheetSetAPasswordOpensPasswordSet() {
+        val host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        PasswordTipsDialog.show(host.supportFragmentManager)
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.primary_button).performClick()
+        idle()
+        val started = shadowOf(host).nextStartedActivity
+        assertEquals(PasswordSetActivity::class.java.name, started.component!!.className)
+        assertEquals(0, started.getIntExtra("extra_set_status", -1))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     private companion object {
