@@ -51,11 +51,6 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
         applyOutsideTouchListener();
     }
 
-    /** Tints the sheet's panel (drag handle frame and content). */
-    public void setPanelBackgroundTintColor(int color) {
-        panelLayout.setBackgroundColor(color);
-    }
-
     /** Colours the navigation bar under the sheet. */
     public void setNavColor(int color) {
         if (getWindow() != null) {

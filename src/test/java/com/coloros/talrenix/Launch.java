@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The start: boots the app from its manifest under Robolectric, resolves the launcher activity (or
  * the activity that -Daction=... resolves to) through the package manager, starts it and writes a
  * screenshot to target/screenshots/launch.png.
- * Run: mvn -q test -Dtest=Launch [-Daction=oplus.intent.action.ACTION_SCREEN_TIME_PAGE]
+ * Run: mvn -q test -Dtest=Launch [-Daction=oplus.intent.action.ACTION_SCREEN_TIME_PAGE] [-Dtap=Agree]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,9 +65,38 @@ public class Launch {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        // -Dtap=<text>: the user taps the view showing that text (e.g. the intro's agree button).
+        String tap = System.getProperty("tap", "");
+        if (!tap.isEmpty()) {
+            View target = null;
+            for (View window : windows()) {
+                View match = findByText(window, tap);
+                if (match != null) {
+                    target = match;
+                }
+            }
+            assertFalse("nothing on screen shows " + tap, target == null);
+            target.performClick();
+            for (int i = 0; i < 100; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
         View root = controller.get().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        // Every window on screen, bottom first: the activity, then its dialogs.
+        for (View window : windows()) {
+            if (window.getWidth() == 0 || window.getHeight() == 0) {
+                continue;
+            }
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
         File out = new File(System.getProperty("screenshot.dir", "target/screenshots"), "launch.png");
         out.getParentFile().mkdirs();
         try (OutputStream os = new FileOutputStream(out)) {
@@ -76,5 +105,34 @@ public class Launch {
         System.out.println("Screenshot " + root.getWidth() + "x" + root.getHeight() + " of "
                 + controller.get().getClass().getName() + " written to " + out.getAbsolutePath());
         controller.pause().stop().destroy();
+    }
+
+    private static List<View> windows() {
+        android.view.WindowManagerGlobal global = android.view.WindowManagerGlobal.getInstance();
+        List<View> views = new java.util.ArrayList<>();
+        for (String name : global.getViewRootNames()) {
+            View view = global.getRootView(name);
+            if (view != null && view.isShown()) {
+                views.add(view);
+            }
+        }
+        return views;
+    }
+
+    private static View findByText(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown()
+                && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
