@@ -233,7 +233,7 @@ class PhoneUseTimeActivity : CoroutineActivity() {
         Logger2.info(TAG, "listenDwbOpenClose:")
         // The observer is bound to this activity's lifecycle and stops when the activity is
         // destroyed.
-        LiveDataBus.getChannel("OpenCloseDwbEvent").observe(this, ::onDwbOpenCloseEvent)
+        LiveDataBus.getChannel<Any>("OpenCloseDwbEvent").observe(this, ::onDwbOpenCloseEvent)
     }
 
     private fun onDwbOpenCloseEvent(event: Any?) {
