@@ -26,16 +26,6 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
         return contentView;
     }
 
-    public void setPanelBackgroundTintColor(int color) {
-        panelLayout.setBackgroundColor(color);
-    }
-
-    public void setNavigationBarColor(int color) {
-        if (getWindow() != null) {
-            getWindow().setNavigationBarColor(color);
-        }
-    }
-
     /** The frame around the content, with the drag handle. */
     public COUIPanelContentLayout getDragableLinearLayout() {
         return panelLayout;
@@ -49,6 +39,11 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         super.setContentView(panelLayout);
         applyOutsideTouchListener();
+    }
+
+    /** Tints the sheet's panel (drag handle frame and content). */
+    public void setPanelBackgroundTintColor(int color) {
+        panelLayout.setBackgroundColor(color);
     }
 
     /** Colours the navigation bar under the sheet. */

@@ -367,7 +367,7 @@ class AppLimitEditDialogFragment : COUIBottomSheetDialogFragment() {
                     2130969042
                 )
                 dialog.setPanelBackgroundTintColor(backgroundColor)
-                dialog.setNavigationBarColor(backgroundColor)
+                dialog.setNavColor(backgroundColor)
             }
         }
 
