@@ -52,7 +52,7 @@ public class ImageLoaderUtil {
             new BackgroundTask<Void, Void, Drawable>() {
                 @Override
                 protected Drawable doInBackground(Void... voids) {
-                    Drawable drawable = AppIconLoader.loadAppIcon(TalreNixApp.getAppContext(), packageName);
+                    Drawable drawable = PackageUtil.INSTANCE.getAppIcon(TalreNixApp.getAppContext(), packageName);
                     if (drawable != null) {
                         CacheManager.INSTANCE.getDrawableCache().putDrawable(packageName, drawable);
                     }
