@@ -181,6 +181,24 @@ class UsageStatsTest {
     }
 
     @Test
+    fun weekTabSwitchesTheOverviewToWeeksAndASecondSwitchWithin100msIsRefused() {
+        val (activity, fragment) = start()
+        val tabs = activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)
+        tabs.getTabAt(1)!!.customView!!.performClick()
+        tabs.getTabAt(0)!!.customView!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, (activity as MainActivity).selectedType)
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (fragment.type == 1 && fragment.viewModel.resultState.value?.status == 1) break
+            Thread.sleep(20)
+        }
+        assertEquals(1, fragment.type)
+        val thisWeek = fragment.viewModel.categoryList!!.last()
+        assertEquals(DateUtils.toDayKey(DateUtils.getWeekStart(now.timeInMillis)), thisWeek.dayName)
+    }
+
+    @Test
     fun chartRangeRoundsUpToEightSixteenOrTwentyFourHours() {
         val (_, fragment) = start()
         val vm = fragment.viewModel
