@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 
 /**
- * The app's bar chart: one bar per hour, day or week. Overview bars stack the first, second, third
+ * The app's bar chart: one bar per hour of a day (24 slots), or per day or week. Overview bars stack the first, second, third
  * and other categories (ChartEntry); detail bars show one total (ChartItem). The chart's top is
  * the maximum that ChartCallbacks.computeMax gives for the tallest bar (or a fixed maximum), three
  * grid lines split it in halves, and the bar centres and grid lines are handed back for the marks.
@@ -49,7 +49,15 @@ class UsageChartView @JvmOverloads constructor(
         private set
 
     fun setup(data: ChartData, style: ChartStyle, appearance: ChartAppearance, callbacks: ChartCallbacks) {
-        bars = data.entries.map { floatArrayOf(it.first, it.second, it.third, it.other) }
+        val hours = data.entries.mapNotNull { it.label?.toIntOrNull()?.takeIf { h -> h in 0..23 } }
+        bars = if (data.type == 0 && hours.size == data.entries.size) {
+            // A day has one bar per hour, placed by the hour its entry is labelled with.
+            val slots = List(24) { FloatArray(4) }
+            data.entries.forEachIndexed { i, e -> slots[hours[i]].apply { this[0] += e.first; this[1] += e.second; this[2] += e.third; this[3] += e.other } }
+            slots
+        } else {
+            data.entries.map { floatArrayOf(it.first, it.second, it.third, it.other) }
+        }
         val colors = appearance.colors
         segmentColors = intArrayOf(colors.first, colors.second, colors.third, colors.axisColor)
         gridColor = appearance.lineColor
