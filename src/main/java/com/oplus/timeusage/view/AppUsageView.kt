@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.oplus.timeusage.baseui.R
+import com.coloros.talrenix.R
 
 class AppUsageView @JvmOverloads constructor(context: Context,
     attrs: AttributeSet? = null,
