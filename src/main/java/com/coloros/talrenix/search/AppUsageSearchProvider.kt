@@ -147,7 +147,7 @@ open class AppUsageSearchProvider : OplusSearchIndexablesProvider() {
             context.getString(R.string.dw_phone_use_limit)
         }
         val row = arrayOfNulls<Any>(SearchColumns.COLUMNS.size)
-        row[12] = "key_add_limit_time"
+        row[12] = "key_phone_use_limit"
         row[5] = EMPTY_STR + title
         row[8] = R.drawable.ic_search
         row[1] = title
@@ -157,7 +157,7 @@ open class AppUsageSearchProvider : OplusSearchIndexablesProvider() {
                 title
             )
         )
-        row[9] = "oplus.intent.action.ACTION_DISABLED_PAGE"
+        row[9] = "oplus.intent.action.ACTION_PHONE_LIMIT_PAGE"
         row[10] = context.packageName
         row[11] = PhoneUseTimeActivity::class.java.name
         cursor.addRow(row)
