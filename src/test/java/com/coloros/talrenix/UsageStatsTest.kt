@@ -198,6 +198,21 @@ class UsageStatsTest {
         assertEquals(DateUtils.toDayKey(DateUtils.getWeekStart(now.timeInMillis)), thisWeek.dayName)
     }
 
+    /** A row of the top list starts the detail screen with that row's item (the screen itself is not yet in the build). */
+    @Test
+    fun aTopListRowStartsTheDetailScreenForItsApp() {
+        val (activity, fragment) = start()
+        val list = fragment.binding.recyclerView
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals("com.coloros.talrenix.ui.activity.TimeUsageDetailActivity", started.component!!.className)
+        val item = started.getBundleExtra("time_usage_info_key")!!.getParcelable<TimeUsageItemInfo>("time_usage_info_key")!!
+        assertEquals(VIDEO, item.iconKey)
+        assertEquals(90 * MINUTE, item.usedMills)
+    }
+
     @Test
     fun chartRangeRoundsUpToEightSixteenOrTwentyFourHours() {
         val (_, fragment) = start()
