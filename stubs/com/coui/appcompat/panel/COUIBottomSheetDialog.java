@@ -19,6 +19,13 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
         panelLayout = new COUIPanelContentLayout(getContext());
     }
 
+    private View contentView;
+
+    /** The view given to setContentView, inside the panel frame under the drag handle. */
+    public View getContentView() {
+        return contentView;
+    }
+
     /** The frame around the content, with the drag handle. */
     public COUIPanelContentLayout getDragableLinearLayout() {
         return panelLayout;
@@ -27,6 +34,7 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
     @Override
     public void setContentView(View view) {
         panelLayout.removeViews(1, panelLayout.getChildCount() - 1);
+        contentView = view;
         panelLayout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         super.setContentView(panelLayout);
