@@ -111,6 +111,7 @@ class PasswordScreensTest {
         assertTrue(set.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(set).resultCode)
         assertEquals("135790", ScreenLimitPassWordUtil.getPassWord())
+        assertTrue(guard.GuardSwitchHelper.isGuardEnabled(app))
         assertEquals(app.getString(CHOICES[2]), AppUsageDBUtil.getSettingsValue2(app, "password_safe_issue"))
         assertEquals("2", AppUsageDBUtil.getSettingsValue2(app, "password_safe_issue_position"))
         assertEquals("Lisbon", runBlocking { ScreenLimitPassWordUtil.getPassWordIssueAnswer() })
