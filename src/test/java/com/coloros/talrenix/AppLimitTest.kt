@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.binding.visibility.ProviderAuthorities
 import app.disabledtime.AppLimitSettingViewModel
 import app.limit.AppLimitUtil
+import app.limit.AppUsageDBUtil
 import com.coloros.talrenix.model.database.UriContract
 import com.coloros.talrenix.module.main.model.entity.AppUsage
 import org.json.JSONObject
@@ -39,7 +40,12 @@ class AppLimitTest {
     }
 
     @After
-    fun tearDown() = ShadowBinder.reset()
+    fun tearDown() {
+        // the app's database outlives one test: leave no limits and no binding behind
+        AppLimitUtil.closeWholeLimitSettings(context)
+        AppUsageDBUtil.setSettingsBoolean(context, "family_guard_bind_status", false)
+        ShadowBinder.reset()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
