@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.limit.AppUsageDBUtil
 import app.password.ui.PasswordSetFragment
 import app.password.ui.VerifyPasswordFragment
+import app.passwordsetting.PasswordTipsDialog
 import com.coloros.talrenix.module.main.model.entity.AppUsage
 import com.coloros.talrenix.module.setting.ChoiceSafeIssueActivity
 import com.coloros.talrenix.module.setting.PasswordResetActivity
@@ -197,6 +198,48 @@ class PasswordScreensTest {
         val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
         assertNotNull(message)
         assertEquals(expected, message.text.toString())
+    }
+
+    @Test
+    fun aTypedQuestionIsReturnedAsCustomAndAskedAsTyped() {
+        val choice = Robolectric.buildActivity(ChoiceSafeIssueActivity::class.java,
+            Intent(app, ChoiceSafeIssueActivity::class.java)).setup().get()
+        choice.findViewById<View>(R.id.addButton).performClick()
+        idle()
+        val sheet = ShadowDialog.getLatestDialog()
+        val toolbar = sheet.findViewById<androidx.appcompat.widget.Toolbar>(R.id.custom_toolbar)
+        val confirm = toolbar.menu.findItem(R.id.confirm_button)
+        assertFalse(confirm.isEnabled)
+        sheet.findViewById<com.coui.appcompat.edittext.COUICardMultiInputView>(R.id.input)
+            .editText.setText("  Name of my first bike?\n")
+        assertTrue(confirm.isEnabled)
+        (toolbar.menu as androidx.appcompat.view.menu.MenuBuilder).performItemAction(confirm, 0)
+        assertTrue(choice.isFinishing)
+        val result = shadowOf(choice).resultIntent
+        assertEquals(-1, result.getIntExtra("extra_position", 0))
+        val typed = result.getStringExtra("extra_safe_issue")!!
+
+        ScreenLimitPassWordUtil.savePassWord("246810")
+        AppUsageDBUtil.setSettingsValue2(app, "password_safe_issue", typed)
+        AppUsageDBUtil.setSettingsValue2(app, "password_safe_issue_position", "-1")
+        ScreenLimitPassWordUtil.savePassWordIssueAnswer("Bmx")
+        val reset = Robolectric.buildActivity(PasswordResetActivity::class.java,
+            Intent(app, PasswordResetActivity::class.java)).setup().get()
+        idle()
+        assertEquals(typed, reset.findViewById<TextView>(R.id.title).text.toString())
+    }
+
+    @Test
+    fun tipsSheetSetAPasswordOpensPasswordSet() {
+        val host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        PasswordTipsDialog.show(host.supportFragmentManager)
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.primary_button).performClick()
+        idle()
+        val started = shadowOf(host).nextStartedActivity
+        assertEquals(PasswordSetActivity::class.java.name, started.component!!.className)
+        assertEquals(0, started.getIntExtra("extra_set_status", -1))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     private companion object {
