@@ -40,6 +40,18 @@ object BackgroundExecutor {
     @JvmStatic
     fun getHandler(): Handler = backgroundHandler
 
+    @JvmStatic
+    fun runNow(task: Runnable) = execute(task)
+
+    @JvmStatic
+    fun runAsync(task: Runnable) = execute(task)
+
+    /** Runs task on the background handler thread after delayMs. */
+    @JvmStatic
+    fun runDelayed(task: Runnable, delayMs: Long) {
+        backgroundHandler.postDelayed(task, delayMs)
+    }
+
     private val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
     @JvmStatic

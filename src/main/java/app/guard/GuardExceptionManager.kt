@@ -110,7 +110,7 @@ class GuardExceptionManager {
         dismissTokenDialog()
     }
 
-    private fun isMelreLioMissing(context: Context): Boolean {
+    fun isMelreLioMissing(context: Context): Boolean {
         val isPackageInstalled = PackageUtil.isPackageInstalled2(
             context.applicationContext,
             FAMILY_GUARD_PACKAGE_NAME,

@@ -19,11 +19,11 @@ import executor.BackgroundExecutor;
 
 import java.lang.ref.WeakReference;
 
-import log.Logger;
+import log.Logger2;
 
 import overlay.LimitOverlayManager;
 
-import u9.c0_2;
+import kotlin.Unit;
 
 import app.binding.visibility.CommonUtils;
 import app.binding.visibility.OSVersionUtil;
@@ -116,7 +116,7 @@ public class LimitAlarmNotifier {
      * shows the cover. A missing key reads as 0, so it dismisses any cover instead.
      */
     public static void showAlarmNotification(Context context, String packageName, Bundle bundle, Boolean isPhoneLimit) {
-        Logger.info("LimitAlarmConfigs", "showAlarmNotification() packageName: " + packageName + ",isPhoneLimit " + isPhoneLimit);
+        Logger2.info("LimitAlarmConfigs", "showAlarmNotification() packageName: " + packageName + ",isPhoneLimit " + isPhoneLimit);
         if (bundle == null || TextUtils.isEmpty(packageName)) {
             return;
         }
@@ -132,7 +132,7 @@ public class LimitAlarmNotifier {
      * Same window_option rule as showAlarmNotification, with the game-round text.
      */
     public static void showGameRoundAlarmNotification(Context context, String packageName, Bundle bundle) {
-        Logger.info("LimitAlarmConfigs", "showGameRoundAlarmNotification() packageName: " + packageName + ", " + OSVersionUtil.isWindowFeatureAllowed());
+        Logger2.info("LimitAlarmConfigs", "showGameRoundAlarmNotification() packageName: " + packageName + ", " + OSVersionUtil.isWindowFeatureAllowed());
         if (bundle == null || TextUtils.isEmpty(packageName)) {
             return;
         }
@@ -149,7 +149,7 @@ public class LimitAlarmNotifier {
      * example, used 3 and limit 3 shows nothing, while used 2 and limit 3 shows it.
      */
     public static void showGameRoundPreNotification(Context context, String packageName, int used, int limit) {
-        Logger.info("LimitAlarmConfigs", "showGameRoundPreNotification() packageName: " + packageName + ",uesd" + used + ",limit" + limit + "," + OSVersionUtil.isWindowFeatureAllowed());
+        Logger2.info("LimitAlarmConfigs", "showGameRoundPreNotification() packageName: " + packageName + ",uesd" + used + ",limit" + limit + "," + OSVersionUtil.isWindowFeatureAllowed());
         if (!(TextUtils.isEmpty(packageName) || limit <= used)) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
             NotificationChannel channel = createChannel(context);
@@ -165,7 +165,7 @@ public class LimitAlarmNotifier {
 
     @SuppressLint({"StringFormatInvalid"})
     public static void showLimitPreNotification(Context context, String packageName, long used, long limit) {
-        Logger.info("LimitAlarmConfigs", "showLimitPreNotification() packageName: " + packageName);
+        Logger2.info("LimitAlarmConfigs", "showLimitPreNotification() packageName: " + packageName);
         NotificationChannel channel = new NotificationChannel("channel_0", context.getString(R.string.limit_around_channel_name), 4);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         notificationManager.createNotificationChannel(channel);
@@ -186,7 +186,7 @@ public class LimitAlarmNotifier {
      * the app label.
      */
     public static void showLimitAlarmNotification(Context context, String packageName, Bundle bundle) {
-        Logger.info("LimitAlarmConfigs", "showGameRoundAlarmNotification() packageName: " + packageName + ", " + OSVersionUtil.isWindowFeatureAllowed());
+        Logger2.info("LimitAlarmConfigs", "showGameRoundAlarmNotification() packageName: " + packageName + ", " + OSVersionUtil.isWindowFeatureAllowed());
         if (bundle == null || TextUtils.isEmpty(packageName)) {
             return;
         }
@@ -231,7 +231,7 @@ public class LimitAlarmNotifier {
                     intent.addFlags(65536);
                     intent.putExtra("EXTRA_SHOW_ANIM", true);
                     context.startActivity(intent);
-                    return c0_2.a;
+                    return Unit.INSTANCE;
                 });
             }
         });

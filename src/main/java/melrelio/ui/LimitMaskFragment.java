@@ -18,10 +18,10 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.coloros.digitalwellbeing.R;
-import com.coloros.digitalwellbeing.model.http.entity.DelayRequestData;
-import com.coloros.digitalwellbeing.model.http.entity.GuardInfo;
-import com.coloros.digitalwellbeing.module.setting.PasswordVerifyActivity;
+import com.coloros.talrenix.R;
+import com.coloros.talrenix.model.http.entity.DelayRequestData;
+import com.coloros.talrenix.model.http.entity.GuardInfo;
+import com.coloros.talrenix.module.setting.PasswordVerifyActivity;
 import com.google.gson.Gson;
 
 import app.dialog.BottomWarningDialogBuilder;
@@ -34,8 +34,8 @@ import app.guard.GuardExceptionManager;
 import app.limit.AppLimitDelayUtil;
 import app.limit.GuardDbHelper;
 import app.statistics.UploadStatisticsHelper;
-import password.ScreenPassWordUtil;
-import broadcast.LocalBroadcastSender;
+import password.ScreenLimitPassWordUtil;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import log.Logger2;
 import executor.BackgroundExecutor;
 import base.BaseFragment;
@@ -64,7 +64,7 @@ public class LimitMaskFragment extends BaseFragment {
     private CountDownTimer countDownTimer;
     private int uiMode;
     private Dialog verifyDialog;
-    private androidx.appcompat.app.a_2 alertDialog;
+    private androidx.appcompat.app.AlertDialog alertDialog;
     private boolean jumpToMain;
     private int orientation;
     private String clientVaId;
@@ -267,7 +267,7 @@ public class LimitMaskFragment extends BaseFragment {
         // This action must match the sender's action character for character, or no status ever
         // arrives.
         intentFilter.addAction("local.intent.aciton.FAMILY_GUARD_DELAY_STATUS");
-        LocalBroadcastSender.getInstance(getContext()).registerReceiver(statusReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(statusReceiver, intentFilter);
     }
 
     private void resetConfirmButton() {
@@ -315,8 +315,10 @@ public class LimitMaskFragment extends BaseFragment {
         Dialog dialog = verifyDialog;
         if (dialog == null) {
             verifyDialog = createDialogBuilder().create();
+            verifyDialog.show();
         } else if (!dialog.isShowing()) {
             verifyDialog = createDialogBuilder().create();
+            verifyDialog.show();
         }
     }
 
@@ -373,7 +375,7 @@ public class LimitMaskFragment extends BaseFragment {
     }
 
     private void unregisterStatusReceiver() {
-        LocalBroadcastSender.getInstance(getContext()).unregisterReceiver(statusReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(statusReceiver);
         statusReceiver = null;
     }
 
@@ -453,7 +455,7 @@ public class LimitMaskFragment extends BaseFragment {
      * first pass PasswordVerifyActivity under request 1028.
      */
     private void verifyPassword() {
-        String password = ScreenPassWordUtil.getPassWord();
+        String password = ScreenLimitPassWordUtil.getPassWord();
         if (isAdmin) {
             showDialog();
         } else if (!TextUtils.isEmpty(password)) {
@@ -542,7 +544,7 @@ public class LimitMaskFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        androidx.appcompat.app.d_2 currentAlert = alertDialog;
+        androidx.appcompat.app.AlertDialog currentAlert = alertDialog;
         if (currentAlert != null) {
             currentAlert.dismiss();
         }

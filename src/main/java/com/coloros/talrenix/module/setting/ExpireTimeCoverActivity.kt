@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowInsetsCompat
 import androidx.databinding.DataBindingUtil
 
-import binding.ExpireTimeCoverBinding
+import app.databinding.ExpireTimeCoverBinding
 
 import com.coloros.talrenix.R
 import com.oplus.splitscreen.OplusSplitScreenManager

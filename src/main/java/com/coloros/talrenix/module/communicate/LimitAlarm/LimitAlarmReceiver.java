@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import t1.Logger2;
+import log.Logger2;
 
-import u1.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import app.binding.visibility.CommonUtils;
 
@@ -68,13 +68,13 @@ public class LimitAlarmReceiver extends BroadcastReceiver {
                     int type = dataExtra.getInt("limit_ui_type");
                     Logger2.info("LimitAlarmReceiver", "onReceive: " + bundleToString(dataExtra));
                     if (type == 0) {
-                        LimitAlarmNotifier.showAlarmNotification2(context, packageName, dataExtra, Boolean.FALSE);
+                        LimitAlarmNotifier.showAlarmNotification(context, packageName, dataExtra, Boolean.FALSE);
                     } else if (type == 1) {
-                        LimitAlarmNotifier.showGameRoundAlarmNotification2(context, packageName, dataExtra);
+                        LimitAlarmNotifier.showGameRoundAlarmNotification(context, packageName, dataExtra);
                     } else if (type == 2) {
                         LimitAlarmNotifier.showLimitAlarmNotification(context, packageName, dataExtra);
                     } else if (type == 4) {
-                        LimitAlarmNotifier.showAlarmNotification2(context, packageName, dataExtra, Boolean.TRUE);
+                        LimitAlarmNotifier.showAlarmNotification(context, packageName, dataExtra, Boolean.TRUE);
                     }
                 }
             }
@@ -84,13 +84,13 @@ public class LimitAlarmReceiver extends BroadcastReceiver {
                 long limit = CommonUtils.getLongExtraSafe(intent, "limit", 0L);
                 Logger2.info("LimitAlarmReceiver", pkgExtra + " pre notify used=" + used + ",limit=" + limit);
                 if (!TextUtils.isEmpty(pkgExtra)) {
-                    LimitAlarmNotifier.showLimitPreNotification2(context, pkgExtra, used, limit);
+                    LimitAlarmNotifier.showLimitPreNotification(context, pkgExtra, used, limit);
                 }
             } else if (notifyType == 1) {
                 int used = CommonUtils.getIntExtraSafe(intent, "game_round_used", 0);
                 int limit = CommonUtils.getIntExtraSafe(intent, "game_round_limited", 0);
                 if (!TextUtils.isEmpty(pkgExtra)) {
-                    LimitAlarmNotifier.showGameRoundPreNotification2(context, pkgExtra, used, limit);
+                    LimitAlarmNotifier.showGameRoundPreNotification(context, pkgExtra, used, limit);
                 }
             }
         }

@@ -9,9 +9,9 @@ import app.overview.model.MainModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import t1.Logger2;
+import log.Logger2;
 
-import u1.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import app.binding.visibility.CommonUtils;
 
