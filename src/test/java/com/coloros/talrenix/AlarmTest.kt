@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.view.WindowManagerGlobal
 import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
 import password.ScreenLimitPassWordUtil
 import java.time.Duration
 
@@ -132,6 +134,22 @@ class AlarmTest {
             assertEquals(context.getString(typeText), text(cover, R.id.tv_limit_masker_limit_type))
             assertNotNull(cover.findViewById<android.widget.ImageView>(R.id.app_icon).drawable)
         }
+    }
+
+    @Test
+    fun withOverlayPermissionThePopupShowsTheTitleBeforeTheCover() {
+        ShadowSettings.setCanDrawOverlays(true)
+        val data = Bundle().apply { putString("package_name", pkg); putInt("limit_ui_type", 1); putInt("window_option", 1) }
+        context.sendBroadcast(Intent("oplus.intent.action.ALARM_APP_USE_LIMIT").setPackage(context.packageName).putExtra("data", data))
+        val title = context.getString(R.string.cover_game_round_content, "Clock Game")
+        fun popupShown() = WindowManagerGlobal.getInstance().viewRootNames.mapNotNull { WindowManagerGlobal.getInstance().getRootView(it) }
+            .any { it.findViewById<TextView>(R.id.limit_title)?.text?.toString() == title }
+        waitUntil("the popup") { popupShown() }
+        assertNull(shadowOf(app).peekNextStartedActivity())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(overlay.LimitOverlayManager.SHOW_DURATION))
+        assertFalse(popupShown())
+        assertEquals(ExpireTimeCoverActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test
