@@ -64,6 +64,8 @@ class AlarmTest {
         val main = ComponentName(pkg, "$pkg.Main")
         shadowOf(context.packageManager).addActivityIfNotPresent(main)
         shadowOf(context.packageManager).addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        // the databases outlive one test: start from no delays
+        context.contentResolver.delete(Uri.parse("content://" + ProviderAuthorities.getSafeProviderAuthority() + "/app_delay"), null, null)
         // HIDE_OVERLAY_WINDOWS is a normal permission: granted at install as the manifest asks
         shadowOf(app).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS)
     }
@@ -71,7 +73,9 @@ class AlarmTest {
     @After
     fun tearDown() {
         runBlocking { ScreenLimitPassWordUtil.resetPassword() }
-        AppUsageDBUtil.setSettingsBoolean(context, "family_guard_bind_status", false)
+        // leave the feature switch, agreements and binding as other tests expect them
+        listOf("family_guard_bind_status", "dwb_open", "main_privacy_user_agree", "main_ask_network_user_agree")
+            .forEach { AppUsageDBUtil.setSettingsBoolean(context, it, false) }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
