@@ -385,7 +385,7 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
         fragment?.let {
             val panel = fragment as? COUIBottomSheetDialogFragment
             // 让panelFragment消失.
-            panel?.dismiss()
+            panel?.dismissAllowingStateLoss()
         }
     }
 
@@ -433,8 +433,9 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
 
         getGuardMgr().dismissAllDialogs()
         preferenceChangeListener = null
-        this.addLimitPanel?.dismiss()
-        this.editLimitPanel?.dismiss()
+        // the activity may already be stopped here: a plain dismiss would throw
+        this.addLimitPanel?.dismissAllowingStateLoss()
+        this.editLimitPanel?.dismissAllowingStateLoss()
         this.editLimitPanel = null
         this.addLimitPanel = null
         pendingJob?.cancel()
