@@ -14,4 +14,7 @@ object GuardSwitchHelper {
     fun setGuardEnabled(context: Context, enabled: Boolean) {
         AppUsageDBUtil.setSettingsBoolean(context, KEY_GUARD_SWITCH, enabled)
     }
+
+    @JvmStatic
+    fun isGuardEnabled(context: Context): Boolean = AppUsageDBUtil.getSettingsState(context, KEY_GUARD_SWITCH)
 }
