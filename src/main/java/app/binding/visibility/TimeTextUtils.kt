@@ -162,9 +162,9 @@ object TimeTextUtils {
     fun getTimeSeparator(): Char {
         val bestDateTimePattern =
             DateFormat.getBestDateTimePattern(Locale.getDefault(), "Hm")
-        // Takes the character right after 'H' in the locale's hour-minute pattern. When 'H' is the
-        // last character, ':' is used.
-        var index = bestDateTimePattern.indexOf('H') + 1
+        // Takes the character right after the last 'H' in the locale's hour-minute pattern. When
+        // 'H' is the last character, ':' is used.
+        var index = bestDateTimePattern.lastIndexOf('H') + 1
         return if (index < bestDateTimePattern.length) bestDateTimePattern[index] else ':'
     }
 

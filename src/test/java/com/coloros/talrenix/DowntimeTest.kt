@@ -8,6 +8,17 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.os.Parcel
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.preference.Preference
+import com.coloros.talrenix.ui.activity.DisabledTimeSettingActivity
+import com.coloros.talrenix.view.DigitalDatePicker
+import com.coui.appcompat.picker.COUITimeLimitPicker
+import com.coui.appcompat.preference.COUISwitchPreference
+import disabledtime.view.NewDisabledTimeSettingsFragment
+import com.coui.appcompat.panel.COUIBottomSheetDialogFragment
 import androidx.preference.PreferenceFragmentCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
@@ -36,7 +47,9 @@ class DowntimeTest {
 
     @Before
     fun setUp() {
+        keystore.AndroidKeyStoreProvider.install()
         OtherApps.register()
+        android.provider.Settings.System.putString(context.contentResolver, android.provider.Settings.System.TIME_12_24, "24")
         // a device grants this normal permission at install, as the manifest asks
         shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS)
         listOf(VIDEO to "Video", CHAT to "Chat").forEach { (pkg, label) -> addLauncherApp(pkg, label) }
@@ -75,6 +88,93 @@ class DowntimeTest {
         val category = fragment.findPreference<COUIPreferenceCategory>("selectable_list")!!
         return (0 until category.preferenceCount).map { category.getPreference(it) as DisabledTimeListPreference }
             .filter { it.key in listOf(VIDEO, CHAT) }
+    }
+
+    /** The stored disabled_time row: method, start, end, days. */
+    private fun storedSchedule(): List<Long> =
+        context.contentResolver.query(UriContract.DisabledTimeUris.DISABLED_TIME_URI, null, null, null, null)!!.use { c ->
+            if (!c.moveToFirst()) emptyList() else listOf("method", "time_start_of_day", "time_end_of_day", "days_of_week").map { c.getLong(c.getColumnIndexOrThrow(it)) }
+        }
+
+    private fun openDowntime() = Robolectric.buildActivity(
+        DisabledTimeSettingActivity::class.java,
+        Intent("oplus.intent.action.ACTION_DISABLED_PAGE").setClassName(context, DisabledTimeSettingActivity::class.java.name),
+    ).setup()
+
+    private fun scheduleScreen(activity: FragmentActivity): NewDisabledTimeSettingsFragment {
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.frame_layout) as NewDisabledTimeSettingsFragment
+        waitUntil("the stored schedule") { fragment.viewModel.method.value != null }
+        return fragment
+    }
+
+    /** Every text the list shows, row by row. */
+    private fun shownTexts(fragment: PreferenceFragmentCompat): List<String> {
+        fragment.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        fragment.listView.layout(0, 0, 1080, 4000)
+        fun texts(v: View): List<String> = when (v) {
+            is TextView -> if (v.isShown && v.text.isNotEmpty()) listOf(v.text.toString()) else emptyList()
+            is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return texts(fragment.listView)
+    }
+
+    /** The time picker reports a turn to hour:minute, as when the user turns its wheels. */
+    private fun turn(picker: COUITimeLimitPicker, hour: Int, minute: Int) {
+        val field = COUITimeLimitPicker::class.java.getDeclaredField("listener").apply { isAccessible = true }
+        (field.get(picker) as COUITimeLimitPicker.OnTimeChangedListener).onTimeChanged(picker, hour, minute)
+    }
+
+    private fun pickers(fragment: PreferenceFragmentCompat): List<COUITimeLimitPicker> {
+        shownTexts(fragment)
+        fun find(v: View): List<COUITimeLimitPicker> = when (v) {
+            is COUITimeLimitPicker -> listOf(v)
+            is ViewGroup -> (0 until v.childCount).flatMap { find(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return find(fragment.listView)
+    }
+
+    @Test
+    fun scheduleWithoutGuardIsStoredOnEachEditAndShownOnReopening() {
+        val controller = openDowntime()
+        var screen = scheduleScreen(controller.get())
+        // nothing stored yet: the defaults, off
+        assertTrue(shownTexts(screen).toString(), shownTexts(screen).containsAll(listOf("23:00", "Next day 08:00", "Never")))
+        assertFalse(screen.findPreference<COUISwitchPreference>("key_disabled_time_settings_switch")!!.isChecked)
+
+        screen.findPreference<COUISwitchPreference>("key_disabled_time_settings_switch")!!.performClick()
+        waitUntil("downtime switched on") { storedSchedule().firstOrNull() == 1L }
+        // with no password set, switching on offers to set one; the user closes the offer
+        waitUntil("the password offer") { screen.childFragmentManager.fragments.any { it is COUIBottomSheetDialogFragment } }
+        screen.childFragmentManager.fragments.filterIsInstance<COUIBottomSheetDialogFragment>().single().dismiss()
+        screen.findPreference<Preference>("key_disabled_time_settings_timer_start")!!.performClick()
+        turn(pickers(screen)[0], 22, 30)
+        screen.findPreference<Preference>("key_disabled_time_settings_repeat")!!.performClick()
+        shownTexts(screen)
+        val chips = screen.listView.findViewById<DigitalDatePicker>(R.id.id_date_picker)
+        (chips.getChildAt(1) as CompoundButton).performClick()
+        (chips.getChildAt(2) as CompoundButton).performClick()
+        // one save 500 ms after the last edit
+        waitUntil("the edits stored") { storedSchedule() == listOf(1L, 81000000L, 28800000L, (1L shl 1) + (1L shl 2)) }
+        controller.pause().stop().destroy()
+
+        screen = scheduleScreen(openDowntime().get())
+        assertTrue(screen.findPreference<COUISwitchPreference>("key_disabled_time_settings_switch")!!.isChecked)
+        val shown = shownTexts(screen)
+        assertTrue(shown.toString(), shown.containsAll(listOf("22:30", "Next day 08:00")))
+        assertEquals(listOf(false, true, true, false, false, false, false), screen.viewModel.getWeekdaySelections().toList())
+    }
+
+    @Test
+    fun startEqualToEndRunsToTheNextDayAndNoDayReadsNever() {
+        val saved = DisableTimeUtils.getSavedDisabledTimeSettings(context).apply {
+            setmMethod(1); setmTimeStartOfDay(28800000L); setmTimeEndOfDay(28800000L); setmDaysOfWeek(0)
+        }
+        DisableTimeUtils.saveDisabledTimeSettings(context, saved)
+        val screen = scheduleScreen(openDowntime().get())
+        val shown = shownTexts(screen)
+        assertTrue(shown.toString(), shown.containsAll(listOf("08:00", "Next day 08:00", "Never")))
     }
 
     @Test
