@@ -8,6 +8,18 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.os.Parcel
+import android.content.ContentValues
+import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.binding.visibility.ProviderAuthorities
+import com.coloros.talrenix.ui.fragment.GuardedDisabledTimeSettingsFragment
+import com.coloros.talrenix.view.DisabledTimeSettingCardPreference
+import com.coloros.talrenix.view.GuardedDisabledTimeEditDialogFragment
+import org.robolectric.shadows.ShadowDialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -176,6 +188,64 @@ class DowntimeTest {
         val shown = shownTexts(screen)
         assertTrue(shown.toString(), shown.containsAll(listOf("08:00", "Next day 08:00", "Never")))
     }
+
+    /** The guard app binds this device: its guard_info row, its bind call, and the guard app installed. */
+    private fun bindGuard() {
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = "com.coloros.melrelio" })
+        context.contentResolver.insert(
+            Uri.parse("content://" + ProviderAuthorities.getSafeProviderAuthority() + "/guard_info"),
+            ContentValues().apply { put("guard_id", "g1"); put("guard_name", "Mum"); put("guard_is_admin", 1) },
+        )
+        context.contentResolver.call(UriContract.CONTENT_URI, "call_update_bind_status", null, Bundle().apply { putBoolean("hasBind", true) })
+    }
+
+    @Test
+    fun guardBoundScheduleIsShownEditedSentToTheGuardAndItsStatusClosesThePicker() {
+        bindGuard()
+        DisableTimeUtils.saveDisabledTimeSettings(context, DisableTimeUtils.getSavedDisabledTimeSettings(context).apply {
+            setmMethod(1); setmTimeStartOfDay(79200000L); setmTimeEndOfDay(25200000L)
+            setWeekdaySelected(2, true); setWeekdaySelected(3, true)
+        })
+        val activity = openDowntime().get()
+        // the device is online
+        val cm = activity.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        val screen = activity.supportFragmentManager.findFragmentById(R.id.frame_layout) as GuardedDisabledTimeSettingsFragment
+        val card = screen.findPreference<DisabledTimeSettingCardPreference>("key_guarded_disabled_time_setting_switch")!!
+        waitUntil("the schedule on the card") { card.title == "22:00 – Next day 07:00" }
+        assertTrue(card.summary.toString(), card.summary.toString().startsWith(shownDays(2, 3)))
+
+        card.performClick()
+        waitUntil("the edit panel") { screen.editPanel?.takeIf { it.isAdded }?.childFragmentManager?.fragments?.firstOrNull()?.childFragmentManager?.fragments?.isNotEmpty() == true }
+        val panel = screen.editPanel!!.childFragmentManager.fragments.single() as GuardedDisabledTimeEditDialogFragment.DisabledTimePanelFragment
+        val edit = panel.childFragmentManager.fragments.single() as GuardedDisabledTimeEditDialogFragment
+        turn(edit.requireView().findViewById(R.id.disabled_time_start_time_picker), 21, 30)
+        waitUntil("Finish enabled") { panel.toolbar.menu.findItem(R.id.menu_item_time_right).isEnabled }
+        assertTrue(panel.toolbar.menu.performIdentifierAction(R.id.menu_item_time_right, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // sent to the guard app's disabled-time service; nothing stored until the guard answers
+        val sent = generateSequence { shadowOf(context as android.app.Application).nextStartedService }
+            .filter { it.component?.className?.endsWith("DisabledTimeService") == true }.toList()
+        val json = sent.single().getStringExtra("disabled_time_data")!!
+        assertTrue(json, json.contains("\"timeStartOfDay\":77400000"))
+        assertEquals(79200000L, storedSchedule()[1])
+        val picker = ShadowDialog.getLatestDialog()
+        assertTrue(picker.isShowing)
+
+        // the guard reports the setting applied: the picker and the panel close
+        LocalBroadcastManager.getInstance(context).sendBroadcastSync(
+            Intent("local.intent.aciton.FAMILY_GUARD_DISABLEDTIME_STATUS").putExtra("id", "i1").putExtra("status", 6)
+        )
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(picker.isShowing)
+        assertEquals(null, screen.editPanel)
+    }
+
+    private fun shownDays(vararg days: Int): String =
+        app.binding.visibility.TimeTextUtils.formatWeekdays(context, days.sumOf { app.binding.visibility.TimeTextUtils.weekdayToBitMask(it) })
 
     @Test
     fun whiteListSearchShowsOnlyMatchingApps() {
