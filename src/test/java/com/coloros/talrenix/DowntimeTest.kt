@@ -8,6 +8,29 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.os.Parcel
+import android.content.ContentValues
+import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.binding.visibility.ProviderAuthorities
+import com.coloros.talrenix.ui.fragment.GuardedDisabledTimeSettingsFragment
+import com.coloros.talrenix.view.DisabledTimeSettingCardPreference
+import com.coloros.talrenix.view.GuardedDisabledTimeEditDialogFragment
+import org.robolectric.shadows.ShadowDialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.preference.Preference
+import com.coloros.talrenix.ui.activity.DisabledTimeSettingActivity
+import com.coloros.talrenix.view.DigitalDatePicker
+import com.coui.appcompat.picker.COUITimeLimitPicker
+import com.coui.appcompat.preference.COUISwitchPreference
+import disabledtime.view.NewDisabledTimeSettingsFragment
+import com.coui.appcompat.panel.COUIBottomSheetDialogFragment
 import androidx.preference.PreferenceFragmentCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
@@ -36,7 +59,9 @@ class DowntimeTest {
 
     @Before
     fun setUp() {
+        keystore.AndroidKeyStoreProvider.install()
         OtherApps.register()
+        android.provider.Settings.System.putString(context.contentResolver, android.provider.Settings.System.TIME_12_24, "24")
         // a device grants this normal permission at install, as the manifest asks
         shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS)
         listOf(VIDEO to "Video", CHAT to "Chat").forEach { (pkg, label) -> addLauncherApp(pkg, label) }
@@ -76,6 +101,151 @@ class DowntimeTest {
         return (0 until category.preferenceCount).map { category.getPreference(it) as DisabledTimeListPreference }
             .filter { it.key in listOf(VIDEO, CHAT) }
     }
+
+    /** The stored disabled_time row: method, start, end, days. */
+    private fun storedSchedule(): List<Long> =
+        context.contentResolver.query(UriContract.DisabledTimeUris.DISABLED_TIME_URI, null, null, null, null)!!.use { c ->
+            if (!c.moveToFirst()) emptyList() else listOf("method", "time_start_of_day", "time_end_of_day", "days_of_week").map { c.getLong(c.getColumnIndexOrThrow(it)) }
+        }
+
+    private fun openDowntime() = Robolectric.buildActivity(
+        DisabledTimeSettingActivity::class.java,
+        Intent("oplus.intent.action.ACTION_DISABLED_PAGE").setClassName(context, DisabledTimeSettingActivity::class.java.name),
+    ).setup()
+
+    private fun scheduleScreen(activity: FragmentActivity): NewDisabledTimeSettingsFragment {
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.frame_layout) as NewDisabledTimeSettingsFragment
+        waitUntil("the stored schedule") { fragment.viewModel.method.value != null }
+        return fragment
+    }
+
+    /** Every text the list shows, row by row. */
+    private fun shownTexts(fragment: PreferenceFragmentCompat): List<String> {
+        fragment.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        fragment.listView.layout(0, 0, 1080, 4000)
+        fun texts(v: View): List<String> = when (v) {
+            is TextView -> if (v.isShown && v.text.isNotEmpty()) listOf(v.text.toString()) else emptyList()
+            is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return texts(fragment.listView)
+    }
+
+    /** The time picker reports a turn to hour:minute, as when the user turns its wheels. */
+    private fun turn(picker: COUITimeLimitPicker, hour: Int, minute: Int) {
+        val field = COUITimeLimitPicker::class.java.getDeclaredField("listener").apply { isAccessible = true }
+        (field.get(picker) as COUITimeLimitPicker.OnTimeChangedListener).onTimeChanged(picker, hour, minute)
+    }
+
+    private fun pickers(fragment: PreferenceFragmentCompat): List<COUITimeLimitPicker> {
+        shownTexts(fragment)
+        fun find(v: View): List<COUITimeLimitPicker> = when (v) {
+            is COUITimeLimitPicker -> listOf(v)
+            is ViewGroup -> (0 until v.childCount).flatMap { find(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return find(fragment.listView)
+    }
+
+    @Test
+    fun scheduleWithoutGuardIsStoredOnEachEditAndShownOnReopening() {
+        val controller = openDowntime()
+        var screen = scheduleScreen(controller.get())
+        // nothing stored yet: the defaults, off
+        assertTrue(shownTexts(screen).toString(), shownTexts(screen).containsAll(listOf("23:00", "Next day 08:00", "Never")))
+        assertFalse(screen.findPreference<COUISwitchPreference>("key_disabled_time_settings_switch")!!.isChecked)
+
+        screen.findPreference<COUISwitchPreference>("key_disabled_time_settings_switch")!!.performClick()
+        waitUntil("downtime switched on") { storedSchedule().firstOrNull() == 1L }
+        // with no password set, switching on offers to set one; the user closes the offer
+        waitUntil("the password offer") { screen.childFragmentManager.fragments.any { it is COUIBottomSheetDialogFragment } }
+        screen.childFragmentManager.fragments.filterIsInstance<COUIBottomSheetDialogFragment>().single().dismiss()
+        screen.findPreference<Preference>("key_disabled_time_settings_timer_start")!!.performClick()
+        turn(pickers(screen)[0], 22, 30)
+        screen.findPreference<Preference>("key_disabled_time_settings_repeat")!!.performClick()
+        shownTexts(screen)
+        val chips = screen.listView.findViewById<DigitalDatePicker>(R.id.id_date_picker)
+        (chips.getChildAt(1) as CompoundButton).performClick()
+        (chips.getChildAt(2) as CompoundButton).performClick()
+        // one save 500 ms after the last edit
+        waitUntil("the edits stored") { storedSchedule() == listOf(1L, 81000000L, 28800000L, (1L shl 1) + (1L shl 2)) }
+        controller.pause().stop().destroy()
+
+        screen = scheduleScreen(openDowntime().get())
+        assertTrue(screen.findPreference<COUISwitchPreference>("key_disabled_time_settings_switch")!!.isChecked)
+        val shown = shownTexts(screen)
+        assertTrue(shown.toString(), shown.containsAll(listOf("22:30", "Next day 08:00")))
+        assertEquals(listOf(false, true, true, false, false, false, false), screen.viewModel.getWeekdaySelections().toList())
+    }
+
+    @Test
+    fun startEqualToEndRunsToTheNextDayAndNoDayReadsNever() {
+        val saved = DisableTimeUtils.getSavedDisabledTimeSettings(context).apply {
+            setmMethod(1); setmTimeStartOfDay(28800000L); setmTimeEndOfDay(28800000L); setmDaysOfWeek(0)
+        }
+        DisableTimeUtils.saveDisabledTimeSettings(context, saved)
+        val screen = scheduleScreen(openDowntime().get())
+        val shown = shownTexts(screen)
+        assertTrue(shown.toString(), shown.containsAll(listOf("08:00", "Next day 08:00", "Never")))
+    }
+
+    /** The guard app binds this device: its guard_info row, its bind call, and the guard app installed. */
+    private fun bindGuard() {
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = "com.coloros.melrelio" })
+        context.contentResolver.insert(
+            Uri.parse("content://" + ProviderAuthorities.getSafeProviderAuthority() + "/guard_info"),
+            ContentValues().apply { put("guard_id", "g1"); put("guard_name", "Mum"); put("guard_is_admin", 1) },
+        )
+        context.contentResolver.call(UriContract.CONTENT_URI, "call_update_bind_status", null, Bundle().apply { putBoolean("hasBind", true) })
+    }
+
+    @Test
+    fun guardBoundScheduleIsShownEditedSentToTheGuardAndItsStatusClosesThePicker() {
+        bindGuard()
+        DisableTimeUtils.saveDisabledTimeSettings(context, DisableTimeUtils.getSavedDisabledTimeSettings(context).apply {
+            setmMethod(1); setmTimeStartOfDay(79200000L); setmTimeEndOfDay(25200000L)
+            setWeekdaySelected(2, true); setWeekdaySelected(3, true)
+        })
+        val activity = openDowntime().get()
+        // the device is online
+        val cm = activity.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        val screen = activity.supportFragmentManager.findFragmentById(R.id.frame_layout) as GuardedDisabledTimeSettingsFragment
+        val card = screen.findPreference<DisabledTimeSettingCardPreference>("key_guarded_disabled_time_setting_switch")!!
+        waitUntil("the schedule on the card") { card.title == "22:00 – Next day 07:00" }
+        assertTrue(card.summary.toString(), card.summary.toString().startsWith(shownDays(2, 3)))
+
+        card.performClick()
+        waitUntil("the edit panel") { screen.editPanel?.takeIf { it.isAdded }?.childFragmentManager?.fragments?.firstOrNull()?.childFragmentManager?.fragments?.isNotEmpty() == true }
+        val panel = screen.editPanel!!.childFragmentManager.fragments.single() as GuardedDisabledTimeEditDialogFragment.DisabledTimePanelFragment
+        val edit = panel.childFragmentManager.fragments.single() as GuardedDisabledTimeEditDialogFragment
+        turn(edit.requireView().findViewById(R.id.disabled_time_start_time_picker), 21, 30)
+        waitUntil("Finish enabled") { panel.toolbar.menu.findItem(R.id.menu_item_time_right).isEnabled }
+        assertTrue(panel.toolbar.menu.performIdentifierAction(R.id.menu_item_time_right, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // sent to the guard app's disabled-time service; nothing stored until the guard answers
+        val sent = generateSequence { shadowOf(context as android.app.Application).nextStartedService }
+            .filter { it.component?.className?.endsWith("DisabledTimeService") == true }.toList()
+        val json = sent.single().getStringExtra("disabled_time_data")!!
+        assertTrue(json, json.contains("\"timeStartOfDay\":77400000"))
+        assertEquals(79200000L, storedSchedule()[1])
+        val picker = ShadowDialog.getLatestDialog()
+        assertTrue(picker.isShowing)
+
+        // the guard reports the setting applied: the picker and the panel close
+        LocalBroadcastManager.getInstance(context).sendBroadcastSync(
+            Intent("local.intent.aciton.FAMILY_GUARD_DISABLEDTIME_STATUS").putExtra("id", "i1").putExtra("status", 6)
+        )
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(picker.isShowing)
+        assertEquals(null, screen.editPanel)
+    }
+
+    private fun shownDays(vararg days: Int): String =
+        app.binding.visibility.TimeTextUtils.formatWeekdays(context, days.sumOf { app.binding.visibility.TimeTextUtils.weekdayToBitMask(it) })
 
     @Test
     fun whiteListSearchShowsOnlyMatchingApps() {
