@@ -4,14 +4,18 @@ import android.content.Context
 import app.limit.AppUsageDBUtil
 
 /**
- * The screen-limit password protection switch: turned on once a new password and its security
- * question are set, off when the password is removed.
+ * The screen-limit password guard switch, kept in the app's settings: turned on when a password is
+ * set, off when it is removed.
  */
 object GuardSwitchHelper {
-    const val KEY_GUARD_SWITCH = "guard_password_switch"
+    private const val KEY_GUARD_SWITCH = "screen_password_guard_switch"
 
     @JvmStatic
     fun setGuardEnabled(context: Context, enabled: Boolean) {
-        AppUsageDBUtil.setSettingsBoolean(context, KEY_GUARD_SWITCH, enabled)
+        AppUsageDBUtil.setSettingsBoolean(context.applicationContext, KEY_GUARD_SWITCH, enabled)
     }
+
+    @JvmStatic
+    fun isGuardEnabled(context: Context): Boolean =
+        AppUsageDBUtil.getSettingsState(context.applicationContext, KEY_GUARD_SWITCH)
 }

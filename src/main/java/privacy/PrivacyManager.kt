@@ -3,11 +3,7 @@ package privacy
 import android.app.Activity
 import android.content.Context
 import app.limit.AppUsageDBUtil
-import app.overview.model.MainModel
 import com.coloros.talrenix.ui.activity.PhoneUseTimeActivity
-
-/** The feature is open and both the privacy statement and network use were agreed. */
-fun isPrivacyAccepted(): Boolean = MainModel.isPrivacyAccepted()
 
 /**
  * Keeps the user's privacy agreement: a caller that needs it is let through at once when it was
@@ -39,9 +35,9 @@ class PrivacyManager private constructor() {
     }
 
     companion object {
-        private val instance by lazy { PrivacyManager() }
+        private val manager by lazy { PrivacyManager() }
 
         @JvmStatic
-        fun getInstance(): PrivacyManager = instance
+        fun getInstance(): PrivacyManager = manager
     }
 }
