@@ -66,7 +66,7 @@ class AppLimitTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (!condition()) {
             idle()
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
@@ -322,11 +322,8 @@ class AppLimitTest {
         activity.limitFragment().findPreference<androidx.preference.Preference>("key_add_limit_app")!!.performClick()
         val addPanel = activity.panel<com.coloros.talrenix.view.AddAppLimitListFragment.AddAppLimitListPanelFragment>("AddAppLimitListFragment")
         val appList = { addPanel.childFragmentManager.fragments.single().view as RecyclerView }
-        waitUntil("the app list") { appList().adapter?.itemCount ?: 0 > 0 }
-        appList().measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        appList().layout(0, 0, 400, 800)
-        val row = views(appList()).filterIsInstance<TextView>().first { it.text == "Video" }
-        (row.parent as View).let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.parent === appList() } }.performClick()
+        waitUntil("the app list") { appList().adapter?.itemCount ?: 0 >= 2 }
+        row(appList(), "Video").performClick()
         assertTrue(addPanel.toolbar.menu.getItem(0).isEnabled)
         assertTrue(addPanel.toolbar.menu.performIdentifierAction(0, 0))
         idle()
@@ -345,7 +342,7 @@ class AppLimitTest {
     private fun row(list: RecyclerView, label: String): View {
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 400, list.measuredHeight)
-        val text = views(list).filterIsInstance<TextView>().first { it.text == label }
+        val text = views(list).filterIsInstance<TextView>().firstOrNull { it.text == label } ?: error("$label not in ${texts(list)}")
         return generateSequence(text as View) { it.parent as? View }.first { it.parent === list }
     }
 

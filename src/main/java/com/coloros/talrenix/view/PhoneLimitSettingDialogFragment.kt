@@ -91,7 +91,7 @@ class PhoneLimitSettingDialogFragment: COUIBottomSheetDialogFragment() {
 
         // Must be set before the picker listeners below, since they call saveItemEnableCheck,
         // which reads saveItem.
-        saveItem = binding.toolbar.menu.findItem(R.id.save)
+        saveItem = binding.toolbar.menu.findItem(R.id.menu_item_time_right)
 
         binding.timePicker.apply {
             setIs24HourView(true)
