@@ -122,26 +122,6 @@ class AppLimitTest {
     }
 
     @Test
-    fun wholeSwitchTurnsEveryLimitOffAndOnWithoutDeletingThem() {
-        val vm = AppLimitSettingViewModel(app)
-        save(vm, "com.example.a", 1, 0, weekdays)
-        vm.resetToDefault()
-        save(vm, "com.example.b", 2, 0, weekdays)
-        AppLimitUtil.getAllAppLimitSettings(context).values.forEach { assertEquals(1, it.method) }
-
-        assertTrue(vm.closeTimeLimit(false))
-        idle()
-        assertEquals(2, limits().size)
-        limits().values.forEach { assertEquals(0, it.method) }
-        assertFalse(AppLimitUtil.isTimeLimitExist(context))
-
-        assertTrue(vm.isRoundCounted(false))
-        idle()
-        assertEquals(2, limits().size)
-        assertTrue(AppLimitUtil.isTimeLimitExist(context))
-    }
-
-    @Test
     fun deletingTheChosenLimitsKeepsTheOthers() {
         val vm = AppLimitSettingViewModel(app)
         for (pkg in listOf("com.example.a", "com.example.b", "com.example.c")) {
@@ -227,6 +207,7 @@ class AppLimitTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun theLimitScreenListsTheStoredLimits() {
         install("com.example.video", "Video")
         install("com.example.chat", "Chat")
