@@ -196,7 +196,12 @@ class AppLimitTest {
             applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
         })
         val component = android.content.ComponentName(pkg, "$pkg.Main")
-        pm.addActivityIfNotPresent(component)
+        pm.addOrUpdateActivity(ActivityInfo().apply {
+            packageName = pkg
+            name = component.className
+            nonLocalizedLabel = label
+            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
+        })
         pm.addIntentFilterForActivity(component, android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
     }
 
@@ -209,12 +214,12 @@ class AppLimitTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun theLimitScreenListsTheStoredLimits() {
-        install("com.example.video", "Video")
-        install("com.example.chat", "Chat")
+        install("com.example.limit.video", "Video")
+        install("com.example.limit.chat", "Chat")
         val vm = AppLimitSettingViewModel(app)
-        save(vm, "com.example.video", 1, 30, weekdays)
+        save(vm, "com.example.limit.video", 1, 30, weekdays)
         vm.resetToDefault()
-        save(vm, "com.example.chat", 0, 45, weekdays)
+        save(vm, "com.example.limit.chat", 0, 45, weekdays)
 
         // a device grants the normal HIDE_OVERLAY_WINDOWS permission at install as the manifest asks
         shadowOf(app).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS)
@@ -291,11 +296,11 @@ class AppLimitTest {
 
     @Test
     fun addingAnAppFromTheAddPanelStoresItsLimitAndListsIt() {
-        install("com.example.video", "Video")
-        install("com.example.chat", "Chat")
-        usedToday("com.example.video")
+        install("com.example.limit.video", "Video")
+        install("com.example.limit.chat", "Chat")
+        usedToday("com.example.limit.video")
         val vm = AppLimitSettingViewModel(app)
-        save(vm, "com.example.chat", 2, 0, weekdays)
+        save(vm, "com.example.limit.chat", 2, 0, weekdays)
         val controller = launch()
         val activity = controller.get()
         waitUntil("the list") { limitedRows(activity)?.adapter?.itemCount == 1 }
@@ -310,12 +315,12 @@ class AppLimitTest {
         idle()
 
         saveInEditor(activity, 1, 15)
-        waitUntil("the saved limit") { limits().containsKey("com.example.video") }
-        val video = limits().getValue("com.example.video")
+        waitUntil("the saved limit") { limits().containsKey("com.example.limit.video") }
+        val video = limits().getValue("com.example.limit.video")
         assertEquals(1, video.activeHour)
         assertEquals(15, video.activeMinute)
         assertEquals(0x3e, video.weekdayIntBits)
-        assertEquals(2, limits().getValue("com.example.chat").activeHour)
+        assertEquals(2, limits().getValue("com.example.limit.chat").activeHour)
         waitUntil("both listed") { limitedRows(activity)?.adapter?.itemCount == 2 }
         controller.pause().stop().destroy()
     }
@@ -329,12 +334,12 @@ class AppLimitTest {
 
     @Test
     fun tappingALimitedAppEditsItsLimit() {
-        install("com.example.video", "Video")
-        install("com.example.chat", "Chat")
+        install("com.example.limit.video", "Video")
+        install("com.example.limit.chat", "Chat")
         val vm = AppLimitSettingViewModel(app)
-        save(vm, "com.example.video", 1, 0, weekdays)
+        save(vm, "com.example.limit.video", 1, 0, weekdays)
         vm.resetToDefault()
-        save(vm, "com.example.chat", 2, 0, weekdays)
+        save(vm, "com.example.limit.chat", 2, 0, weekdays)
         val controller = launch()
         val activity = controller.get()
         waitUntil("the list") { limitedRows(activity)?.adapter?.itemCount == 2 }
@@ -342,20 +347,20 @@ class AppLimitTest {
         row(limitedRows(activity)!!, "Video").performClick()
         idle()
         saveInEditor(activity, 0, 40)
-        waitUntil("the edited limit") { limits().getValue("com.example.video").activeMinute == 40 }
-        assertEquals(0, limits().getValue("com.example.video").activeHour)
-        assertEquals(2, limits().getValue("com.example.chat").activeHour)
+        waitUntil("the edited limit") { limits().getValue("com.example.limit.video").activeMinute == 40 }
+        assertEquals(0, limits().getValue("com.example.limit.video").activeHour)
+        assertEquals(2, limits().getValue("com.example.limit.chat").activeHour)
         controller.pause().stop().destroy()
     }
 
     @Test
     fun longPressSelectAllAndDeleteThroughTheBottomBarAndItsDialog() {
-        install("com.example.video", "Video")
-        install("com.example.chat", "Chat")
+        install("com.example.limit.video", "Video")
+        install("com.example.limit.chat", "Chat")
         val vm = AppLimitSettingViewModel(app)
-        save(vm, "com.example.video", 1, 0, weekdays)
+        save(vm, "com.example.limit.video", 1, 0, weekdays)
         vm.resetToDefault()
-        save(vm, "com.example.chat", 2, 0, weekdays)
+        save(vm, "com.example.limit.chat", 2, 0, weekdays)
         val controller = launch()
         val activity = controller.get()
         waitUntil("the list") { limitedRows(activity)?.adapter?.itemCount == 2 }
@@ -382,9 +387,9 @@ class AppLimitTest {
 
     @Test
     fun theWholeSwitchTurnsTheStoredLimitsOffAndOn() {
-        install("com.example.video", "Video")
+        install("com.example.limit.video", "Video")
         val vm = AppLimitSettingViewModel(app)
-        save(vm, "com.example.video", 1, 0, weekdays)
+        save(vm, "com.example.limit.video", 1, 0, weekdays)
         val controller = launch()
         val activity = controller.get()
         val switch = activity.limitFragment().findPreference<com.coui.appcompat.preference.COUISwitchPreference>("key_limit_app_switch")!!
@@ -392,10 +397,10 @@ class AppLimitTest {
         assertTrue(switch.isChecked)
 
         switch.performClick()
-        waitUntil("limits off") { limits().getValue("com.example.video").method == 0 }
+        waitUntil("limits off") { limits().getValue("com.example.limit.video").method == 0 }
         assertFalse(switch.isChecked)
         switch.performClick()
-        waitUntil("limits on") { limits().getValue("com.example.video").method == 1 }
+        waitUntil("limits on") { limits().getValue("com.example.limit.video").method == 1 }
         assertTrue(switch.isChecked)
         // with no screen password yet, turning limits on offers to set one: the user closes the offer
         val offer = activity.limitFragment().childFragmentManager.fragments.filterIsInstance<androidx.fragment.app.DialogFragment>().single()
@@ -406,9 +411,9 @@ class AppLimitTest {
 
     @Test
     fun boundToAGuardTheSaveWaitsInAPopupThatTheGuardsStatusBroadcastCloses() {
-        install("com.example.video", "Video")
+        install("com.example.limit.video", "Video")
         val vm = AppLimitSettingViewModel(app)
-        save(vm, "com.example.video", 1, 0, weekdays)
+        save(vm, "com.example.limit.video", 1, 0, weekdays)
         bindGuard()
         val cm = context.getSystemService(android.net.ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
@@ -427,10 +432,10 @@ class AppLimitTest {
         assertEquals(150 * 60_000L, JSONObject(sent.getStringExtra("request_meta_data")!!).getLong("limitMillis"))
         val popup = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         assertTrue(popup.isShowing)
-        assertEquals(1, limits().getValue("com.example.video").activeHour)
+        assertEquals(1, limits().getValue("com.example.limit.video").activeHour)
 
         // the guard app reports the setting applied: the popup closes a second later
-        AppSettingSender.sendSettingStatus(context, "id-1", 6, true, false, "com.example.video", 0)
+        AppSettingSender.sendSettingStatus(context, "id-1", 6, true, false, "com.example.limit.video", 0)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         waitUntil("the popup closed") { !popup.isShowing }
         controller.pause().stop().destroy()
