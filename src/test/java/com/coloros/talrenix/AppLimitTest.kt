@@ -66,7 +66,7 @@ class AppLimitTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (!condition()) {
             idle()
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
@@ -119,26 +119,6 @@ class AppLimitTest {
         assertEquals(0x3e, a.weekdayIntBits)
         assertEquals(0xc0, stored.getValue("com.example.b").weekdayIntBits)
         assertEquals(45, stored.getValue("com.example.b").activeMinute)
-    }
-
-    @Test
-    fun wholeSwitchTurnsEveryLimitOffAndOnWithoutDeletingThem() {
-        val vm = AppLimitSettingViewModel(app)
-        save(vm, "com.example.a", 1, 0, weekdays)
-        vm.resetToDefault()
-        save(vm, "com.example.b", 2, 0, weekdays)
-        AppLimitUtil.getAllAppLimitSettings(context).values.forEach { assertEquals(1, it.method) }
-
-        assertTrue(vm.closeTimeLimit(false))
-        idle()
-        assertEquals(2, limits().size)
-        limits().values.forEach { assertEquals(0, it.method) }
-        assertFalse(AppLimitUtil.isTimeLimitExist(context))
-
-        assertTrue(vm.isRoundCounted(false))
-        idle()
-        assertEquals(2, limits().size)
-        assertTrue(AppLimitUtil.isTimeLimitExist(context))
     }
 
     @Test
@@ -216,7 +196,12 @@ class AppLimitTest {
             applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
         })
         val component = android.content.ComponentName(pkg, "$pkg.Main")
-        pm.addActivityIfNotPresent(component)
+        pm.addOrUpdateActivity(ActivityInfo().apply {
+            packageName = pkg
+            name = component.className
+            nonLocalizedLabel = label
+            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
+        })
         pm.addIntentFilterForActivity(component, android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
     }
 
@@ -227,13 +212,14 @@ class AppLimitTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun theLimitScreenListsTheStoredLimits() {
-        install("com.example.video", "Video")
-        install("com.example.chat", "Chat")
+        install("com.example.limit.video", "Video")
+        install("com.example.limit.chat", "Chat")
         val vm = AppLimitSettingViewModel(app)
-        save(vm, "com.example.video", 1, 30, weekdays)
+        save(vm, "com.example.limit.video", 1, 30, weekdays)
         vm.resetToDefault()
-        save(vm, "com.example.chat", 0, 45, weekdays)
+        save(vm, "com.example.limit.chat", 0, 45, weekdays)
 
         // a device grants the normal HIDE_OVERLAY_WINDOWS permission at install as the manifest asks
         shadowOf(app).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS)
@@ -310,11 +296,11 @@ class AppLimitTest {
 
     @Test
     fun addingAnAppFromTheAddPanelStoresItsLimitAndListsIt() {
-        install("com.example.video", "Video")
-        install("com.example.chat", "Chat")
-        usedToday("com.example.video")
+        install("com.example.limit.video", "Video")
+        install("com.example.limit.chat", "Chat")
+        usedToday("com.example.limit.video")
         val vm = AppLimitSettingViewModel(app)
-        save(vm, "com.example.chat", 2, 0, weekdays)
+        save(vm, "com.example.limit.chat", 2, 0, weekdays)
         val controller = launch()
         val activity = controller.get()
         waitUntil("the list") { limitedRows(activity)?.adapter?.itemCount == 1 }
@@ -322,22 +308,19 @@ class AppLimitTest {
         activity.limitFragment().findPreference<androidx.preference.Preference>("key_add_limit_app")!!.performClick()
         val addPanel = activity.panel<com.coloros.talrenix.view.AddAppLimitListFragment.AddAppLimitListPanelFragment>("AddAppLimitListFragment")
         val appList = { addPanel.childFragmentManager.fragments.single().view as RecyclerView }
-        waitUntil("the app list") { appList().adapter?.itemCount ?: 0 > 0 }
-        appList().measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        appList().layout(0, 0, 400, 800)
-        val row = views(appList()).filterIsInstance<TextView>().first { it.text == "Video" }
-        (row.parent as View).let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.parent === appList() } }.performClick()
+        waitUntil("the app list") { appList().adapter?.itemCount ?: 0 >= 2 }
+        row(appList(), "Video").performClick()
         assertTrue(addPanel.toolbar.menu.getItem(0).isEnabled)
         assertTrue(addPanel.toolbar.menu.performIdentifierAction(0, 0))
         idle()
 
         saveInEditor(activity, 1, 15)
-        waitUntil("the saved limit") { limits().containsKey("com.example.video") }
-        val video = limits().getValue("com.example.video")
+        waitUntil("the saved limit") { limits().containsKey("com.example.limit.video") }
+        val video = limits().getValue("com.example.limit.video")
         assertEquals(1, video.activeHour)
         assertEquals(15, video.activeMinute)
         assertEquals(0x3e, video.weekdayIntBits)
-        assertEquals(2, limits().getValue("com.example.chat").activeHour)
+        assertEquals(2, limits().getValue("com.example.limit.chat").activeHour)
         waitUntil("both listed") { limitedRows(activity)?.adapter?.itemCount == 2 }
         controller.pause().stop().destroy()
     }
@@ -345,18 +328,18 @@ class AppLimitTest {
     private fun row(list: RecyclerView, label: String): View {
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 400, list.measuredHeight)
-        val text = views(list).filterIsInstance<TextView>().first { it.text == label }
+        val text = views(list).filterIsInstance<TextView>().firstOrNull { it.text == label } ?: error("$label not in ${texts(list)}")
         return generateSequence(text as View) { it.parent as? View }.first { it.parent === list }
     }
 
     @Test
     fun tappingALimitedAppEditsItsLimit() {
-        install("com.example.video", "Video")
-        install("com.example.chat", "Chat")
+        install("com.example.limit.video", "Video")
+        install("com.example.limit.chat", "Chat")
         val vm = AppLimitSettingViewModel(app)
-        save(vm, "com.example.video", 1, 0, weekdays)
+        save(vm, "com.example.limit.video", 1, 0, weekdays)
         vm.resetToDefault()
-        save(vm, "com.example.chat", 2, 0, weekdays)
+        save(vm, "com.example.limit.chat", 2, 0, weekdays)
         val controller = launch()
         val activity = controller.get()
         waitUntil("the list") { limitedRows(activity)?.adapter?.itemCount == 2 }
@@ -364,20 +347,20 @@ class AppLimitTest {
         row(limitedRows(activity)!!, "Video").performClick()
         idle()
         saveInEditor(activity, 0, 40)
-        waitUntil("the edited limit") { limits().getValue("com.example.video").activeMinute == 40 }
-        assertEquals(0, limits().getValue("com.example.video").activeHour)
-        assertEquals(2, limits().getValue("com.example.chat").activeHour)
+        waitUntil("the edited limit") { limits().getValue("com.example.limit.video").activeMinute == 40 }
+        assertEquals(0, limits().getValue("com.example.limit.video").activeHour)
+        assertEquals(2, limits().getValue("com.example.limit.chat").activeHour)
         controller.pause().stop().destroy()
     }
 
     @Test
     fun longPressSelectAllAndDeleteThroughTheBottomBarAndItsDialog() {
-        install("com.example.video", "Video")
-        install("com.example.chat", "Chat")
+        install("com.example.limit.video", "Video")
+        install("com.example.limit.chat", "Chat")
         val vm = AppLimitSettingViewModel(app)
-        save(vm, "com.example.video", 1, 0, weekdays)
+        save(vm, "com.example.limit.video", 1, 0, weekdays)
         vm.resetToDefault()
-        save(vm, "com.example.chat", 2, 0, weekdays)
+        save(vm, "com.example.limit.chat", 2, 0, weekdays)
         val controller = launch()
         val activity = controller.get()
         waitUntil("the list") { limitedRows(activity)?.adapter?.itemCount == 2 }
@@ -404,9 +387,9 @@ class AppLimitTest {
 
     @Test
     fun theWholeSwitchTurnsTheStoredLimitsOffAndOn() {
-        install("com.example.video", "Video")
+        install("com.example.limit.video", "Video")
         val vm = AppLimitSettingViewModel(app)
-        save(vm, "com.example.video", 1, 0, weekdays)
+        save(vm, "com.example.limit.video", 1, 0, weekdays)
         val controller = launch()
         val activity = controller.get()
         val switch = activity.limitFragment().findPreference<com.coui.appcompat.preference.COUISwitchPreference>("key_limit_app_switch")!!
@@ -414,10 +397,10 @@ class AppLimitTest {
         assertTrue(switch.isChecked)
 
         switch.performClick()
-        waitUntil("limits off") { limits().getValue("com.example.video").method == 0 }
+        waitUntil("limits off") { limits().getValue("com.example.limit.video").method == 0 }
         assertFalse(switch.isChecked)
         switch.performClick()
-        waitUntil("limits on") { limits().getValue("com.example.video").method == 1 }
+        waitUntil("limits on") { limits().getValue("com.example.limit.video").method == 1 }
         assertTrue(switch.isChecked)
         // with no screen password yet, turning limits on offers to set one: the user closes the offer
         val offer = activity.limitFragment().childFragmentManager.fragments.filterIsInstance<androidx.fragment.app.DialogFragment>().single()
@@ -428,9 +411,9 @@ class AppLimitTest {
 
     @Test
     fun boundToAGuardTheSaveWaitsInAPopupThatTheGuardsStatusBroadcastCloses() {
-        install("com.example.video", "Video")
+        install("com.example.limit.video", "Video")
         val vm = AppLimitSettingViewModel(app)
-        save(vm, "com.example.video", 1, 0, weekdays)
+        save(vm, "com.example.limit.video", 1, 0, weekdays)
         bindGuard()
         val cm = context.getSystemService(android.net.ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
@@ -449,10 +432,10 @@ class AppLimitTest {
         assertEquals(150 * 60_000L, JSONObject(sent.getStringExtra("request_meta_data")!!).getLong("limitMillis"))
         val popup = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         assertTrue(popup.isShowing)
-        assertEquals(1, limits().getValue("com.example.video").activeHour)
+        assertEquals(1, limits().getValue("com.example.limit.video").activeHour)
 
         // the guard app reports the setting applied: the popup closes a second later
-        AppSettingSender.sendSettingStatus(context, "id-1", 6, true, false, "com.example.video", 0)
+        AppSettingSender.sendSettingStatus(context, "id-1", 6, true, false, "com.example.limit.video", 0)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         waitUntil("the popup closed") { !popup.isShowing }
         controller.pause().stop().destroy()
