@@ -162,13 +162,14 @@ class DowntimeTest {
         screen.childFragmentManager.fragments.filterIsInstance<COUIBottomSheetDialogFragment>().single().dismiss()
         screen.findPreference<Preference>("key_disabled_time_settings_timer_start")!!.performClick()
         turn(pickers(screen)[0], 22, 30)
+        // one save 500 ms after the last edit
+        waitUntil("the start stored") { storedSchedule().getOrNull(1) == 81000000L }
         screen.findPreference<Preference>("key_disabled_time_settings_repeat")!!.performClick()
         shownTexts(screen)
         val chips = screen.listView.findViewById<DigitalDatePicker>(R.id.id_date_picker)
         (chips.getChildAt(1) as CompoundButton).performClick()
         (chips.getChildAt(2) as CompoundButton).performClick()
-        // one save 500 ms after the last edit
-        waitUntil("the edits stored") { storedSchedule() == listOf(1L, 81000000L, 28800000L, (1L shl 1) + (1L shl 2)) }
+        waitUntil("the days stored") { storedSchedule() == listOf(1L, 81000000L, 28800000L, (1L shl 1) + (1L shl 2)) }
         controller.pause().stop().destroy()
 
         screen = scheduleScreen(openDowntime().get())
