@@ -49,6 +49,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBinder
 
@@ -67,8 +68,14 @@ class DowntimeTest {
         listOf(VIDEO to "Video", CHAT to "Chat").forEach { (pkg, label) -> addLauncherApp(pkg, label) }
     }
 
+    /** Screens still open at the end: destroyed, so their view models stop their threads. */
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
     @After
-    fun tearDown() = ShadowBinder.reset()
+    fun tearDown() {
+        opened.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        ShadowBinder.reset()
+    }
 
     private fun addLauncherApp(pkg: String, label: String) {
         val component = ComponentName(pkg, "$pkg.Main")
@@ -111,7 +118,7 @@ class DowntimeTest {
     private fun openDowntime() = Robolectric.buildActivity(
         DisabledTimeSettingActivity::class.java,
         Intent("oplus.intent.action.ACTION_DISABLED_PAGE").setClassName(context, DisabledTimeSettingActivity::class.java.name),
-    ).setup()
+    ).setup().also { opened.add(it) }
 
     private fun scheduleScreen(activity: FragmentActivity): NewDisabledTimeSettingsFragment {
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.frame_layout) as NewDisabledTimeSettingsFragment
