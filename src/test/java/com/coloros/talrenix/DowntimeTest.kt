@@ -256,6 +256,22 @@ class DowntimeTest {
         app.binding.visibility.TimeTextUtils.formatWeekdays(context, days.sumOf { app.binding.visibility.TimeTextUtils.weekdayToBitMask(it) })
 
     @Test
+    fun weekdaysKeepTheirDayOnTheWayToTheGuardAndBack() {
+        bindGuard()
+        // the app's mask: Sunday is bit 7, Monday to Saturday bits 1 to 6
+        val sunAndSat = DisabledTimeSettings().apply { setmMethod(1); setWeekdaySelected(1, true); setWeekdaySelected(7, true) }
+        assertEquals((1 shl 7) + (1 shl 6), sunAndSat.getmDaysOfWeek())
+        app.settings.AppSettingSender.setDisabledTime(context, sunAndSat.copy(), DisableTimeUtils.getSavedDisabledTimeSettings(context))
+        val sent = generateSequence { shadowOf(context as android.app.Application).nextStartedService }
+            .single { it.component?.className?.endsWith("DisabledTimeService") == true }.getStringExtra("request_data")!!
+        // the guard answers with what it was sent: stored under the same days
+        val reply = context.contentResolver.call(UriContract.CONTENT_URI, "call_disabled_time_setting", null, Bundle().apply { putString("request_data", sent) })!!
+        assertTrue(reply.getBoolean("result"))
+        val stored = DisableTimeUtils.getSavedDisabledTimeSettings(context)
+        assertEquals((1..7).map { it == 1 || it == 7 }, (1..7).map { stored.isWeekdaySelected(it) })
+    }
+
+    @Test
     fun whiteListSearchShowsOnlyMatchingApps() {
         val settings = DisableTimeUtils.getSavedDisabledTimeSettings(context)
         val controller = Robolectric.buildActivity(DisabledTimeWhiteListSelectActivity::class.java, whiteListIntent(settings)).setup()
