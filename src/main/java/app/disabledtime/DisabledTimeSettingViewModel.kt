@@ -338,7 +338,7 @@ class DisabledTimeSettingViewModel(
     fun getEndTimeHourMinute(): Pair<Int, Int> {
         return settings?.let {
             Pair(toHours(it.getmTimeEndOfDay()), toMinutes(it.getmTimeEndOfDay()))
-        } ?: Pair(7, 0)
+        } ?: Pair(8, 0)
     }
 
     private fun formatTime(hour: Int, minute: Int): String {

@@ -356,8 +356,8 @@ class GuardedDisabledTimeEditDialogFragment : COUIBottomSheetDialogFragment(),
                 viewModel.setWeekdays(binding.disabledTimeLoopPicker.getCheckedIndexes())
                 binding.disabledTimeLoop.setContent(summary = viewModel.getDaysText())
             }
-            // Toggle the switch once and apply its state
-            binding.enableSwitch.toggle()
+            // The switch shows the stored method and applies it
+            binding.enableSwitch.isChecked = viewModel.getSettings()?.getmMethod() == 1
             viewModel.setRepeatMethod(binding.enableSwitch.isChecked)
 
             updateSwitchTextHints(resources.getStringArray(R.array.pkg_name_sets))

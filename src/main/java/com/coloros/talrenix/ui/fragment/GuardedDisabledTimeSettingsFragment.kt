@@ -376,8 +376,8 @@ class GuardedDisabledTimeSettingsFragment : BasePreferenceFragment() {
         }
         summaryPreference?.let {
             // The number of labels picks the summary template. Four or more use the first four
-            // labels, and 3, 2 and 1 use their own templates. For example, hints resolving to 5
-            // labels give summary_3 with labels 0 to 3.
+            // labels, and 3, 2 and 1 use their own templates; no label leaves the summary empty.
+            // For example, hints resolving to 5 labels give summary_3 with labels 0 to 3.
             it.summary = when (i) {
                 in 4..Int.MAX_VALUE -> getString(
                     R.string.guarded_disabled_time_setting_summary_3,
@@ -395,10 +395,7 @@ class GuardedDisabledTimeSettingsFragment : BasePreferenceFragment() {
                     R.string.guarded_disabled_time_setting_summary_0,
                     array!![0]
                 )
-                else -> getString(
-                    R.string.guarded_disabled_time_setting_summary_3,
-                    array!![0], array[1], array[2], array[3]
-                )
+                else -> ""
             }
         }
     }
