@@ -259,7 +259,15 @@ class ProviderTest {
 
     @Test
     fun persistStateFollowsTheStoredSettings() {
-        fun waitFor(expected: Boolean) = waitUntil("persistent = $expected") { safeCenter.persistent == expected }
+        // Each refresh runs on its own coroutine: the state must hold for half a second, so that no
+        // refresh of the step before is still on its way when the next step starts.
+        fun waitFor(expected: Boolean) {
+            var since = 0L
+            waitUntil("persistent = $expected") {
+                if (safeCenter.persistent != expected) since = 0L else if (since == 0L) since = System.currentTimeMillis()
+                since != 0L && System.currentTimeMillis() - since >= 500
+            }
+        }
         RefreshPersistStateService.startRefreshPersistStateProcess(context)
         waitFor(false) // the feature is off
         resolver.insert(uri("app_settings"), ContentValues().apply { put("key", "dwb_open"); put("value", "1") })
