@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.res.Configuration
 import android.os.Bundle
+import app.binding.visibility.AppSwitchCollector
 import app.process.SelfKillManager
 import app.cache.CacheManager
 import app.usage.UsageCalculatorManager
@@ -17,6 +18,7 @@ class AppDelegate {
     fun onCreate(app: Application) {
         Logger2.info(TAG, "onCreate ${app.packageName}")
         UsageCalculatorManager.getInstance().init(app)
+        AppSwitchCollector.register()
         // Open screens are the active components that keep the process from ending itself.
         app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) =

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 
-import com.coui.appcompat.poplist.a_2;
-import com.support.appcompat.R;
+import com.coui.appcompat.poplist.COUIPopupListWindow;
+import com.coloros.talrenix.R;
 
 import java.util.ArrayList;
 
@@ -22,14 +22,14 @@ public class PopupMenuHelper {
     private boolean enabled = true;
     private InputMethodManager inputMethodManager;
     private PositionClickHelper.PositionClickCallback clickCallback;
-    private final a_2 popupList;
+    private final COUIPopupListWindow popupList;
     private PopupDismissListener dismissListener;
     private PositionClickHelper touchHelper;
 
     public PopupMenuHelper(Context context, View view) {
-        this.popupList = new a_2(context);
+        this.popupList = new COUIPopupListWindow(context);
         if (view != null) {
-            this.popupList.T(view);
+            this.popupList.setAnchorView(view);
         }
         this.inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
     }
@@ -40,8 +40,8 @@ public class PopupMenuHelper {
             return;
         }
         // Only acts while the popup is not showing.
-        if (this.popupList.G() == null) {
-            this.popupList.o0();
+        if (this.popupList.getAnchorView() == null) {
+            this.popupList.show();
         }
     }
 
@@ -51,8 +51,8 @@ public class PopupMenuHelper {
      */
     public void showPopup(View view, ArrayList<PopupMenuItem> arrayList) {
         if (arrayList.size() > 0) {
-            this.popupList.Y(arrayList);
-            this.popupList.h(true);
+            this.popupList.setItemList(arrayList);
+            this.popupList.setDismissTouchOutside(true);
             view.setClickable(true);
             view.setLongClickable(true);
             this.touchHelper = new PositionClickHelper(view, new PositionClickListener());
@@ -61,12 +61,12 @@ public class PopupMenuHelper {
 
     public void showPopupAt(View view, ArrayList<PopupMenuItem> arrayList, int i) {
         showPopup(view, arrayList);
-        this.popupList.f0(i);
+        this.popupList.setSelection(i);
     }
 
     public void setOutsideTouchable(boolean touchable) {
         if (this.enabled && this.popupList != null) {
-            this.popupList.U(touchable);
+            this.popupList.setOutsideTouchable(touchable);
         }
     }
 
@@ -87,13 +87,13 @@ public class PopupMenuHelper {
 
     public void setPopupWidth(int width) {
         if (this.popupList != null) {
-            this.popupList.b0(width);
+            this.popupList.setWidth(width);
         }
     }
 
     public void onItemClicked(View view) {
         if (this.enabled) {
-            this.popupList.k0(view);
+            this.popupList.show(view);
             if (this.dismissListener != null) {
                 this.dismissListener.onPopupShown();
             }
@@ -101,7 +101,7 @@ public class PopupMenuHelper {
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
-        this.popupList.d0(onItemClickListener);
+        this.popupList.setOnItemClickListener(onItemClickListener);
     }
 
     public void setItemClickListener(PositionClickHelper.PositionClickCallback positionClickCallback) {
@@ -116,7 +116,7 @@ public class PopupMenuHelper {
             if (clickCallback != null) {
                 clickCallback.onPositionClick(view, x, y);
             }
-            popupList.c0(-x, -y, x - view.getWidth(), y - view.getHeight());
+            popupList.setOffset(-x, -y, x - view.getWidth(), y - view.getHeight());
             // Shows the popup at once when there is no input method manager or no keyboard was
             // hidden.
             if (inputMethodManager == null || !inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0)) {

@@ -19,6 +19,8 @@ public class COUIPopupListWindow extends COUIPopupWindow {
     private final Context context;
     private final ListView listView;
     private View anchorView;
+    private int offsetX;
+    private int offsetY;
 
     public COUIPopupListWindow(Context context) {
         super(context);
@@ -43,6 +45,30 @@ public class COUIPopupListWindow extends COUIPopupWindow {
 
     public void setAnchorView(View anchor) {
         anchorView = anchor;
+    }
+
+    public View getAnchorView() {
+        return anchorView;
+    }
+
+    /** Scrolls the list so that the row at this position is shown first. */
+    public void setSelection(int position) {
+        listView.setSelection(position);
+    }
+
+    /**
+     * The distances from the anchor's edges to the point the list opens at: the list drops from
+     * that point (left edge -left, top -top, right edge +right, bottom +bottom).
+     */
+    public void setOffset(int left, int top, int right, int bottom) {
+        offsetX = -left;
+        offsetY = bottom;
+    }
+
+    /** Shows the list at the offset point of this anchor (below it, with no offset set). */
+    public void show(View anchor) {
+        anchorView = anchor;
+        showAsDropDown(anchor, offsetX, offsetY);
     }
 
     /** Shows the list below the anchor view set before; without one it does nothing. */

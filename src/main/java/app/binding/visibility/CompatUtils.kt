@@ -1,6 +1,6 @@
 package app.binding.visibility
 
-import com.oplus.compat.os.a_2
+import com.oplus.compat.os.SystemPropertiesNative
 import com.oplus.os.OplusBuild
 import com.oplus.wrapper.os.SystemProperties
 import log.Logger2
@@ -26,7 +26,7 @@ object CompatUtils {
             if (isOplusVersionAtLeast(26, 1)) {
                 qelogOn = SystemProperties.getBoolean("persist.sys.assert.panic", false)
             } else {
-                qelogOn = a_2.a("persist.sys.assert.panic", false)
+                qelogOn = SystemPropertiesNative.getBoolean("persist.sys.assert.panic", false)
             }
         } catch (throwable: Throwable) {
             Logger2.warn("CompatUtils", "getQELogOn " + throwable.message)
@@ -42,7 +42,7 @@ object CompatUtils {
                 "persist.sys.assert.enable",
                 false
             )
-            else a_2.a(
+            else SystemPropertiesNative.getBoolean(
                 "persist.sys.assert.enable",
                 false
             )

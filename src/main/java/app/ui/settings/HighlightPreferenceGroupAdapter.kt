@@ -12,8 +12,8 @@ import androidx.preference.PreferenceGroup
 import androidx.preference.PreferenceGroupAdapter
 import androidx.preference.PreferenceViewHolder
 import androidx.recyclerview.widget.RecyclerView
-import app.R
-import app.log.Logger2
+import com.coloros.talrenix.R
+import log.Logger2
 import theme.ThemeColorHelper
 
 /**

@@ -33,10 +33,10 @@ class DigitalChipButton @JvmOverloads constructor(
     private var mTextColorAnimator: ValueAnimator? = null
     private var mCurrentScale = 0f
     private var mIsNeedToDelayCancelScaleAnim = false
-    private val startTxtColor by lazy { context.getThemeColor(R.attr.couiColorPrimary) }
+    private val startTxtColor by lazy { getThemeColor(context, R.attr.couiColorPrimary) }
     private val endTxtColor by lazy { ContextCompat.getColor(context, R.color.coui_color_white_color) }
     private val startBgColor by lazy { ContextCompat.getColor(context, R.color.digital_alpha_8_black_white) }
-    private val endBgColor by lazy { context.getThemeColor(R.attr.digitalChipBackgroundColor) }
+    private val endBgColor by lazy { getThemeColor(context, R.attr.digitalChipBackgroundColor) }
     private val colorChangeDuration = 200L
     private var drawable: ChipButtonDrawable
 
