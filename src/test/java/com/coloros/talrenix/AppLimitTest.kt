@@ -1,5 +1,6 @@
 package com.coloros.talrenix
 
+import app.cache.CacheManager
 import android.app.Application
 import android.content.ContentValues
 import android.content.Context
@@ -53,6 +54,8 @@ class AppLimitTest {
         OtherApps.register()
         // the app's database outlives one test: start from no limits
         AppLimitUtil.closeWholeLimitSettings(context)
+        // labels cached by other test classes' apps outlive them in the same run
+        CacheManager.clearAll()
     }
 
     @After
