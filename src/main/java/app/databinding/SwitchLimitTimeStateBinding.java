@@ -14,8 +14,8 @@ import com.coui.appcompat.couiswitch.COUISwitch;
 
 /**
  * Binding for listitem_switch_limit_time_state, the limit switch row included by the app limit
- * screens: a title, a hint under it and the switch. It has no variables, so a pass only clears the
- * flag.
+ * screens: a title, a hint under it and the switch. Its one variable, the limit state, gives the
+ * title and the hint their texts.
  */
 public class SwitchLimitTimeStateBinding extends ViewDataBinding {
 
@@ -36,6 +36,17 @@ public class SwitchLimitTimeStateBinding extends ViewDataBinding {
 
     private long dirtyFlags = -1L;
 
+    @Nullable
+    protected app.filter.LimitState state;
+
+    public void setState(@Nullable app.filter.LimitState state) {
+        this.state = state;
+        synchronized (this) {
+            dirtyFlags |= 1;
+        }
+        requestRebind();
+    }
+
     public SwitchLimitTimeStateBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 4, null, VIEW_IDS));
     }
@@ -54,6 +65,10 @@ public class SwitchLimitTimeStateBinding extends ViewDataBinding {
     protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
+        }
+        if (state != null) {
+            limitTimeTitle.setText(state.getLimitTime());
+            hint.setText(state.getLimitDesc());
         }
     }
 

@@ -162,11 +162,11 @@ class TimeUsageDetailViewModel(application: Application) : UsageViewModel(applic
                     )
                 }
             }
-            // Both totals come from the last trend entry. perTotalTime -1 marks a missing previous
-            // period, and updateTotalTime checks for that sentinel before printing a comparison;
-            // an empty current trend counts as 0.
-            perTotalTime = if (perList.isEmpty()) -1 else perList.last()
-            totalTime = if (nowList.isEmpty()) 0 else nowList.last()
+            // Both totals add up the trend's hour or day slots. perTotalTime -1 marks a missing
+            // previous period, and updateTotalTime checks for that sentinel before printing a
+            // comparison; an empty current trend counts as 0.
+            perTotalTime = if (perList.isEmpty()) -1 else perList.sum()
+            totalTime = if (nowList.isEmpty()) 0 else nowList.sum()
             // Chart items carry only the time, and the other fields start at 0.
             val animation = nowList.map { time -> UsageChartView.ChartItem(0f, 0f, 0f, 0f, time) }
             Logger2.info(

@@ -34,6 +34,16 @@ public class ScreenUtils {
     }
 
     /**
+     * The leaving counterpart of applyMagicWindowTransition: in magic window mode a closing page
+     * fades out.
+     */
+    public static void applyExitTransition(Activity activity) {
+        if (activity.getResources().getConfiguration().toString().contains("oplus-magic-windows")) {
+            activity.overridePendingTransition(R.anim.exit_fade_in, R.anim.exit_fade_out);
+        }
+    }
+
+    /**
      * A large window (tablet, unfolded screen): large width with at least a medium height.
      */
     public static boolean isLargeScreen(Context context) {

@@ -198,7 +198,7 @@ class UsageStatsTest {
         assertEquals(DateUtils.toDayKey(DateUtils.getWeekStart(now.timeInMillis)), thisWeek.dayName)
     }
 
-    /** A row of the top list starts the detail screen with that row's item (the screen itself is not yet in the build). */
+    /** A row of the top list starts the detail screen with that row's item. */
     @Test
     fun aTopListRowStartsTheDetailScreenForItsApp() {
         val (activity, fragment) = start()
@@ -211,6 +211,96 @@ class UsageStatsTest {
         val item = started.getBundleExtra("time_usage_info_key")!!.getParcelable<TimeUsageItemInfo>("time_usage_info_key")!!
         assertEquals(VIDEO, item.iconKey)
         assertEquals(90 * MINUTE, item.usedMills)
+    }
+
+    /** Starts the detail screen with the intent a row of the overview starts, and waits for its chart. */
+    private fun openDetail(activity: AppCompatActivity): com.coloros.talrenix.ui.activity.TimeUsageDetailActivity {
+        val started = shadowOf(activity).nextStartedActivity
+        val detail = Robolectric.buildActivity(com.coloros.talrenix.ui.activity.TimeUsageDetailActivity::class.java, started).setup().get()
+        val vm = androidx.lifecycle.ViewModelProvider(detail)[app.disabledtime.TimeUsageDetailViewModel::class.java]
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (vm.usageChartData.value != null) break
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return detail
+    }
+
+    private fun detailVm(detail: com.coloros.talrenix.ui.activity.TimeUsageDetailActivity) =
+        androidx.lifecycle.ViewModelProvider(detail)[app.disabledtime.TimeUsageDetailViewModel::class.java]
+
+    private fun clickRow(list: androidx.recyclerview.widget.RecyclerView, position: Int) {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 2000)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    @Test
+    fun anAppsDetailShowsItsChartTotalCompareAndUnlockCount() {
+        val (activity, fragment) = start()
+        clickRow(fragment.binding.recyclerView, 0)
+        val detail = openDetail(activity)
+        val vm = detailVm(detail)
+        // a day chart has one bar per hour; the total adds up the hours
+        assertEquals(24, vm.usageChartData.value!!.first.size)
+        assertEquals(duration(90), vm.headerText.get())
+        assertEquals(context.getString(R.string.today_compare_more, duration(90)), vm.dayText.get())
+        assertEquals("1 time", vm.usageCountLiveData.value!!.description)
+        assertEquals(VIDEO, vm.limitStateLiveData.value!!.packageName)
+    }
+
+    @Test
+    fun theLimitRowOpensTheLimitEditorAndTheSwitchStoresALimit() {
+        val (activity, fragment) = start()
+        clickRow(fragment.binding.recyclerView, 0)
+        val detail = openDetail(activity)
+        val switch = detail.findViewById<com.coui.appcompat.couiswitch.COUISwitch>(R.id.limit_time_switch_widget)
+        assertTrue(!switch.isChecked)
+        // no guard and no password: the switch needs no verification
+        switch.isChecked = true
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, app.limit.AppLimitUtil.getAppLimitSetting(context, VIDEO).method)
+        assertTrue(detailVm(detail).limitStateLiveData.value!!.isLimitOn)
+        (switch.parent.parent as android.view.View).performClick()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (detail.supportFragmentManager.findFragmentByTag("AppLimitEditDialogFragment") != null) break
+            Thread.sleep(20)
+        }
+        assertNotNull(detail.supportFragmentManager.findFragmentByTag("AppLimitEditDialogFragment"))
+    }
+
+    @Test
+    fun aCategorysDetailListsItsAppsAndEachOpensItsOwnDetail() {
+        val (activity, fragment) = start()
+        fragment.binding.contentLayout.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val popup = fragment.javaClass.getDeclaredField("popup").apply { isAccessible = true }.get(fragment)
+            as com.coui.appcompat.poplist.COUIPopupListWindow
+        val choices = popup.contentView as android.widget.ListView
+        choices.performItemClick(choices, 1, 1L)
+        shadowOf(Looper.getMainLooper()).idle()
+        clickRow(fragment.binding.recyclerView, 0)
+        val detail = openDetail(activity)
+        val apps = detail.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.app_time_usage_list)
+        val shown = (apps.adapter as androidx.recyclerview.widget.ListAdapter<*, *>).currentList.map { it as TimeUsageItemInfo }
+        assertEquals(listOf(VIDEO, CHAT), shown.map { it.iconKey })
+        clickRow(apps, 0)
+        val nested = openDetail(detail)
+        assertEquals(shown[0].iconKey, detailVm(nested).limitStateLiveData.value!!.packageName)
+    }
+
+    @Test
+    fun aPastDaysDetailShowsThatDaysFigures() {
+        val (activity, fragment) = start()
+        val pager = fragment.binding.chartOverview.chartDay.usageChartContainer
+        pager.currentItem = 5
+        shadowOf(Looper.getMainLooper()).idle()
+        clickRow(fragment.binding.recyclerView, 0)
+        val detail = openDetail(activity)
+        val vm = detailVm(detail)
+        assertEquals(duration(20), vm.headerText.get())
     }
 
     @Test

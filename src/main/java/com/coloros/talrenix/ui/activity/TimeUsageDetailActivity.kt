@@ -49,25 +49,23 @@ import app.filter.LimitState
 import app.filter.TimeUsageUiState
 
 import app.statistics.UploadStatisticsHelper
-import app.binding.visibility.ActivityRouter
 import app.binding.visibility.CommonUtils
 import app.binding.visibility.ScreenUtils
 import util.TextAnimHelper
-import util.ViewPaddingHelper
 import app.binding.visibility.ViewState
 import app.ui.settings.TimeUsageAdapter
 import app.ui.settings.ViewPagerAdapter
 import app.limit.AppLimitUtil
 import app.limit.GuardDbHelper
 import app.guard.GuardExceptionManager
-import guardpanel.GuardPanelController
+import popup.LoadingPopupController
 import usage.ui.dpToPx
-import extension.getAttrColor
-import extension.layoutChartMarks
+import usage.ui.getThemeColor
+import usage.ui.layoutChartMarks
 import display.FoldDisplayUtil
 import app.gameround.RoundSupportFactory
 import log.Logger2
-import broadcast.LocalBroadcastSender
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import kotlinx.coroutines.launch
 
 class TimeUsageDetailActivity : CoroutineActivity() {
@@ -82,7 +80,7 @@ class TimeUsageDetailActivity : CoroutineActivity() {
     private val appLimitViewModel by lazy {
         ViewModelProvider(this)[AppLimitSettingViewModel::class.java]
     }
-    private var guardController: GuardPanelController? = null
+    private var guardController: LoadingPopupController? = null
     private var pendingPackage: String = ""
     private var markMargin: Float = 0f
 
@@ -93,7 +91,7 @@ class TimeUsageDetailActivity : CoroutineActivity() {
     private val timeUsageAdapter: TimeUsageAdapter by lazy {
         TimeUsageAdapter { item ->
             UploadStatisticsHelper.uploadSingleAppDetails(this, item.name, item.usedMills, "1")
-            ActivityRouter.openTimeUsageDetail(this, item)
+            start(this, item)
         }
     }
 
@@ -101,7 +99,7 @@ class TimeUsageDetailActivity : CoroutineActivity() {
     private val chartPage: ChartPageBindingBase by lazy {
         // Because this is lazy, the panel is fixed on first access. timeType must already be set
         // in onCreate by then, or the day panel is chosen for good.
-        if (timeType == 0) binding.chartOverview.switchPanel else binding.chartOverview.chartPanel
+        if (timeType == 0) binding.chartOverview.chartDay else binding.chartOverview.chartWeek
     }
 
     private fun dismissPanelByTag(tag: String?) {
@@ -128,7 +126,7 @@ class TimeUsageDetailActivity : CoroutineActivity() {
             setupActionBar(isApp)
             adjustChartLayout()
             initObservers(isApp, info)
-            viewModel.loadTotalTimeUsage(info)
+            viewModel.selectItem(info)
         }
         registerReceivers()
     }
@@ -140,16 +138,16 @@ class TimeUsageDetailActivity : CoroutineActivity() {
             setHomeButtonEnabled(true)
             title = if (isApp) getString(R.string.single_app_time_used) else getString(R.string.single_website_time_used)
         }
-        CommonUtils.addStatusBarView(this, binding.appBarLayout, false)
-        if (CommonUtils.isMagicWindow(this)) {
-            binding.statusBarView.visibility = View.GONE
+        val statusBarView = CommonUtils.addStatusBarView(this, binding.appBarLayout, false)
+        if (CommonUtils.isMagicWindow(this, resources.configuration)) {
+            statusBarView?.visibility = View.GONE
         }
 
         // measure(0, 0) uses UNSPECIFIED specs, so the bar's height is known before the first
         // layout. The scroll view's top padding equals that height, and clipToPadding = false lets
         // content scroll under the bar.
         binding.appBarLayout.measure(0, 0)
-        ViewPaddingHelper.setPadding(binding.scrollView, 0, binding.appBarLayout.measuredHeight, 0, 0)
+        binding.scrollView.setPadding(0, binding.appBarLayout.measuredHeight, 0, 0)
         binding.scrollView.clipToPadding = false
         ViewCompat.setNestedScrollingEnabled(binding.scrollView, true)
     }
@@ -166,16 +164,20 @@ class TimeUsageDetailActivity : CoroutineActivity() {
 
     private fun initObservers(isApp: Boolean, info: TimeUsageItemInfo) {
         if (timeType == 0) {
-            binding.chartOverview.chartPanel.root.visibility = View.GONE
-            binding.chartOverview.switchPanel.root.visibility = View.VISIBLE
+            binding.chartOverview.chartWeek.root.visibility = View.GONE
+            binding.chartOverview.chartDay.root.visibility = View.VISIBLE
         } else {
-            binding.chartOverview.chartPanel.root.visibility = View.VISIBLE
-            binding.chartOverview.switchPanel.root.visibility = View.GONE
+            binding.chartOverview.chartWeek.root.visibility = View.VISIBLE
+            binding.chartOverview.chartDay.root.visibility = View.GONE
         }
         viewModel.usageChartData.observe(this) { l -> bindChartPages(l) }
-        viewModel.dailyLabel.observe(this) { s -> updateDayLabel(s) }
-        viewModel.weeklyLabel.observe(this) { s -> updateWeekLabel(s) }
-        viewModel.summaryText.observe(this) { s -> updateAlternativeText(s) }
+        viewModel.dailyLabel.observe(this) { s -> updateDayLabel(s ?: "") }
+        viewModel.weeklyLabel.observe(this) { s -> updateWeekLabel(s ?: "") }
+        viewModel.summaryText.addOnPropertyChangedCallback(object : androidx.databinding.Observable.OnPropertyChangedCallback() {
+            override fun onPropertyChanged(sender: androidx.databinding.Observable?, propertyId: Int) {
+                viewModel.summaryText.get()?.let { s -> updateAlternativeText(s) }
+            }
+        })
         viewModel.dayProgress.observe(this, MarkViewObserver(chartPage.usageChartYMarkMax))
         viewModel.weekProgress.observe(this, MarkViewObserver(chartPage.usageChartYMarkMedian))
         viewModel.itemUiLiveData.observe(this) { info ->
@@ -189,18 +191,18 @@ class TimeUsageDetailActivity : CoroutineActivity() {
                     }
                     bind.limitTimeState.limitTimeSwitchWidget.isClickable = true
                 }
-                appLimitViewModel.getProgressData().observe(this) { progressData -> onAppLimitStateChanged(progressData) }
-                appLimitViewModel.getRoundNumLive().observe(this) { num -> onEditLimitChanged(num) }
+                appLimitViewModel.progressData.observe(this) { progressData -> onAppLimitStateChanged(progressData) }
+                appLimitViewModel.roundNumLiveData.observe(this) { num -> onEditLimitChanged(num) }
                 // The value is reset to 0 before observing. LiveData delivers its current value to
                 // a new observer, and showLimitToast only shows a toast for values above 0, so a
                 // leftover positive value would toast on entry.
-                appLimitViewModel.getRoundStateLiveData().value = 0
-                appLimitViewModel.getRoundStateLiveData().observe(this) { state -> showLimitToast(state) }
+                appLimitViewModel.selectedRoundData.value = 0
+                appLimitViewModel.selectedRoundData.observe(this) { state -> showLimitToast(state) }
             }
             binding.appUsageStub.viewStub?.inflate()?.let { view ->
                 DataBindingUtil.bind<SingleAppBindingBase>(view)?.let { stub ->
-                    viewModel.useCountLiveData.observe(this) { info ->
-                        stub.useCountItem.setViewState(info)
+                    viewModel.usageCountLiveData.observe(this) { info ->
+                        stub.useCountItem.setData(info)
                     }
                 }
             }
@@ -226,7 +228,7 @@ class TimeUsageDetailActivity : CoroutineActivity() {
                     isNestedScrollingEnabled = false
                 }
                 viewModel.appUsageList.observe(this) { items ->
-                    timeUsageAdapter.submit(items)
+                    timeUsageAdapter.submitList(items)
                 }
             }
         }
@@ -268,7 +270,7 @@ class TimeUsageDetailActivity : CoroutineActivity() {
         return null
     }
 
-    private fun bindChartPages(usageData: Pair<List<Float>, *>) {
+    private fun bindChartPages(usageData: Pair<List<UsageChartView.ChartItem>, *>) {
         val container = chartPage.usageChartContainer
         val views = ArrayList<View>(1)
         var chartMax = 0
@@ -288,19 +290,19 @@ class TimeUsageDetailActivity : CoroutineActivity() {
                 xAxisUsedTextColor = ContextCompat.getColor(container.context, 2131101332),
                 xAxisUnUsedTextColor = ContextCompat.getColor(container.context, 2131101333),
                 textColorForWhite = ContextCompat.getColor(container.context, 2131100103),
-                textColorForBlackColor = getAttrColor(container.context, 2130969031)
+                textColorForBlackColor = getThemeColor(container.context, 2130969031)
             )
             val style = UsageChartView.StyleConfig(
                 showAverageLine = true,
                 textColors = textColors,
                 bgColor = bgColor,
-                averageColor = getAttrColor(container.context, 2130969031)
+                averageColor = getThemeColor(container.context, 2130969031)
             )
             val sizes = UsageChartView.SizeConfig(
                 batteryChargeDashMarginL = markMargin,
                 maxShowValue = computeMaxValue()
             )
-            combined.chartView.setup(chartData, sizes, style, UsageChartView.ChartCallbacks(viewModel::computeMax) { xList, yList ->
+            combined.chartView.setup(chartData, sizes, style, UsageChartView.ChartCallbacks(viewModel::roundToBucket) { xList, yList ->
                 layoutChartMarks(timeType, chartPage, viewModel, xList, yList, container)
             })
             // Read after setup, so it holds the maximum computed through viewModel::computeMax.
@@ -310,8 +312,8 @@ class TimeUsageDetailActivity : CoroutineActivity() {
         // Each emission replaces the adapter and returns to the first page.
         container.adapter = ViewPagerAdapter(views)
         container.currentItem = 0
-        viewModel.getLimitStateSource(chartMax)?.let { info ->
-            TextAnimHelper.showText(binding.chartOverview.usageTotalAvg, info, animate = true)
+        viewModel.updateTotalTime(chartMax)?.let { info ->
+            TextAnimHelper.showText(binding.chartOverview.summary, info, animate = true)
         }
     }
 
@@ -334,7 +336,7 @@ class TimeUsageDetailActivity : CoroutineActivity() {
         }
     }
 
-    private fun onAppLimitStateChanged(progressData: ViewState) {
+    private fun onAppLimitStateChanged(progressData: ViewState<Int>) {
         Logger2.debug(tag, "saveSettingState: " + progressData.state + " " + viewModel.limitStateLiveData.value?.packageName)
         // State 1 resets the minute and round data. State 0 opens the guard panel only when the
         // stored guard info is an admin one.
@@ -372,7 +374,7 @@ class TimeUsageDetailActivity : CoroutineActivity() {
         // replaying an old switch request.
         isGuardPending = false
         launch {
-            if (PasswordVerifyActivity.checkVerified(this@TimeUsageDetailActivity)) {
+            if (PasswordVerifyActivity.needsVerification(this@TimeUsageDetailActivity)) {
                 saveLimitSettings()
             }
         }
@@ -381,7 +383,7 @@ class TimeUsageDetailActivity : CoroutineActivity() {
     private fun saveLimitSettings() {
         viewModel.limitStateLiveData.value?.let { info ->
             UploadStatisticsHelper.uploadStatisticsSummaryEnter(this@TimeUsageDetailActivity)
-            appLimitViewModel.setLastPackageName(info.packageName)
+            appLimitViewModel.lastPackageName = info.packageName
             openEditLimitPanelIfNeeded()
         }
     }
@@ -395,7 +397,7 @@ class TimeUsageDetailActivity : CoroutineActivity() {
         }
         limitPanel?.dismiss()
         limitPanel = COUIBottomSheetDialogFragment()
-        val isGameCount = RoundSupportFactory.getRoundSupport().isSupportGameRound(TalreNixApp.getAppContext(), appLimitViewModel.getLimitedAppCount())
+        val isGameCount = RoundSupportFactory.create().isSupported(TalreNixApp.getAppContext(), appLimitViewModel.lastPackageName)
         limitPanel?.apply {
             setMainPanelFragment(AppLimitEditDialogFragment.AppLimitEditPanelFragment().also {
                 val args = Bundle()
@@ -427,7 +429,7 @@ class TimeUsageDetailActivity : CoroutineActivity() {
         switch.setOnCheckedChangeListener { _, value ->
             val guardInfo = GuardDbHelper.getGuardInfo(switch.context)
             if (guardInfo != null && guardInfo.isAdmin) {
-                if (!guardExceptionManager.hasException(this@TimeUsageDetailActivity)) {
+                if (!guardExceptionManager.handleUninstallException(this@TimeUsageDetailActivity)) {
                     appLimitViewModel.switchAppTimeLimit(pkgName, value, true)
                 } else {
                     Logger2.warn(tag, "exception, not need call family guard.")
@@ -443,7 +445,7 @@ class TimeUsageDetailActivity : CoroutineActivity() {
                 isGuardPending = true
                 pendingSwitchValue = value
                 pendingPackage = pkgName
-                if (PasswordVerifyActivity.checkVerified(this@TimeUsageDetailActivity)) {
+                if (PasswordVerifyActivity.needsVerification(this@TimeUsageDetailActivity)) {
                     saveSettingFromGuard()
                 }
             }
@@ -457,10 +459,10 @@ class TimeUsageDetailActivity : CoroutineActivity() {
             if (viewModel.limitStateLiveData.value?.hasLimitTime == true) {
                 viewModel.setAppLimit(pendingPackage)
             } else {
-                viewModel.addAppLimit(pendingPackage)
+                viewModel.unlockApp(pendingPackage)
             }
         } else {
-            viewModel.removeAppLimit(pendingPackage)
+            viewModel.closeAppLimit(pendingPackage)
         }
         AppLimitUtil.uploadAppLimitDynamicStatistics(TalreNixApp.getAppContext())
     }
@@ -479,11 +481,11 @@ class TimeUsageDetailActivity : CoroutineActivity() {
 
     private val instructionReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            Logger2.debug(tag, "onReceive Reply: " + (CommonUtils.getStringExtraSafe(intent, "id") ?: "") + ", " + appLimitViewModel.getSearchKeyword())
+            Logger2.debug(tag, "onReceive Reply: " + (CommonUtils.getStringExtraSafe(intent, "id") ?: "") + ", " + appLimitViewModel.searchKeyword)
             // Only a reply whose id equals the one recorded at status 2 closes the panel and
             // resets the round. Replies for other requests are logged and ignored.
-            if (appLimitViewModel.getSearchKeyword() == (CommonUtils.getStringExtraSafe(intent, "id") ?: "")) {
-                appLimitViewModel.getProgressData().value = ViewState.create(0)
+            if (appLimitViewModel.searchKeyword == (CommonUtils.getStringExtraSafe(intent, "id") ?: "")) {
+                appLimitViewModel.progressData.value = ViewState.loading()
                 hideLimitPanel()
                 appLimitViewModel.resetRound()
             }
@@ -494,7 +496,7 @@ class TimeUsageDetailActivity : CoroutineActivity() {
         Logger2.debug(tag, "showInfo: $id $status $interrupt $waitting $pkgName $resultCode")
         // Status 2 stores the request id, which instructionReceiver later matches against.
         if (status == 2) {
-            appLimitViewModel.setSearchKeyword(id)
+            appLimitViewModel.searchKeyword = id
         }
         // Statuses 3, 5, 6 and 7 end the pending guard request.
         if (!waitting && (status == 3 || status == 5 || status == 6 || status == 7)) {
@@ -502,7 +504,7 @@ class TimeUsageDetailActivity : CoroutineActivity() {
             // status 3 passes its result code on for error handling.
             hideLimitPanel()
             if (status == 3) {
-                guardExceptionManager.handleError(resultCode, this)
+                guardExceptionManager.handleErrorCode(resultCode, this)
             }
         }
     }
@@ -510,16 +512,16 @@ class TimeUsageDetailActivity : CoroutineActivity() {
     private fun showGuardController() {
         // Any previous controller is dismissed first, so only one is shown and held.
         guardController?.dismiss()
-        val controller = GuardPanelController(
+        val controller = LoadingPopupController(
             this,
-            appLimitViewModel.getSinglePackage(),
-            appLimitViewModel.getDefaultSettingLive()
+            appLimitViewModel.resultIndex,
+            appLimitViewModel.pendingRefresh
         ) { resultCode ->
-            appLimitViewModel.setResultIndex(resultCode)
+            appLimitViewModel.resultIndex = resultCode
         }
         guardController = controller
-        controller.setListener(object : GuardPanelController.Listener {
-            override fun onRetry(controller: GuardPanelController) {
+        controller.setCallback(object : LoadingPopupController.Callback {
+            override fun onRetry(controller: LoadingPopupController) {
                 // Retry resets the round, closes this panel, restores defaults and then opens a
                 // fresh one.
                 appLimitViewModel.resetRound()
@@ -528,13 +530,13 @@ class TimeUsageDetailActivity : CoroutineActivity() {
                 showGuardController()
             }
 
-            override fun onExit(controller: GuardPanelController) {
+            override fun onExit(controller: LoadingPopupController) {
                 controller.dismiss()
                 finish()
             }
 
-            override fun onWait(controller: GuardPanelController) {
-                appLimitViewModel.setDeferred(true)
+            override fun onContinue(controller: LoadingPopupController) {
+                appLimitViewModel.pendingRefresh = true
             }
         })
         guardController?.show()
@@ -554,20 +556,20 @@ class TimeUsageDetailActivity : CoroutineActivity() {
         super.onDestroy()
         unregisterReceivers()
         hideLimitPanel()
-        guardExceptionManager.release()
+        guardExceptionManager.dismissAllDialogs()
         binding.unbind()
     }
 
     private fun registerReceivers() {
         // These action strings must match exactly what the sender broadcasts. Registration happens
         // even when extras are missing, so onDestroy always has something to unregister.
-        LocalBroadcastSender.getInstance(this).registerReceiver(melreLioReceiver, IntentFilter("local.intent.aciton.FAMILY_GUARD_SETTING_STATUS"))
-        LocalBroadcastSender.getInstance(this).registerReceiver(instructionReceiver, IntentFilter("local.intent.aciton.INSTRUCTION_STATUS"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(melreLioReceiver, IntentFilter("local.intent.aciton.FAMILY_GUARD_SETTING_STATUS"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(instructionReceiver, IntentFilter("local.intent.aciton.INSTRUCTION_STATUS"))
     }
 
     private fun unregisterReceivers() {
-        LocalBroadcastSender.getInstance(this).unregisterReceiver(melreLioReceiver)
-        LocalBroadcastSender.getInstance(this).unregisterReceiver(instructionReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(melreLioReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(instructionReceiver)
     }
 
     override fun finish() {
@@ -615,7 +617,7 @@ class TimeUsageDetailActivity : CoroutineActivity() {
         }
     }
 
-    inner class MarkViewObserver(private val markView: View) : Observer<Float> {
+    inner class MarkViewObserver(private val markView: View) : Observer<Float?> {
         override fun onChanged(value: Float?) {
             // Null or 0 leaves the mark view as it is. Otherwise the value becomes the top margin
             // in pixels, truncated, so 12.7 becomes 12.
