@@ -49,6 +49,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBinder
 
@@ -67,8 +68,14 @@ class DowntimeTest {
         listOf(VIDEO to "Video", CHAT to "Chat").forEach { (pkg, label) -> addLauncherApp(pkg, label) }
     }
 
+    /** Screens still open at the end: destroyed, so their view models stop their threads. */
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
     @After
-    fun tearDown() = ShadowBinder.reset()
+    fun tearDown() {
+        opened.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        ShadowBinder.reset()
+    }
 
     private fun addLauncherApp(pkg: String, label: String) {
         val component = ComponentName(pkg, "$pkg.Main")
@@ -111,7 +118,7 @@ class DowntimeTest {
     private fun openDowntime() = Robolectric.buildActivity(
         DisabledTimeSettingActivity::class.java,
         Intent("oplus.intent.action.ACTION_DISABLED_PAGE").setClassName(context, DisabledTimeSettingActivity::class.java.name),
-    ).setup()
+    ).setup().also { opened.add(it) }
 
     private fun scheduleScreen(activity: FragmentActivity): NewDisabledTimeSettingsFragment {
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.frame_layout) as NewDisabledTimeSettingsFragment
@@ -247,6 +254,22 @@ class DowntimeTest {
 
     private fun shownDays(vararg days: Int): String =
         app.binding.visibility.TimeTextUtils.formatWeekdays(context, days.sumOf { app.binding.visibility.TimeTextUtils.weekdayToBitMask(it) })
+
+    @Test
+    fun weekdaysKeepTheirDayOnTheWayToTheGuardAndBack() {
+        bindGuard()
+        // the app's mask: Sunday is bit 7, Monday to Saturday bits 1 to 6
+        val sunAndSat = DisabledTimeSettings().apply { setmMethod(1); setWeekdaySelected(1, true); setWeekdaySelected(7, true) }
+        assertEquals((1 shl 7) + (1 shl 6), sunAndSat.getmDaysOfWeek())
+        app.settings.AppSettingSender.setDisabledTime(context, sunAndSat.copy(), DisableTimeUtils.getSavedDisabledTimeSettings(context))
+        val sent = generateSequence { shadowOf(context as android.app.Application).nextStartedService }
+            .single { it.component?.className?.endsWith("DisabledTimeService") == true }.getStringExtra("request_data")!!
+        // the guard answers with what it was sent: stored under the same days
+        val reply = context.contentResolver.call(UriContract.CONTENT_URI, "call_disabled_time_setting", null, Bundle().apply { putString("request_data", sent) })!!
+        assertTrue(reply.getBoolean("result"))
+        val stored = DisableTimeUtils.getSavedDisabledTimeSettings(context)
+        assertEquals((1..7).map { it == 1 || it == 7 }, (1..7).map { stored.isWeekdaySelected(it) })
+    }
 
     @Test
     fun whiteListSearchShowsOnlyMatchingApps() {
