@@ -6,8 +6,7 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import app.binding.visibility.TimeTextUtils
 import app.binding.visibility.ViewState
-import app.limit.AppUsageDBUtil
-import usage.ui.parseLongOrZero
+import app.overview.model.MainModel
 import app.util.DateUtils
 import com.coloros.talrenix.R
 import kotlin.math.abs
@@ -200,8 +199,7 @@ abstract class UsageViewModel(application: Application) : BaseAppViewModel(appli
      */
     protected fun getDayOfWeekIndex(timeKey: String): Int {
         val now: Long = System.currentTimeMillis()
-        // The restart time that MainModel keeps, as stored when the feature was turned on again.
-        val date: Long = parseLongOrZero(AppUsageDBUtil.getSettingsValue2(context, "restart_time_from_close"))
+        val date: Long = MainModel.getRestartTime()
 
         // Before the restart time has passed, at least one day is reported instead of a zero or
         // negative count.
