@@ -259,7 +259,12 @@ class UsageStatsTest {
         assertTrue(!switch.isChecked)
         // no guard and no password: the switch needs no verification
         switch.isChecked = true
-        shadowOf(Looper.getMainLooper()).idle()
+        // the limit is written in the background
+        for (i in 0 until 250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (app.limit.AppLimitUtil.getAppLimitSetting(context, VIDEO).method == 1) break
+            Thread.sleep(20)
+        }
         assertEquals(1, app.limit.AppLimitUtil.getAppLimitSetting(context, VIDEO).method)
         assertTrue(detailVm(detail).limitStateLiveData.value!!.isLimitOn)
         (switch.parent.parent as android.view.View).performClick()
