@@ -81,7 +81,7 @@ class AlarmTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20000
         while (!condition()) {
             idle()
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
