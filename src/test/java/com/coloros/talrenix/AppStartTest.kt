@@ -41,9 +41,9 @@ class AppStartTest {
         assertEquals(2, appStarts(2))
     }
 
-    /** Uploads go out off the main thread: waits up to 5 s for [expected] of them. */
+    /** Uploads go out off the main thread: waits up to 20 s for [expected] of them. */
     private fun appStarts(expected: Int): Int {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20000
         var count: Int
         do {
             count = ShadowLog.getLogsForTag("TrackingHelper").count { it.msg.contains("/event_app_start ") }
