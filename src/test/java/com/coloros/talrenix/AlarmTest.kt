@@ -1,5 +1,6 @@
 package com.coloros.talrenix
 
+import app.overview.model.MainModel
 import android.app.Activity
 import android.app.Application
 import android.app.NotificationManager
@@ -261,7 +262,7 @@ class AlarmTest {
         idle()
         assertNull(notifications().getNotification(y1.DisabledTimeTips.NOTIFICATION_ID))
 
-        AppUsageDBUtil.setSettingsBoolean(context, "dwb_open", true)
+        MainModel.setDwbOpen(true) // as the app opens the feature (MainModel caches the flag)
         AppUsageDBUtil.setSettingsBoolean(context, "main_privacy_user_agree", true)
         AppUsageDBUtil.setSettingsBoolean(context, "main_ask_network_user_agree", true)
         context.sendBroadcast(tips)

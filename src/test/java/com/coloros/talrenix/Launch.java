@@ -116,6 +116,11 @@ public class Launch {
                 views.add(view);
             }
         }
+        // Stacked as the window manager stacks them: by window type (the activity's base window
+        // under its dialogs), not by when they were added (a dialog shown in onCreate is added
+        // before the activity's own window).
+        views.sort(java.util.Comparator.comparingInt(
+                v -> ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type));
         return views;
     }
 

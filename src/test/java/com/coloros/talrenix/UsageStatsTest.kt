@@ -55,6 +55,11 @@ class UsageStatsTest {
         now = Calendar.getInstance()
         context = ApplicationProvider.getApplicationContext()
         OtherApps.register()
+        // the app's database outlives one test: start with no limits and no binding
+        app.limit.AppLimitUtil.closeWholeLimitSettings(context)
+        app.limit.AppUsageDBUtil.setSettingsBoolean(context, "family_guard_bind_status", false)
+        keystore.AndroidKeyStoreProvider.install()
+        kotlinx.coroutines.runBlocking { password.ScreenLimitPassWordUtil.resetPassword() }
         // HIDE_OVERLAY_WINDOWS is a normal permission: a device grants it at install as the manifest asks.
         shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS)
         shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(
