@@ -29,7 +29,6 @@ import app.util.DateUtils
 import usage.ui.formatDate
 import usage.ui.formatWeekRange
 import log.Logger2
-import executor.BackgroundExecutor
 import usage.data.UsageRepository
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -181,10 +180,10 @@ class TimeUsageDetailViewModel(application: Application) : UsageViewModel(applic
     val appUsageList: LiveData<List<AppTimeUsageItemBean>> = usageChartData.map { it.second }
 
     /**
-     * Runs on the BackgroundExecutor handler. It re-reads the limit only for the package in the
-     * current limit state, and does nothing when there is none.
+     * Runs on the main thread, as refreshLimitState sets LiveData values. It re-reads the limit
+     * only for the package in the current limit state, and does nothing when there is none.
      */
-    private val appLimitObserver = object : ContentObserver(BackgroundExecutor.getHandler()) {
+    private val appLimitObserver = object : ContentObserver(android.os.Handler(android.os.Looper.getMainLooper())) {
         override fun onChange(selfChange: Boolean, uri: Uri?) {
             super.onChange(selfChange, uri)
             Logger2.debug(logTag, "appLimitContentResolver: ${limitStateLiveData.value?.packageName}")

@@ -8,8 +8,8 @@ import android.database.MatrixCursor
 import app.binding.visibility.CommonUtils
 import app.binding.visibility.OSVersionUtil
 import app.binding.visibility.PackageUtil
-import app.logging.Logger
-import app.search.SearchColumns
+import log.Logger2
+import searchcolumns.SearchColumns
 import com.coloros.talrenix.module.main.view.MainActivity
 import com.coloros.talrenix.ui.activity.AppLimitSettingActivity
 import com.coloros.talrenix.ui.activity.DisabledTimeSettingActivity
@@ -17,7 +17,7 @@ import com.coloros.talrenix.ui.activity.PhoneLimitActivity
 import com.coloros.talrenix.ui.activity.PhoneUseTimeActivity
 import com.coloros.talrenix.ui.activity.ScreenLimitActivity
 import com.coloros.talrenix.utils.ConfigUtil
-import com.oplus.utils.reflect.R
+import com.coloros.talrenix.R
 import java.util.Locale
 
 /**
@@ -279,7 +279,7 @@ class AppUsageSearchRows(private val context: Context) {
                 path.append(STR_PATH_SPLIT).append(name)
             }
         }
-        Logger.debug(TAG, "formatPath,路径结果：$path")
+        Logger2.debug(TAG, "formatPath,路径结果：$path")
         return path.toString()
     }
 
@@ -313,7 +313,7 @@ class AppUsageSearchRows(private val context: Context) {
                 }
             }
             .toString()
-            .also { Logger.debug(TAG, "getKeyWords,result：$it") }
+            .also { Logger2.debug(TAG, "getKeyWords,result：$it") }
     }
 
     private fun isChineseOrEnglish(): Boolean {
@@ -324,7 +324,7 @@ class AppUsageSearchRows(private val context: Context) {
 
     /**
      * MatrixCursor.addRow throws unless the row length equals the cursor's column count, so the
-     * cursor must use SearchColumns.columns.
+     * cursor must use SearchColumns.COLUMNS.
      */
     private fun addRow(
         cursor: MatrixCursor,
@@ -336,7 +336,7 @@ class AppUsageSearchRows(private val context: Context) {
         className: String,
     ) {
         // Positions follow the search index column layout; unset columns stay null.
-        val row = arrayOfNulls<Any?>(SearchColumns.columns.size)
+        val row = arrayOfNulls<Any?>(SearchColumns.COLUMNS.size)
         row[0] = 2
         row[1] = title
         row[4] = null

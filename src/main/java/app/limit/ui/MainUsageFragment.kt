@@ -3,7 +3,6 @@ package app.limit.ui
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
-import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Rect
 import android.os.Bundle
@@ -44,6 +43,7 @@ import com.coui.appcompat.poplist.COUIPopupListWindow
 import app.filter.ChartItem
 import app.filter.UsageTimeValue
 import com.oplus.timeusage.view.UsageChartView
+import app.binding.visibility.ActivityRouter
 import app.binding.visibility.FadeAnimations
 import app.binding.visibility.NoOpAnimatorListener
 import app.binding.visibility.ViewState
@@ -109,9 +109,7 @@ class MainUsageFragment : Fragment() {
     private val adapter by lazy {
         TimeUsageAdapter { itemInfo: TimeUsageItemInfo ->
             UploadStatisticsHelper.uploadSingleAppDetails(context, itemInfo.name, itemInfo.usedMills, "2")
-            // The detail screen by name, as ActivityRouter.openTimeUsageDetail starts it.
-            context?.startActivity(Intent().setClassName(requireContext(), "com.coloros.talrenix.ui.activity.TimeUsageDetailActivity")
-                .putExtra("time_usage_info_key", Bundle().apply { putParcelable("time_usage_info_key", itemInfo) }))
+            ActivityRouter.openTimeUsageDetail(context, itemInfo)
         }
     }
 

@@ -31,6 +31,9 @@ import org.robolectric.annotation.GraphicsMode;
  * the activity that -Daction=... resolves to) through the package manager, starts it and writes a
  * screenshot to target/screenshots/launch.png.
  * Run: mvn -q test -Dtest=Launch [-Daction=oplus.intent.action.ACTION_SCREEN_TIME_PAGE] [-Dtap=Agree]
+ *   [-Dusage=com.example.video:90,com.example.chat:30,com.example.chat:20@1]
+ * -Dusage installs each package as a launcher app and feeds UsageStatsManager that many minutes of
+ * use today (or @n days back), with usage access granted, as a device with that use would have.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +61,7 @@ public class Launch {
             return;
         }
         intent.setClassName(app, info.name);
+        feedUsage(app, System.getProperty("usage", ""));
         // HIDE_OVERLAY_WINDOWS is a normal permission: a device grants it at install as the manifest asks.
         Shadows.shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
@@ -76,10 +80,22 @@ public class Launch {
                 }
             }
             assertFalse("nothing on screen shows " + tap, target == null);
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
             target.performClick();
             for (int i = 0; i < 100; i++) {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
+            }
+            // The tap started another of the app's activities: the system would show it on top.
+            Intent next = Shadows.shadowOf((android.app.Application) app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
+                controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+                for (int i = 0; i < 100; i++) {
+                    Shadows.shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(10);
+                }
             }
         }
         View root = controller.get().getWindow().getDecorView();
@@ -105,6 +121,42 @@ public class Launch {
         System.out.println("Screenshot " + root.getWidth() + "x" + root.getHeight() + " of "
                 + controller.get().getClass().getName() + " written to " + out.getAbsolutePath());
         controller.pause().stop().destroy();
+    }
+
+    private static void feedUsage(Context app, String usage) {
+        if (usage.isEmpty()) {
+            return;
+        }
+        android.app.AppOpsManager appOps = app.getSystemService(android.app.AppOpsManager.class);
+        Shadows.shadowOf(appOps).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(),
+                app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        org.robolectric.shadows.ShadowUsageStatsManager stats =
+                Shadows.shadowOf(app.getSystemService(android.app.usage.UsageStatsManager.class));
+        long minute = 60_000L;
+        long now = System.currentTimeMillis();
+        long[] dayEnd = new long[8]; // where the next session of each day ends: now for today, 20:00 before
+        for (String item : usage.split(",")) {
+            String[] parts = item.trim().split("[:@]");
+            String pkg = parts[0];
+            int minutes = Integer.parseInt(parts[1]);
+            int daysBack = parts.length > 2 ? Integer.parseInt(parts[2]) : 0;
+            android.content.ComponentName component = new android.content.ComponentName(pkg, pkg + ".Main");
+            Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+            android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+            if (dayEnd[daysBack] == 0) {
+                java.util.Calendar day = java.util.Calendar.getInstance();
+                day.add(java.util.Calendar.DAY_OF_MONTH, -daysBack);
+                day.set(java.util.Calendar.HOUR_OF_DAY, 20);
+                day.set(java.util.Calendar.MINUTE, 0);
+                dayEnd[daysBack] = daysBack == 0 ? now - minute : day.getTimeInMillis();
+            }
+            long end = dayEnd[daysBack];
+            dayEnd[daysBack] = end - minutes * minute - minute;
+            stats.addEvent(pkg, end - minutes * minute, android.app.usage.UsageEvents.Event.ACTIVITY_RESUMED);
+            stats.addEvent(pkg, end, android.app.usage.UsageEvents.Event.ACTIVITY_PAUSED);
+        }
     }
 
     private static List<View> windows() {

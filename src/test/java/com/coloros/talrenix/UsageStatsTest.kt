@@ -253,6 +253,9 @@ class UsageStatsTest {
         assertEquals(context.getString(R.string.today_compare_more, duration(90)), vm.dayText.get())
         assertEquals("1 time", vm.usageCountLiveData.value!!.description)
         assertEquals(VIDEO, vm.limitStateLiveData.value!!.packageName)
+        // the y marks read down from the chart's top: 60 min, then 30 min at the middle line
+        val marks = listOf(R.id.usage_time_label, R.id.usage_day_label).map { detail.findViewById<android.widget.TextView>(it).text.toString() }
+        assertEquals(listOf(60, 30).map { context.getString(R.string.ud_time_label_format, it) }, marks)
     }
 
     @Test

@@ -6,12 +6,12 @@ import android.database.MatrixCursor
 import app.binding.visibility.CommonUtils
 import app.binding.visibility.OSVersionUtil
 import app.binding.visibility.PackageUtil
-import logger.Logger2
+import log.Logger2
 import app.usagesearch.AppUsageSearchRows
 import searchcolumns.SearchColumns
 import com.coloros.talrenix.ui.activity.PhoneUseTimeActivity
 import com.oplus.settingslib.provider.OplusSearchIndexablesProvider
-import com.oplus.utils.reflect.R
+import com.coloros.talrenix.R
 
 /**
  * 应用使用时间提供搜索词条，点击搜索到的入口跳转

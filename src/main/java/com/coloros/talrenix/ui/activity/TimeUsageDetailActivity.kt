@@ -49,6 +49,7 @@ import app.filter.LimitState
 import app.filter.TimeUsageUiState
 
 import app.statistics.UploadStatisticsHelper
+import app.binding.visibility.ActivityRouter
 import app.binding.visibility.CommonUtils
 import app.binding.visibility.ScreenUtils
 import util.TextAnimHelper
@@ -91,7 +92,7 @@ class TimeUsageDetailActivity : CoroutineActivity() {
     private val timeUsageAdapter: TimeUsageAdapter by lazy {
         TimeUsageAdapter { item ->
             UploadStatisticsHelper.uploadSingleAppDetails(this, item.name, item.usedMills, "1")
-            start(this, item)
+            ActivityRouter.openTimeUsageDetail(this, item)
         }
     }
 
@@ -171,7 +172,7 @@ class TimeUsageDetailActivity : CoroutineActivity() {
             binding.chartOverview.chartDay.root.visibility = View.GONE
         }
         viewModel.usageChartData.observe(this) { l -> bindChartPages(l) }
-        viewModel.dailyLabel.observe(this) { s -> updateDayLabel(s ?: "") }
+        viewModel.monthlyLabel.observe(this) { s -> updateDayLabel(s ?: "") }
         viewModel.weeklyLabel.observe(this) { s -> updateWeekLabel(s ?: "") }
         viewModel.summaryText.addOnPropertyChangedCallback(object : androidx.databinding.Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: androidx.databinding.Observable?, propertyId: Int) {
