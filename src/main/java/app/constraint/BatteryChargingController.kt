@@ -1,7 +1,7 @@
 package app.constraint
 
-import app.model.WorkSpec
-import app.tracker.ConstraintTracker
+import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.constraints.trackers.ConstraintTracker
 
 class BatteryChargingController(tracker: ConstraintTracker<Boolean>) : ConstraintController<Boolean>(tracker) {
     override fun matchesWorkSpec(workSpec: WorkSpec): Boolean {

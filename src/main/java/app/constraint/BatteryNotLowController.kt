@@ -1,7 +1,7 @@
 package app.constraint
 
-import app.model.WorkSpec
-import app.tracker.BatteryNotLowTracker
+import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.constraints.trackers.BatteryNotLowTracker
 
 class BatteryNotLowController(tracker: BatteryNotLowTracker) : ConstraintController<Boolean>(tracker) {
     override fun matchesWorkSpec(workSpec: WorkSpec): Boolean {

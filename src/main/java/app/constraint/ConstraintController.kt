@@ -1,8 +1,8 @@
 package app.constraint
 
 import app.constraints.ConstraintValueListener
-import app.model.WorkSpec
-import app.tracker.ConstraintTracker
+import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.constraints.trackers.ConstraintTracker
 
 abstract class ConstraintController<T>(
     private val tracker: ConstraintTracker<T>

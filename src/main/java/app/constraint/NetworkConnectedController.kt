@@ -1,13 +1,13 @@
 package app.constraint
 
-import app.constraints.NetworkState
-import app.model.WorkSpec
-import app.tracker.ConstraintTracker
-import app.work.NetworkType
+import androidx.work.impl.constraints.NetworkState
+import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.NetworkType
 
 class NetworkConnectedController(tracker: ConstraintTracker<NetworkState>) : ConstraintController<NetworkState>(tracker) {
     override fun matchesWorkSpec(workSpec: WorkSpec): Boolean {
-        return workSpec.constraints.requiredNetworkType() == NetworkType.CONNECTED
+        return workSpec.constraints.requiredNetworkType == NetworkType.CONNECTED
     }
 
     /**
@@ -15,6 +15,6 @@ class NetworkConnectedController(tracker: ConstraintTracker<NetworkState>) : Con
      * still blocks.
      */
     override fun hasConstraint(value: NetworkState): Boolean {
-        return !value.isConnected() || !value.isValidated()
+        return !value.isConnected || !value.isValidated
     }
 }

@@ -1,15 +1,15 @@
 package app.constraint
 
-import app.constraints.NetworkState
-import app.model.WorkSpec
-import app.tracker.ConstraintTracker
-import app.work.Logger
-import app.work.NetworkType
+import androidx.work.impl.constraints.NetworkState
+import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.Logger
+import androidx.work.NetworkType
 
 class NetworkMeteredController(tracker: ConstraintTracker<NetworkState>) : ConstraintController<NetworkState>(tracker) {
 
     override fun matchesWorkSpec(workSpec: WorkSpec): Boolean {
-        return workSpec.constraints.requiredNetworkType() == NetworkType.METERED
+        return workSpec.constraints.requiredNetworkType == NetworkType.METERED
     }
 
     /**
@@ -17,7 +17,7 @@ class NetworkMeteredController(tracker: ConstraintTracker<NetworkState>) : Const
      * that require METERED run.
      */
     override fun hasConstraint(value: NetworkState): Boolean {
-        return !value.isConnected() || !value.isMetered()
+        return !value.isConnected || !value.isMetered
     }
 
     companion object {
