@@ -52,7 +52,7 @@ class PasswordSettingFragment : COUIBottomSheetDialogFragment() {
         if (this::binding.isInitialized) {
             binding.unbind()
         }
-        ((parentFragment?.parentFragment) as? COUIBottomSheetDialogFragment)?.dismiss()
+        ((parentFragment?.parentFragment) as? COUIBottomSheetDialogFragment)?.dismissAllowingStateLoss()
     }
 
     private fun initView() {

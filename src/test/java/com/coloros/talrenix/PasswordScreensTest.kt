@@ -243,6 +243,16 @@ class PasswordScreensTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
+    @Test
+    fun leavingTheScreenWithTheTipsSheetOpenClosesIt() {
+        val controller = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup()
+        PasswordTipsDialog.show(controller.get().supportFragmentManager)
+        idle()
+        controller.pause().stop().destroy()
+        idle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
     private companion object {
         val CHOICES = intArrayOf(
             R.string.string_safe_issue_choice_problem,
