@@ -4,11 +4,9 @@ import app.overview.model.MainModel
 import android.app.Activity
 import android.app.Application
 import android.app.NotificationManager
-import android.content.ComponentName
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
@@ -25,6 +23,7 @@ import app.limit.AppLimitDelayUtil
 import app.limit.AppUsageDBUtil
 import app.settings.DelayApplySender
 import app.util.DateUtils
+import com.coloros.talrenix.TestDevice.waitUntil
 import com.coloros.talrenix.model.database.UriContract
 import com.coloros.talrenix.module.setting.ExpireTimeCoverActivity
 import com.coloros.talrenix.module.setting.PasswordVerifyActivity
@@ -62,9 +61,7 @@ class AlarmTest {
             packageName = pkg
             applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = "Clock Game" }
         })
-        val main = ComponentName(pkg, "$pkg.Main")
-        shadowOf(context.packageManager).addActivityIfNotPresent(main)
-        shadowOf(context.packageManager).addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        TestDevice.addLauncherApp(context, pkg)
         // the databases outlive one test: start from no delays
         context.contentResolver.delete(Uri.parse("content://" + ProviderAuthorities.getSafeProviderAuthority() + "/app_delay"), null, null)
         // HIDE_OVERLAY_WINDOWS is a normal permission: granted at install as the manifest asks
@@ -80,15 +77,6 @@ class AlarmTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition()) {
-            idle()
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
-    }
 
     private fun notifications() = shadowOf(context.getSystemService(NotificationManager::class.java))
 

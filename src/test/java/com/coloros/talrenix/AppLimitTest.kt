@@ -68,14 +68,7 @@ class AppLimitTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition()) {
-            idle()
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
-    }
+    private fun waitUntil(what: String, condition: () -> Boolean) = TestDevice.waitUntil(what, 15000, condition)
 
     /** The setting intents started at the guard app's AppSettingService, oldest first. */
     private fun settingSends(): List<android.content.Intent> {
@@ -283,17 +276,13 @@ class AppLimitTest {
 
     /** A few minutes of use today, as the usage service reports it. */
     private fun usedToday(pkg: String) {
-        shadowOf(context.getSystemService(android.app.AppOpsManager::class.java)).setMode(
-            android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), context.packageName, android.app.AppOpsManager.MODE_ALLOWED
-        )
+        TestDevice.grantUsageAccess(context)
         val now = System.currentTimeMillis()
         val dayStart = java.util.Calendar.getInstance().apply {
             set(java.util.Calendar.HOUR_OF_DAY, 0); set(java.util.Calendar.MINUTE, 0); set(java.util.Calendar.SECOND, 0); set(java.util.Calendar.MILLISECOND, 0)
         }.timeInMillis
         val start = maxOf(dayStart, now - 10 * 60_000L)
-        val stats = shadowOf(context.getSystemService(android.app.usage.UsageStatsManager::class.java))
-        stats.addEvent(pkg, start, android.app.usage.UsageEvents.Event.ACTIVITY_RESUMED)
-        stats.addEvent(pkg, now - 1000, android.app.usage.UsageEvents.Event.ACTIVITY_PAUSED)
+        TestDevice.useApp(context, pkg, start, now - 1000)
         usage.data.UsageRepository.getInstance().clearCache()
     }
 

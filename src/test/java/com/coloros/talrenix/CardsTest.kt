@@ -1,15 +1,9 @@
 package com.coloros.talrenix
 
-import android.app.AppOpsManager
-import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.os.Process
 import android.view.View
 import app.util.DateUtils
 import com.oplus.cardwidget.domain.action.CardWidgetAction
@@ -52,23 +46,20 @@ class CardsTest {
         // Local time is put at about noon, so "earlier today" exists at any run time.
         defaultZone = TimeZone.getDefault()
         defaultLocale = Locale.getDefault()
-        val utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", 12 - utcHour)))
+        TestDevice.moveToNoonZone()
         Locale.setDefault(Locale.US)
         now = Calendar.getInstance()
 
         context = ApplicationProvider.getApplicationContext()
         OtherApps.register()
-        shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(
-            AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName, AppOpsManager.MODE_ALLOWED
-        )
+        TestDevice.grantUsageAccess(context)
         // The app types come from the app's preset tables: a game by its package's category,
         // video and messages by package name.
         shadowOf(context.packageManager).installPackage(PackageInfo().apply {
             packageName = GAME
             applicationInfo = ApplicationInfo().apply { packageName = GAME; category = ApplicationInfo.CATEGORY_GAME }
         })
-        listOf(GAME, VIDEO, CHAT).forEach { addLauncherApp(it) }
+        listOf(GAME, VIDEO, CHAT).forEach { TestDevice.addLauncherApp(context, it) }
         UsageRepository.getInstance().clearCache()
         SeedlingTool.replaceCards(emptyList())
         SeedlingTool.cardData.clear()
@@ -81,21 +72,8 @@ class CardsTest {
         Locale.setDefault(defaultLocale)
     }
 
-    private fun addLauncherApp(pkg: String) {
-        val component = ComponentName(pkg, "$pkg.Main")
-        val pm = shadowOf(context.packageManager)
-        pm.addActivityIfNotPresent(component)
-        pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply {
-            addCategory(Intent.CATEGORY_LAUNCHER)
-        })
-    }
-
     /** One foreground session of pkg from start, lasting minutes. */
-    private fun session(pkg: String, start: Long, minutes: Int) {
-        val stats = shadowOf(context.getSystemService(UsageStatsManager::class.java))
-        stats.addEvent(pkg, start, UsageEvents.Event.ACTIVITY_RESUMED)
-        stats.addEvent(pkg, start + minutes * MINUTE, UsageEvents.Event.ACTIVITY_PAUSED)
-    }
+    private fun session(pkg: String, start: Long, minutes: Int) = TestDevice.useApp(context, pkg, start, start + minutes * MINUTE)
 
     /** Today at hour:minute local time. */
     private fun today(hour: Int, minute: Int = 0): Long = (now.clone() as Calendar).apply {

@@ -1,9 +1,7 @@
 package com.coloros.talrenix
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Context
-import android.content.IntentFilter
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -13,6 +11,7 @@ import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
+import com.coloros.talrenix.TestDevice.waitUntil
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.binding.visibility.ProviderAuthorities
@@ -78,19 +77,7 @@ class DowntimeTest {
     }
 
     private fun addLauncherApp(pkg: String, label: String) {
-        val component = ComponentName(pkg, "$pkg.Main")
-        val pm = shadowOf(context.packageManager)
-        pm.addActivityIfNotPresent(component).nonLocalizedLabel = label
-        pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-    }
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
+        TestDevice.addLauncherApp(context, pkg).nonLocalizedLabel = label
     }
 
     /** Package name to immutable flag, as stored in disabled_time_white_list. */

@@ -127,11 +127,7 @@ public class Launch {
         if (usage.isEmpty()) {
             return;
         }
-        android.app.AppOpsManager appOps = app.getSystemService(android.app.AppOpsManager.class);
-        Shadows.shadowOf(appOps).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(),
-                app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
-        org.robolectric.shadows.ShadowUsageStatsManager stats =
-                Shadows.shadowOf(app.getSystemService(android.app.usage.UsageStatsManager.class));
+        TestDevice.grantUsageAccess(app);
         long minute = 60_000L;
         long now = System.currentTimeMillis();
         long[] dayEnd = new long[8]; // where the next session of each day ends: now for today, 20:00 before
@@ -140,11 +136,7 @@ public class Launch {
             String pkg = parts[0];
             int minutes = Integer.parseInt(parts[1]);
             int daysBack = parts.length > 2 ? Integer.parseInt(parts[2]) : 0;
-            android.content.ComponentName component = new android.content.ComponentName(pkg, pkg + ".Main");
-            Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
-            android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+            TestDevice.addLauncherApp(app, pkg);
             if (dayEnd[daysBack] == 0) {
                 java.util.Calendar day = java.util.Calendar.getInstance();
                 day.add(java.util.Calendar.DAY_OF_MONTH, -daysBack);
@@ -154,8 +146,7 @@ public class Launch {
             }
             long end = dayEnd[daysBack];
             dayEnd[daysBack] = end - minutes * minute - minute;
-            stats.addEvent(pkg, end - minutes * minute, android.app.usage.UsageEvents.Event.ACTIVITY_RESUMED);
-            stats.addEvent(pkg, end, android.app.usage.UsageEvents.Event.ACTIVITY_PAUSED);
+            TestDevice.useApp(app, pkg, end - minutes * minute, end);
         }
     }
 

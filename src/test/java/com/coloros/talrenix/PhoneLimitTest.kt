@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.limit.ui.PhoneLimitFragment
+import com.coloros.talrenix.TestDevice.waitUntil
 import com.coloros.talrenix.ui.activity.PhoneLimitActivity
 import com.coloros.talrenix.view.DigitalDatePicker
 import com.coloros.talrenix.view.PhoneLimitSettingDialogFragment
@@ -104,15 +105,6 @@ class PhoneLimitTest {
             intent?.component?.className?.endsWith("PhoneLimitService") == true
         }
         return intent!!
-    }
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
     }
 
     /** The screen as the phone-limit action opens it, once its list is loaded. */

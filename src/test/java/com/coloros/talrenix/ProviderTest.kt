@@ -10,12 +10,12 @@ import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import android.net.Uri
 import android.os.Bundle
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.binding.visibility.ProviderAuthorities
 import app.limit.AppLimitUtil
 import app.limit.DisableTimeUtils
 import com.coloros.safecenter.AppUsageProvider
+import com.coloros.talrenix.TestDevice.waitUntil
 import com.coloros.talrenix.model.database.UriContract
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,15 +60,6 @@ class ProviderTest {
         Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
         ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main" } },
     )
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun everyTableTakesInsertBulkInsertQueryUpdateDeleteAndBatch() {

@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ApplicationProvider
 import app.binding.visibility.ProviderAuthorities
 import app.limit.AppUsageDBUtil
+import com.coloros.talrenix.TestDevice.waitUntil
 import com.coloros.talrenix.apptype.AppTypeFetchService
 import com.coloros.talrenix.model.database.UriContract
 import network.AppInfoClient
@@ -30,9 +31,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBinder
-import android.app.AppOpsManager
-import android.app.usage.UsageEvents
-import android.app.usage.UsageStatsManager
 import app.overview.model.MainModel
 import app.process.SelfKillManager
 import app.util.DateUtils
@@ -54,7 +52,6 @@ import java.io.File
 import java.net.ServerSocket
 import java.time.Duration
 import java.util.Calendar
-import java.util.Locale
 import java.util.TimeZone
 
 /**
@@ -81,15 +78,6 @@ class SystemTest {
     fun tearDown() {
         ShadowBinder.reset()
         TimeZone.setDefault(defaultZone)
-    }
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
     }
 
     private fun instruction(action: String, type: Int, data: String, extras: Intent.() -> Unit = {}) {
@@ -315,20 +303,13 @@ class SystemTest {
 
     /** Local time is put at about noon, so "earlier today" exists at any run time. */
     private fun atNoonZone(): Calendar {
-        val utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", 12 - utcHour)))
-        shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(
-            AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), context.packageName, AppOpsManager.MODE_ALLOWED
-        )
+        TestDevice.moveToNoonZone()
+        TestDevice.grantUsageAccess(context)
         AppUsageDBUtil.setSettingsBoolean(context, "main_privacy_user_agree", true)
         return Calendar.getInstance()
     }
 
-    private fun session(pkg: String, start: Long, minutes: Int) {
-        val stats = shadowOf(context.getSystemService(UsageStatsManager::class.java))
-        stats.addEvent(pkg, start, UsageEvents.Event.ACTIVITY_RESUMED)
-        stats.addEvent(pkg, start + minutes * 60_000L, UsageEvents.Event.ACTIVITY_PAUSED)
-    }
+    private fun session(pkg: String, start: Long, minutes: Int) = TestDevice.useApp(context, pkg, start, start + minutes * 60_000L)
 
     private fun requestRule(type: String) = context.sendBroadcast(Intent("com.oplus.intelligent.rulesengine.REQUEST_DATA")
         .putExtra("com.oplus.intelligent.rulesengine.request_data.type", type))

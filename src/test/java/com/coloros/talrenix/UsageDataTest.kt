@@ -1,14 +1,9 @@
 package com.coloros.talrenix
 
-import android.app.AppOpsManager
-import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
-import android.os.Process
 import androidx.test.core.app.ApplicationProvider
 import app.usage.model.UsageCounts
 import app.usage.model.UsageSummary
@@ -47,18 +42,14 @@ class UsageDataTest {
         // Local time is put at about noon, so "earlier today" and "yesterday" exist at any run time.
         defaultZone = TimeZone.getDefault()
         defaultLocale = Locale.getDefault()
-        val utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
-        val offset = 12 - utcHour
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", offset)))
+        TestDevice.moveToNoonZone()
         Locale.setDefault(Locale.US)
         now = Calendar.getInstance()
 
         context = ApplicationProvider.getApplicationContext()
         OtherApps.register()
-        shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(
-            AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName, AppOpsManager.MODE_ALLOWED
-        )
-        listOf(VIDEO, CHAT).forEach { addLauncherApp(it) }
+        TestDevice.grantUsageAccess(context)
+        listOf(VIDEO, CHAT).forEach { TestDevice.addLauncherApp(context, it) }
         repository.clearCache()
     }
 
@@ -68,21 +59,8 @@ class UsageDataTest {
         Locale.setDefault(defaultLocale)
     }
 
-    private fun addLauncherApp(pkg: String) {
-        val component = ComponentName(pkg, "$pkg.Main")
-        val pm = shadowOf(context.packageManager)
-        pm.addActivityIfNotPresent(component)
-        pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply {
-            addCategory(Intent.CATEGORY_LAUNCHER)
-        })
-    }
-
     /** One foreground session of pkg from start, lasting minutes. */
-    private fun session(pkg: String, start: Long, minutes: Int) {
-        val stats = shadowOf(context.getSystemService(UsageStatsManager::class.java))
-        stats.addEvent(pkg, start, UsageEvents.Event.ACTIVITY_RESUMED)
-        stats.addEvent(pkg, start + minutes * MINUTE, UsageEvents.Event.ACTIVITY_PAUSED)
-    }
+    private fun session(pkg: String, start: Long, minutes: Int) = TestDevice.useApp(context, pkg, start, start + minutes * MINUTE)
 
     /** Today (or daysBack days earlier) at hour:minute local time. */
     private fun at(daysBack: Int, hour: Int, minute: Int = 0): Long = (now.clone() as Calendar).apply {

@@ -1,14 +1,9 @@
 package com.coloros.talrenix
 
-import android.app.AppOpsManager
-import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
-import android.os.Process
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
@@ -46,11 +41,9 @@ class UsageStatsTest {
 
     @Before
     fun setUp() {
-        // Local time is put at about noon, so "earlier today" and "yesterday" exist at any run time.
         defaultZone = TimeZone.getDefault()
         defaultLocale = Locale.getDefault()
-        val utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", 12 - utcHour)))
+        TestDevice.moveToNoonZone()
         Locale.setDefault(Locale.US)
         now = Calendar.getInstance()
         context = ApplicationProvider.getApplicationContext()
@@ -62,16 +55,8 @@ class UsageStatsTest {
         kotlinx.coroutines.runBlocking { password.ScreenLimitPassWordUtil.resetPassword() }
         // HIDE_OVERLAY_WINDOWS is a normal permission: a device grants it at install as the manifest asks.
         shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS)
-        shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(
-            AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName, AppOpsManager.MODE_ALLOWED
-        )
-        listOf(VIDEO, CHAT).forEach { pkg ->
-            val component = ComponentName(pkg, "$pkg.Main")
-            shadowOf(context.packageManager).addActivityIfNotPresent(component)
-            shadowOf(context.packageManager).addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply {
-                addCategory(Intent.CATEGORY_LAUNCHER)
-            })
-        }
+        TestDevice.grantUsageAccess(context)
+        listOf(VIDEO, CHAT).forEach { TestDevice.addLauncherApp(context, it) }
         UsageRepository.getInstance().clearCache()
         session(VIDEO, at(0, 9), 90)
         session(CHAT, at(0, 10), 30)
@@ -84,11 +69,7 @@ class UsageStatsTest {
         Locale.setDefault(defaultLocale)
     }
 
-    private fun session(pkg: String, start: Long, minutes: Int) {
-        val stats = shadowOf(context.getSystemService(UsageStatsManager::class.java))
-        stats.addEvent(pkg, start, UsageEvents.Event.ACTIVITY_RESUMED)
-        stats.addEvent(pkg, start + minutes * MINUTE, UsageEvents.Event.ACTIVITY_PAUSED)
-    }
+    private fun session(pkg: String, start: Long, minutes: Int) = TestDevice.useApp(context, pkg, start, start + minutes * MINUTE)
 
     private fun at(daysBack: Int, hour: Int): Long = (now.clone() as Calendar).apply {
         add(Calendar.DAY_OF_MONTH, -daysBack)
