@@ -4,7 +4,6 @@ import app.overview.model.MainModel
 import android.app.Activity
 import android.app.Application
 import android.app.NotificationManager
-import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -24,7 +23,6 @@ import app.limit.AppUsageDBUtil
 import app.settings.DelayApplySender
 import app.util.DateUtils
 import com.coloros.talrenix.TestDevice.waitUntil
-import com.coloros.talrenix.model.database.UriContract
 import com.coloros.talrenix.module.setting.ExpireTimeCoverActivity
 import com.coloros.talrenix.module.setting.PasswordVerifyActivity
 import keystore.AndroidKeyStoreProvider
@@ -205,12 +203,7 @@ class AlarmTest {
 
     @Test
     fun adminRequestIsSentAndTheWaitEndsOnStatusOrTimeout() {
-        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = "com.coloros.melrelio" })
-        context.contentResolver.insert(
-            Uri.parse("content://" + ProviderAuthorities.getSafeProviderAuthority() + "/guard_info"),
-            ContentValues().apply { put("guard_id", "g1"); put("guard_name", "Mum"); put("guard_is_admin", 1) },
-        )
-        context.contentResolver.call(UriContract.CONTENT_URI, "call_update_bind_status", null, Bundle().apply { putBoolean("hasBind", true) })
+        TestDevice.bindGuard(context)
 
         val cover = Robolectric.buildActivity(ExpireTimeCoverActivity::class.java, coverIntent(0)).setup().get()
         idle()

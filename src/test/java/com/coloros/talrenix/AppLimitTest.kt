@@ -8,7 +8,6 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageInfo
-import android.content.pm.ResolveInfo
 import app.ui.settings.AppUsageAdapter
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -79,16 +78,6 @@ class AppLimitTest {
 
     private fun limits() = AppLimitUtil.getAllAppLimitSettings(context)
 
-    /** The guard app binds this device: its guard_info row, its bind call, and the guard app installed. */
-    private fun bindGuard() {
-        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = "com.coloros.melrelio" })
-        context.contentResolver.insert(
-            Uri.parse("content://" + ProviderAuthorities.getSafeProviderAuthority() + "/guard_info"),
-            ContentValues().apply { put("guard_id", "g1"); put("guard_name", "Mum"); put("guard_is_admin", 1) },
-        )
-        context.contentResolver.call(UriContract.CONTENT_URI, "call_update_bind_status", null, Bundle().apply { putBoolean("hasBind", true) })
-    }
-
     /** Saves an h:m limit for one app as the edit panel does: weekdays (Sunday first), then save. */
     private fun save(vm: AppLimitSettingViewModel, pkg: String, hour: Int, minute: Int, days: List<Boolean>, bound: Boolean = false) {
         vm.singlePackage = pkg
@@ -152,7 +141,7 @@ class AppLimitTest {
         val vm = AppLimitSettingViewModel(app)
         save(vm, "com.example.a", 2, 0, weekdays)
         vm.resetToDefault()
-        bindGuard()
+        TestDevice.bindGuard(context)
         save(vm, "com.example.b", 1, 30, weekdays, bound = true)
 
         val sent = settingSends().single()
@@ -217,10 +206,7 @@ class AppLimitTest {
         vm.resetToDefault()
         save(vm, "com.example.limit.chat", 0, 45, weekdays)
 
-        // a device grants the normal HIDE_OVERLAY_WINDOWS permission at install as the manifest asks
-        shadowOf(app).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS)
-        val intent = Intent("oplus.intent.action.ACTION_APP_LIMIT_PAGE").setClass(context, AppLimitSettingActivity::class.java)
-        val controller = Robolectric.buildActivity(AppLimitSettingActivity::class.java, intent).setup()
+        val controller = launch()
         val root = controller.get().window.decorView
         // the limited-app list inside the preference screen
         val list = { views(root).filterIsInstance<RecyclerView>().firstOrNull { it.adapter is AppUsageAdapter } }
@@ -240,9 +226,23 @@ class AppLimitTest {
     // ---- the screen, as a user drives it ----
 
     private fun launch(): org.robolectric.android.controller.ActivityController<AppLimitSettingActivity> {
+        // a device grants the normal HIDE_OVERLAY_WINDOWS permission at install as the manifest asks
         shadowOf(app).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS)
         val intent = Intent("oplus.intent.action.ACTION_APP_LIMIT_PAGE").setClass(context, AppLimitSettingActivity::class.java)
         return Robolectric.buildActivity(AppLimitSettingActivity::class.java, intent).setup()
+    }
+
+    /** Video limited to 1 h and Chat to 2 h on weekdays; the screen opened once both are listed. */
+    private fun openWithTwoLimits(): org.robolectric.android.controller.ActivityController<AppLimitSettingActivity> {
+        install("com.example.limit.video", "Video")
+        install("com.example.limit.chat", "Chat")
+        val vm = AppLimitSettingViewModel(app)
+        save(vm, "com.example.limit.video", 1, 0, weekdays)
+        vm.resetToDefault()
+        save(vm, "com.example.limit.chat", 2, 0, weekdays)
+        val controller = launch()
+        waitUntil("the list") { limitedRows(controller.get())?.adapter?.itemCount == 2 }
+        return controller
     }
 
     private fun AppLimitSettingActivity.limitFragment() =
@@ -326,15 +326,8 @@ class AppLimitTest {
 
     @Test
     fun tappingALimitedAppEditsItsLimit() {
-        install("com.example.limit.video", "Video")
-        install("com.example.limit.chat", "Chat")
-        val vm = AppLimitSettingViewModel(app)
-        save(vm, "com.example.limit.video", 1, 0, weekdays)
-        vm.resetToDefault()
-        save(vm, "com.example.limit.chat", 2, 0, weekdays)
-        val controller = launch()
+        val controller = openWithTwoLimits()
         val activity = controller.get()
-        waitUntil("the list") { limitedRows(activity)?.adapter?.itemCount == 2 }
 
         row(limitedRows(activity)!!, "Video").performClick()
         idle()
@@ -347,15 +340,8 @@ class AppLimitTest {
 
     @Test
     fun longPressSelectAllAndDeleteThroughTheBottomBarAndItsDialog() {
-        install("com.example.limit.video", "Video")
-        install("com.example.limit.chat", "Chat")
-        val vm = AppLimitSettingViewModel(app)
-        save(vm, "com.example.limit.video", 1, 0, weekdays)
-        vm.resetToDefault()
-        save(vm, "com.example.limit.chat", 2, 0, weekdays)
-        val controller = launch()
+        val controller = openWithTwoLimits()
         val activity = controller.get()
-        waitUntil("the list") { limitedRows(activity)?.adapter?.itemCount == 2 }
 
         row(limitedRows(activity)!!, "Video").performLongClick()
         val toolbar = activity.findViewById<com.coui.appcompat.toolbar.COUIToolbar>(R.id.main_toolbar)
@@ -406,7 +392,7 @@ class AppLimitTest {
         install("com.example.limit.video", "Video")
         val vm = AppLimitSettingViewModel(app)
         save(vm, "com.example.limit.video", 1, 0, weekdays)
-        bindGuard()
+        TestDevice.bindGuard(context)
         val cm = context.getSystemService(android.net.ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)

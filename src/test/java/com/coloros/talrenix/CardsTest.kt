@@ -9,8 +9,6 @@ import app.util.DateUtils
 import com.oplus.cardwidget.domain.action.CardWidgetAction
 import com.oplus.smartenginehelper.dsl.DSLCoder
 import java.util.Calendar
-import java.util.TimeZone
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
@@ -25,6 +23,7 @@ import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,17 +36,11 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class CardsTest {
     private lateinit var context: Context
-    private lateinit var defaultZone: TimeZone
-    private lateinit var defaultLocale: Locale
+    @get:Rule val clock = NoonClock()
     private lateinit var now: Calendar
 
     @Before
     fun setUp() {
-        // Local time is put at about noon, so "earlier today" exists at any run time.
-        defaultZone = TimeZone.getDefault()
-        defaultLocale = Locale.getDefault()
-        TestDevice.moveToNoonZone()
-        Locale.setDefault(Locale.US)
         now = Calendar.getInstance()
 
         context = ApplicationProvider.getApplicationContext()
@@ -64,12 +57,6 @@ class CardsTest {
         SeedlingTool.replaceCards(emptyList())
         SeedlingTool.cardData.clear()
         SeedlingTool.intelligentData.clear()
-    }
-
-    @After
-    fun tearDown() {
-        TimeZone.setDefault(defaultZone)
-        Locale.setDefault(defaultLocale)
     }
 
     /** One foreground session of pkg from start, lasting minutes. */

@@ -6,15 +6,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.os.Parcel
-import android.content.ContentValues
-import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.net.Uri
 import com.coloros.talrenix.TestDevice.waitUntil
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.binding.visibility.ProviderAuthorities
 import com.coloros.talrenix.ui.fragment.GuardedDisabledTimeSettingsFragment
 import com.coloros.talrenix.view.DisabledTimeSettingCardPreference
 import com.coloros.talrenix.view.GuardedDisabledTimeEditDialogFragment
@@ -184,19 +180,9 @@ class DowntimeTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("08:00", "Next day 08:00", "Never")))
     }
 
-    /** The guard app binds this device: its guard_info row, its bind call, and the guard app installed. */
-    private fun bindGuard() {
-        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = "com.coloros.melrelio" })
-        context.contentResolver.insert(
-            Uri.parse("content://" + ProviderAuthorities.getSafeProviderAuthority() + "/guard_info"),
-            ContentValues().apply { put("guard_id", "g1"); put("guard_name", "Mum"); put("guard_is_admin", 1) },
-        )
-        context.contentResolver.call(UriContract.CONTENT_URI, "call_update_bind_status", null, Bundle().apply { putBoolean("hasBind", true) })
-    }
-
     @Test
     fun guardBoundScheduleIsShownEditedSentToTheGuardAndItsStatusClosesThePicker() {
-        bindGuard()
+        TestDevice.bindGuard(context)
         DisableTimeUtils.saveDisabledTimeSettings(context, DisableTimeUtils.getSavedDisabledTimeSettings(context).apply {
             setmMethod(1); setmTimeStartOfDay(79200000L); setmTimeEndOfDay(25200000L)
             setWeekdaySelected(2, true); setWeekdaySelected(3, true)
@@ -244,7 +230,7 @@ class DowntimeTest {
 
     @Test
     fun weekdaysKeepTheirDayOnTheWayToTheGuardAndBack() {
-        bindGuard()
+        TestDevice.bindGuard(context)
         // the app's mask: Sunday is bit 7, Monday to Saturday bits 1 to 6
         val sunAndSat = DisabledTimeSettings().apply { setmMethod(1); setWeekdaySelected(1, true); setWeekdaySelected(7, true) }
         assertEquals((1 shl 7) + (1 shl 6), sunAndSat.getmDaysOfWeek())

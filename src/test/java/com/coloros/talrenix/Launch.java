@@ -65,10 +65,7 @@ public class Launch {
         // HIDE_OVERLAY_WINDOWS is a normal permission: a device grants it at install as the manifest asks.
         Shadows.shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        for (int i = 0; i < 50; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        settle(50);
         // -Dtap=<text>: the user taps the view showing that text (e.g. the intro's agree button).
         String tap = System.getProperty("tap", "");
         if (!tap.isEmpty()) {
@@ -84,18 +81,12 @@ public class Launch {
                 target = (View) target.getParent();
             }
             target.performClick();
-            for (int i = 0; i < 100; i++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            settle(100);
             // The tap started another of the app's activities: the system would show it on top.
             Intent next = Shadows.shadowOf((android.app.Application) app).getNextStartedActivity();
             if (next != null && next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
                 controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
-                for (int i = 0; i < 100; i++) {
-                    Shadows.shadowOf(Looper.getMainLooper()).idle();
-                    Thread.sleep(10);
-                }
+                settle(100);
             }
         }
         View root = controller.get().getWindow().getDecorView();
@@ -121,6 +112,14 @@ public class Launch {
         System.out.println("Screenshot " + root.getWidth() + "x" + root.getHeight() + " of "
                 + controller.get().getClass().getName() + " written to " + out.getAbsolutePath());
         controller.pause().stop().destroy();
+    }
+
+    /** Lets the main looper and background work run for about rounds × 10 ms. */
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     private static void feedUsage(Context app, String usage) {

@@ -9,16 +9,14 @@ import app.usage.model.UsageCounts
 import app.usage.model.UsageSummary
 import app.util.DateUtils
 import java.util.Calendar
-import java.util.Locale
-import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,18 +30,12 @@ import usage.data.UsageRepository
 @RunWith(RobolectricTestRunner::class)
 class UsageDataTest {
     private lateinit var context: Context
-    private lateinit var defaultZone: TimeZone
-    private lateinit var defaultLocale: Locale
+    @get:Rule val clock = NoonClock()
     private lateinit var now: Calendar
     private val repository get() = UsageRepository.getInstance()
 
     @Before
     fun setUp() {
-        // Local time is put at about noon, so "earlier today" and "yesterday" exist at any run time.
-        defaultZone = TimeZone.getDefault()
-        defaultLocale = Locale.getDefault()
-        TestDevice.moveToNoonZone()
-        Locale.setDefault(Locale.US)
         now = Calendar.getInstance()
 
         context = ApplicationProvider.getApplicationContext()
@@ -51,12 +43,6 @@ class UsageDataTest {
         TestDevice.grantUsageAccess(context)
         listOf(VIDEO, CHAT).forEach { TestDevice.addLauncherApp(context, it) }
         repository.clearCache()
-    }
-
-    @After
-    fun tearDown() {
-        TimeZone.setDefault(defaultZone)
-        Locale.setDefault(defaultLocale)
     }
 
     /** One foreground session of pkg from start, lasting minutes. */

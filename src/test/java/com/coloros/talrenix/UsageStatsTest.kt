@@ -14,13 +14,11 @@ import app.util.DateUtils
 import com.coloros.talrenix.model.TimeUsageItemInfo
 import com.coloros.talrenix.module.main.view.MainActivity
 import java.util.Calendar
-import java.util.Locale
-import java.util.TimeZone
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,16 +33,11 @@ import usage.data.UsageRepository
 @RunWith(RobolectricTestRunner::class)
 class UsageStatsTest {
     private lateinit var context: Context
-    private lateinit var defaultZone: TimeZone
-    private lateinit var defaultLocale: Locale
+    @get:Rule val clock = NoonClock()
     private lateinit var now: Calendar
 
     @Before
     fun setUp() {
-        defaultZone = TimeZone.getDefault()
-        defaultLocale = Locale.getDefault()
-        TestDevice.moveToNoonZone()
-        Locale.setDefault(Locale.US)
         now = Calendar.getInstance()
         context = ApplicationProvider.getApplicationContext()
         OtherApps.register()
@@ -61,12 +54,6 @@ class UsageStatsTest {
         session(VIDEO, at(0, 9), 90)
         session(CHAT, at(0, 10), 30)
         session(CHAT, at(1, 10), 20)
-    }
-
-    @After
-    fun tearDown() {
-        TimeZone.setDefault(defaultZone)
-        Locale.setDefault(defaultLocale)
     }
 
     private fun session(pkg: String, start: Long, minutes: Int) = TestDevice.useApp(context, pkg, start, start + minutes * MINUTE)
