@@ -38,6 +38,10 @@ class UsageRepository private constructor() {
     var todayDirty = true
     private var lastUsageAccessGranted: Boolean? = null
 
+    /** Counts clearCache calls: a load keeps its result only if no clear came while it ran. */
+    @Volatile
+    private var cacheGeneration = 0
+
 
     var weekUsages: Triple<Map<String, UsageTimeValue>, Map<String, Map<String, AppTypeWeekUsageInfo>>, Map<String, Map<String, Map<String, UsageSummary>>>>? = null
     var sevenDayUsages: Triple<Map<String, UsageTimeValue>, Map<String, Map<String, AppTypeDateUsageInfo>>, Map<String, Map<String, Map<String, UsageCounts>>>>?  = null
@@ -140,9 +144,11 @@ class UsageRepository private constructor() {
 
     /**
      * Resetting the load times to 0 and nulling the triples makes the next load of each kind
-     * rebuild. The dirty flags are left as they are.
+     * rebuild, and a load already running keeps its result out of the cache. The dirty flags are
+     * left as they are.
      */
     fun clearCache(){
+        cacheGeneration++
         CacheHolder.getInstance().clear()
         CacheHolder.getDefault().clear()
 
@@ -176,8 +182,11 @@ class UsageRepository private constructor() {
             checkChanged()
             // The load time is taken before checkChanged() and the transform run. The 30-second
             // window therefore starts from the start of the load, not its end.
+            val generation = cacheGeneration
             if(sevenDayDirty || isExpired(sevenDayLoadTime) || sevenDayUsages == null){
-                sevenDayUsages = transformSevenDayUsageData(this, currentTimeMillis)
+                val usages = transformSevenDayUsageData(this, currentTimeMillis)
+                if (generation != cacheGeneration) return@withContext usages
+                sevenDayUsages = usages
                 sevenDayLoadTime = currentTimeMillis
                 sevenDayDirty = false
             }else{
@@ -194,10 +203,13 @@ class UsageRepository private constructor() {
             Logger2.info(tag, "load data action from App Card")
             checkChanged()
             val now = System.currentTimeMillis()
+            val generation = cacheGeneration
             if(todayDirty || isExpired(todayLoadTime) || todayUsages == null){
                 // Start and end are the same instant. Which dates are returned is left to
                 // loadDateData.
-                todayUsages = transformDailyUsageData(this, now, now)
+                val usages = transformDailyUsageData(this, now, now)
+                if (generation != cacheGeneration) return@withContext usages
+                todayUsages = usages
                 todayLoadTime = now
                 todayDirty = false
             }else{
@@ -213,8 +225,11 @@ class UsageRepository private constructor() {
             checkChanged()
             // If the transform throws, weekDirty stays true and the old weekUsages remains, so the
             // next call retries.
+            val generation = cacheGeneration
             if (weekDirty || isExpired(weekLoadTime) ||  weekUsages == null) {
-                weekUsages = transfromFourWeekUsageData(currentTimeMillis)
+                val usages = transfromFourWeekUsageData(currentTimeMillis)
+                if (generation != cacheGeneration) return@withContext usages
+                weekUsages = usages
                 weekLoadTime = currentTimeMillis
                 weekDirty = false
             }
