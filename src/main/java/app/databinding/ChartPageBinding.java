@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.disabledtime.UsageViewModel;
 
+import com.coloros.talrenix.R;
 import com.coloros.talrenix.view.NoDefStyleAttrButton;
 import com.oplus.timeusage.view.ChartMarkXView;
 
@@ -24,7 +25,7 @@ public class ChartPageBinding extends ChartPageBindingBase {
     private static final SparseIntArray VIEW_IDS;
 
     static {
-        // There are no includes. The ids map to slots 2 to 9, with slot 0 as the root and slot 1
+        // There are no includes. The ids map to slots 2 to 10, with slot 0 as the root and slot 1
         // as the tagged title view, which has no id entry.
         INCLUDES = null;
         VIEW_IDS = new SparseIntArray();
@@ -36,6 +37,7 @@ public class ChartPageBinding extends ChartPageBindingBase {
         VIEW_IDS.put(2131297276, 7);
         VIEW_IDS.put(2131297282, 8);
         VIEW_IDS.put(2131297277, 9);
+        VIEW_IDS.put(R.id.usage_chart_y_mark_min, 10);
     }
 
     /**
@@ -46,16 +48,16 @@ public class ChartPageBinding extends ChartPageBindingBase {
     private final ConstraintLayout rootLayout;
 
     public ChartPageBinding(androidx.databinding.DataBindingComponent bindingComponent, View view) {
-        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 10, INCLUDES, VIEW_IDS));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 11, INCLUDES, VIEW_IDS));
     }
 
     private ChartPageBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // The casts depend on the slot numbers above; the title comes from slot 1.
-        super(bindingComponent, view, 1, (TextView) bindings[1], (FrameLayout) bindings[6], (ViewPager) bindings[7], (ChartMarkXView) bindings[9], (TextView) bindings[3], (TextView) bindings[4], (TextView) bindings[5], (FrameLayout) bindings[2], (NoDefStyleAttrButton) bindings[8]);
+        super(bindingComponent, view, 1, (TextView) bindings[1], (FrameLayout) bindings[6], (ViewPager) bindings[7], (ChartMarkXView) bindings[9], (TextView) bindings[3], (TextView) bindings[4], (TextView) bindings[5], (FrameLayout) bindings[2], (NoDefStyleAttrButton) bindings[8], (TextView) bindings[10]);
         this.dirtyFlags = -1;
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.usageChartYMarkMin.setTag(null);
+        this.titleText.setTag(null);
         setRootTag(view);
         invalidateAll();
     }
@@ -121,7 +123,7 @@ public class ChartPageBinding extends ChartPageBindingBase {
             }
         }
         if ((dirtyFlags & 7) != 0) {
-            TextViewBindingAdapter.setText(this.usageChartYMarkMin, title);
+            TextViewBindingAdapter.setText(this.titleText, title);
         }
     }
 

@@ -24,6 +24,7 @@ public abstract class ChartPageBindingBase extends ViewDataBinding {
     public final NoDefStyleAttrButton usageTodayCard;
     public final TextView summaryText;
     public final TextView usageChartYMarkMax;
+    public final TextView titleText;
     public final TextView usageChartYMarkMin;
     public final ViewPager usageChartContainer;
     /**
@@ -32,10 +33,12 @@ public abstract class ChartPageBindingBase extends ViewDataBinding {
     protected UsageViewModel viewModel;
 
     protected ChartPageBindingBase(Object bindingComponent, View root, int localFieldCount,
-                                   TextView usageChartYMarkMin, FrameLayout usageChart, ViewPager usageChartContainer,
+                                   TextView titleText, FrameLayout usageChart, ViewPager usageChartContainer,
                                    ChartMarkXView usageChartXMarks, TextView usageChartYMarkMax, TextView usageChartYMarkMedian,
-                                   TextView summaryText, FrameLayout emptyContainer, NoDefStyleAttrButton usageTodayCard) {
+                                   TextView summaryText, FrameLayout emptyContainer, NoDefStyleAttrButton usageTodayCard,
+                                   TextView usageChartYMarkMin) {
         super(bindingComponent, root, localFieldCount);
+        this.titleText = titleText;
         this.usageChartYMarkMin = usageChartYMarkMin;
         this.usageChart = usageChart;
         this.usageChartContainer = usageChartContainer;

@@ -15,7 +15,7 @@ import com.coui.appcompat.couiswitch.COUISwitch;
 /**
  * Binding for listitem_switch_limit_time_state, the limit switch row included by the app limit
  * screens: a title, a hint under it and the switch. Its one variable, the limit state, gives the
- * title and the hint their texts.
+ * title and the hint their texts: the title reads the limit's text while the limit is on.
  */
 public class SwitchLimitTimeStateBinding extends ViewDataBinding {
 
@@ -67,7 +67,7 @@ public class SwitchLimitTimeStateBinding extends ViewDataBinding {
             dirtyFlags = 0;
         }
         if (state != null) {
-            limitTimeTitle.setText(state.getLimitTime());
+            limitTimeTitle.setText(state.isLimitOn() ? state.getLimitDesc() : state.getLimitTime());
             hint.setText(state.getLimitDesc());
         }
     }

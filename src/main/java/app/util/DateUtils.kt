@@ -150,11 +150,11 @@ object DateUtils {
 
     // ---- weeks ----
 
-    /** Start of the week (locale's first weekday) that holds the given time. */
+    /** Start of the week (Monday, as the week chart's labels run) that holds the given time. */
     @JvmStatic
     fun getWeekStart(millis: Long): Long {
         val calendar = calendarOf(millis).toDayStart()
-        val back = (calendar.get(Calendar.DAY_OF_WEEK) - calendar.firstDayOfWeek + 7) % 7
+        val back = (calendar.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY + 7) % 7
         calendar.add(Calendar.DAY_OF_MONTH, -back)
         return calendar.timeInMillis
     }

@@ -135,7 +135,8 @@ class HomeTest {
         for ((action, target) in routes) {
             val intent = Intent(action).setPackage(app.packageName)
             val found = app.packageManager.queryIntentActivities(intent, 0)
-            assertTrue(action, found.any { it.activityInfo.name == PhoneUseTimeActivity::class.java.name })
+            // each action is declared once, so a device shows no chooser
+            assertEquals(action, listOf(PhoneUseTimeActivity::class.java.name), found.map { it.activityInfo.name })
             // A single app's usage page names the app (as the callers of that action do).
             val controller = start(PhoneUseTimeActivity::class.java, action,
                 Intent().putExtra("package_name", app.packageName))

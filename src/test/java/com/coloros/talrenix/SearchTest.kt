@@ -28,10 +28,11 @@ class SearchTest {
         generateSequence { if (c.moveToNext()) c.columnNames.associateWith { c.getString(c.getColumnIndex(it)) } else null }.toList()
     }
 
-    /** A row's action, sent to its package, reaches the class the row names. */
+    /** A row's action, sent to the class the row names (as the settings search sends it), reaches that page. */
     private fun assertOpensItsPage(row: Map<String, String?>) {
-        val found = context.packageManager.queryIntentActivities(Intent(row["intentAction"]).setPackage(row["intentTargetPackage"]), 0)
-        assertTrue(row.toString(), found.any { it.activityInfo.name == row["intentTargetClass"] })
+        val intent = Intent(row["intentAction"]).setClassName(row["intentTargetPackage"]!!, row["intentTargetClass"]!!)
+        val found = context.packageManager.resolveActivity(intent, 0)?.activityInfo
+        assertTrue(row.toString(), found?.name == row["intentTargetClass"] && found!!.exported)
     }
 
     @Test

@@ -120,6 +120,11 @@ class UsageStatsTest {
         val thisWeek = fragment.viewModel.categoryList!!.last()
         assertEquals(DateUtils.toDayKey(weekStart), thisWeek.dayName)
         assertEquals(expected * MINUTE, thisWeek.summary.totalMillis)
+        // the week's first day is the day that its first bar's label names: Monday
+        val firstDay = Calendar.getInstance().apply { timeInMillis = DateUtils.parseTimeKey(thisWeek.dayName) }.get(Calendar.DAY_OF_WEEK)
+        assertEquals(Calendar.MONDAY, firstDay)
+        val vm = fragment.viewModel
+        assertEquals(vm.getWeekdayNames()[firstDay], vm.getWeekdayLabels(1).first())
     }
 
     @Test
@@ -242,7 +247,12 @@ class UsageStatsTest {
             Thread.sleep(20)
         }
         assertEquals(1, app.limit.AppLimitUtil.getAppLimitSetting(context, VIDEO).method)
-        assertTrue(detailVm(detail).limitStateLiveData.value!!.isLimitOn)
+        val state = detailVm(detail).limitStateLiveData.value!!
+        assertTrue(state.isLimitOn)
+        // while the limit is on, the row's title reads the limit's days and time, not "No limit"
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(state.limitDesc.isNotEmpty())
+        assertEquals(state.limitDesc, detail.findViewById<android.widget.TextView>(R.id.limit_time_title).text.toString())
         (switch.parent.parent as android.view.View).performClick()
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -21,6 +21,11 @@ open class TitleWithSummaryView @JvmOverloads constructor(
         textColumn.addView(titleView)
         textColumn.addView(summaryView)
         addView(textColumn, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        // The title a layout gives the row (android:title).
+        context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.title)).apply {
+            titleView.text = getText(0)
+            recycle()
+        }
     }
 
     /**

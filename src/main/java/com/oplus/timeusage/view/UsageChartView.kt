@@ -105,7 +105,9 @@ class UsageChartView @JvmOverloads constructor(
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         if (width > 0 && height > 0) {
-            callbacks?.onMarksMeasured?.invoke(barCentres(), gridLines())
+            // Handed on after this layout pass: the marks add label views, which a layout in
+            // progress would leave unplaced.
+            post { callbacks?.onMarksMeasured?.invoke(barCentres(), gridLines()) }
         }
     }
 
