@@ -129,20 +129,35 @@ class SystemTest {
         assertTrue(posted.extras.getCharSequence("android.title").toString().startsWith("Mum"))
     }
 
+    /** The text of the QR code that the page's image shows, as a scanner reads it. */
+    private fun shownCode(page: android.app.Activity): String {
+        val bitmap = (page.findViewById<android.widget.ImageView>(R.id.qr_code_image).drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        val source = com.google.zxing.RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+        return com.google.zxing.qrcode.QRCodeReader().decode(com.google.zxing.BinaryBitmap(com.google.zxing.common.HybridBinarizer(source))).text
+    }
+
     @Test
-    fun bindInstructionOnTheOplusActionShowsTheQrNotificationOrHandsItOn() {
+    fun bindInstructionOnTheOplusActionShowsTheQrPageOrHandsItOn() {
         val local = localActions("com.coloros.talrenix.BROADCAST_START_GUARDMODIFY")
         instruction("oplus.intent.action.BROADCAST_SERVER_INSTRUCTION", 9, "{}")
         waitUntil("QR notification") { notifications.getNotification(10) != null }
-        val qr = shadowOf(notifications.getNotification(10).contentIntent).savedIntent
-        assertEquals("com.coloros.talrenix.module.setting.QRCodeGeneratePageActivity", qr.component!!.className)
+        // tapping the notification opens the page, whose code reads the instruction
+        notifications.getNotification(10).contentIntent.send()
+        val opened = shadowOf(context as android.app.Application).nextStartedActivity
+        // a device grants the normal HIDE_OVERLAY_WINDOWS permission at install as the manifest asks
+        shadowOf(context).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS)
+        val page = Robolectric.buildActivity(com.coloros.talrenix.module.setting.QRCodeGeneratePageActivity::class.java, opened).setup()
+        assertEquals("""{"id":7,"type":9,"data":"{}"}""", shownCode(page.get()))
 
         instruction("oplus.intent.action.BROADCAST_SERVER_INSTRUCTION", 9, "{}") { putExtra("cancel_bind_notification", true) }
         waitUntil("QR notification cancelled") { notifications.getNotification(10) == null }
 
-        instruction("oplus.intent.action.BROADCAST_SERVER_INSTRUCTION", 9, "{}") { putExtra("extra_foreground", true) }
+        // with the page showing, the next instruction is handed on to it
+        instruction("oplus.intent.action.BROADCAST_SERVER_INSTRUCTION", 9, "{\"step\":2}") { putExtra("extra_foreground", true) }
         waitUntil("instruction handed on") { local.isNotEmpty() }
-        assertTrue(local[0].getStringExtra("instruction")!!.contains("\"type\":9"))
+        assertEquals(local[0].getStringExtra("instruction"), shownCode(page.get()))
+        page.pause().stop().destroy()
     }
 
     @Test
