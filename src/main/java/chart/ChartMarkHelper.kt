@@ -8,7 +8,9 @@ object ChartMarkHelper {
 
     /**
      * xCoordinates are relative to the chart's container at outerX; the marks view starts at
-     * markX. Hands on the shifted coordinates and [first, last] as the marks' span.
+     * markX. Hands on the shifted coordinates and [first, last] as the marks' span. A day
+     * (selectedIndex 0) is labelled every sixth hour (0, 6, 12, 18): it hands on those bars only,
+     * and its span ends half a bar slot past the last one.
      */
     fun calculateXMarks(
         xCoordinates: List<Float>,
@@ -20,8 +22,11 @@ object ChartMarkHelper {
     ) {
         if (xCoordinates.isEmpty()) return
         val offset = outerX - markX
-        val shifted = xCoordinates.map { (it + offset).coerceIn(0f, outerWidth.toFloat()) }
-        onMarks(shifted, floatArrayOf(shifted.first(), shifted.last()))
+        val labelled = if (selectedIndex == 0) xCoordinates.filterIndexed { i, _ -> i % 6 == 0 } else xCoordinates
+        val shifted = labelled.map { (it + offset).coerceIn(0f, outerWidth.toFloat()) }
+        // The day's last label ends half a bar slot past its bar's centre, so that it sits under it.
+        val end = if (labelled.size < xCoordinates.size) shifted.last() + (xCoordinates[1] - xCoordinates[0]) / 2 else shifted.last()
+        onMarks(shifted, floatArrayOf(shifted.first(), end))
     }
 
     /**

@@ -149,7 +149,7 @@ class PhoneLimitTest {
         // setDefaultLimitData: 1 h on weekdays (0x3E), 2 h at the weekend (0xC0), both off.
         assertEquals(listOf(listOf(1, 0, 0x3E, 0), listOf(2, 0, 0xC0, 0)), rows())
         val first = row(activity, 0)
-        assertEquals("1 hours", first.findViewById<android.widget.TextView>(R.id.phone_limit_title).text.toString())
+        assertEquals("1 hr", first.findViewById<android.widget.TextView>(R.id.phone_limit_title).text.toString())
         assertEquals("Mon to Fri", first.findViewById<android.widget.TextView>(R.id.phone_limit_summary).text.toString())
         assertFalse(first.findViewById<android.widget.CompoundButton>(R.id.phone_limit_switch).isChecked)
     }

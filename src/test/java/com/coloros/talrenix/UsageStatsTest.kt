@@ -97,6 +97,10 @@ class UsageStatsTest {
         assertEquals(7, pager.adapter!!.count)
         assertEquals(6, pager.currentItem)
         assertEquals(duration(120), fragment.binding.chartOverview.value.text.toString())
+        // the chart's hours are labelled 0, 6, 12 and 18, left to right
+        val marks = fragment.binding.chartOverview.chartDay.usageChartXMarks.getChildViews().map { it as android.widget.TextView }
+        assertEquals(listOf("0", "6", "12", "18"), marks.map { it.text.toString() })
+        assertEquals(marks.map { it.left }.sorted().distinct(), marks.map { it.left })
         assertEquals(listOf(VIDEO, CHAT), fragment.shownList().map { it.iconKey })
         assertEquals(listOf(90 * MINUTE, 30 * MINUTE), fragment.shownList().map { it.usedMills })
         // Both apps fall into categories; the indicators' times add up to the day's total.
@@ -253,13 +257,33 @@ class UsageStatsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(state.limitDesc.isNotEmpty())
         assertEquals(state.limitDesc, detail.findViewById<android.widget.TextView>(R.id.limit_time_title).text.toString())
+        // the row opens the "Daily limit" panel on this app's limit; Save stores 1:30, Monday to Saturday
+        var editor = openLimitEditor(detail, switch)
+        editor.requireView().findViewById<com.coui.appcompat.picker.COUITimeLimitPicker>(R.id.picker_24_hours).apply { currentHour = 1; currentMinute = 30 }
+        editor.requireView().findViewById<com.coloros.talrenix.view.DigitalDatePicker>(R.id.app_limit_day_picker)
+            .setCheckedIndexes(listOf(false, true, true, true, true, true, true))
+        editor.requireView().findViewById<com.coui.appcompat.toolbar.COUIToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_item_time_right, 0)
+        TestDevice.waitUntil("the save", 5000) { app.limit.AppLimitUtil.getAppLimitSetting(context, VIDEO).activeMinute == 30 }
+        val saved = app.limit.AppLimitUtil.getAppLimitSetting(context, VIDEO)
+        assertEquals(listOf(1, 0x7e), listOf(saved.activeHour, saved.weekdayIntBits))
+        TestDevice.waitUntil("the row", 5000) { detailVm(detail).limitStateLiveData.value!!.limitDesc != state.limitDesc }
+        assertEquals(detailVm(detail).limitStateLiveData.value!!.limitDesc, detail.findViewById<android.widget.TextView>(R.id.limit_time_title).text.toString())
+        TestDevice.waitUntil("the panel closed", 5000) { detail.supportFragmentManager.findFragmentByTag("AppLimitEditDialogFragment") == null }
+        editor = openLimitEditor(detail, switch)
+        assertEquals(1, editor.requireView().findViewById<com.coui.appcompat.picker.COUITimeLimitPicker>(R.id.picker_24_hours).currentHour)
+    }
+
+    /** Taps the limit row and waits for the panel's editor. */
+    private fun openLimitEditor(detail: AppCompatActivity, switch: android.view.View): com.coloros.talrenix.view.AppLimitEditDialogFragment {
         (switch.parent.parent as android.view.View).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (detail.supportFragmentManager.findFragmentByTag("AppLimitEditDialogFragment") != null) break
-            Thread.sleep(20)
+        var editor: com.coloros.talrenix.view.AppLimitEditDialogFragment? = null
+        TestDevice.waitUntil("the limit panel", 5000) {
+            val panel = detail.supportFragmentManager.findFragmentByTag("AppLimitEditDialogFragment")?.childFragmentManager?.fragments?.firstOrNull()
+            editor = panel?.childFragmentManager?.fragments?.filterIsInstance<com.coloros.talrenix.view.AppLimitEditDialogFragment>()?.firstOrNull()
+            editor?.view != null
         }
-        assertNotNull(detail.supportFragmentManager.findFragmentByTag("AppLimitEditDialogFragment"))
+        shadowOf(Looper.getMainLooper()).idle()
+        return editor!!
     }
 
     @Test

@@ -384,7 +384,7 @@ class TimeUsageDetailActivity : CoroutineActivity() {
     private fun saveLimitSettings() {
         viewModel.limitStateLiveData.value?.let { info ->
             UploadStatisticsHelper.uploadStatisticsSummaryEnter(this@TimeUsageDetailActivity)
-            appLimitViewModel.lastPackageName = info.packageName
+            appLimitViewModel.singlePackage = info.packageName
             openEditLimitPanelIfNeeded()
         }
     }
@@ -398,7 +398,7 @@ class TimeUsageDetailActivity : CoroutineActivity() {
         }
         limitPanel?.dismiss()
         limitPanel = COUIBottomSheetDialogFragment()
-        val isGameCount = RoundSupportFactory.create().isSupported(TalreNixApp.getAppContext(), appLimitViewModel.lastPackageName)
+        val isGameCount = RoundSupportFactory.create().isSupported(TalreNixApp.getAppContext(), appLimitViewModel.singlePackage)
         limitPanel?.apply {
             setMainPanelFragment(AppLimitEditDialogFragment.AppLimitEditPanelFragment().also {
                 val args = Bundle()
