@@ -15,7 +15,6 @@ import com.coloros.talrenix.model.TimeUsageItemInfo
 import com.coloros.talrenix.module.main.view.MainActivity
 import java.util.Calendar
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
