@@ -199,18 +199,10 @@ class AppLimitTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun theLimitScreenListsTheStoredLimits() {
-        install("com.example.limit.video", "Video")
-        install("com.example.limit.chat", "Chat")
-        val vm = AppLimitSettingViewModel(app)
-        save(vm, "com.example.limit.video", 1, 30, weekdays)
-        vm.resetToDefault()
-        save(vm, "com.example.limit.chat", 0, 45, weekdays)
-
-        val controller = launch()
+        val controller = openWithTwoLimits()
         val root = controller.get().window.decorView
         // the limited-app list inside the preference screen
-        val list = { views(root).filterIsInstance<RecyclerView>().firstOrNull { it.adapter is AppUsageAdapter } }
-        waitUntil("the limited apps") { list()?.adapter?.itemCount == 2 }
+        val list = { limitedRows(controller.get()) }
         root.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, root.width, root.height)
         val shown = texts(list()!!)
