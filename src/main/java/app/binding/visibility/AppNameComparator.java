@@ -70,9 +70,9 @@ public class AppNameComparator<T extends CardDataSource> implements Comparator<T
                 if (aNum == bNum) {
                     continue;
                 } else {
-                    if (aNum == -1) {
+                    if (aNum == -2) {
                         return 1;
-                    } else if (bNum == -1) {
+                    } else if (bNum == -2) {
                         return -1;
                     } else {
                         // Values are at most 99999999 or -2, so the subtraction cannot overflow.
@@ -128,13 +128,13 @@ public class AppNameComparator<T extends CardDataSource> implements Comparator<T
     }
 
     /**
-     * An empty or null label on a returns -1 before b is checked.
+     * An empty or null label sorts first; two such labels compare equal.
      */
     public int compareApps(CardDataSource a, CardDataSource b) {
         String aName = a.getLabel();
         String bName = b.getLabel();
         if (aName == null || aName.length() == 0) {
-            return -1;
+            return (bName == null || bName.length() == 0) ? 0 : -1;
         }
         char aFirstChar = aName.charAt(0);
         if (bName == null || bName.length() == 0) {
