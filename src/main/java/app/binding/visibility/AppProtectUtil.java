@@ -30,7 +30,7 @@ public class AppProtectUtil {
     //应用保护
     public static List<String> getProtectedApps(Context context) {
         // Either condition yields an empty list without querying.
-        if (!TextUtils.isEmpty(ScreenLimitPassWordUtil.getPassWord()) || GuardDbHelper.isAdmin(context)) {
+        if (TextUtils.isEmpty(ScreenLimitPassWordUtil.getPassWord()) || !GuardDbHelper.isAdmin(context)) {
             Logger2.warn("AppProtectUtil", "guardPwd is null! or guard is not admin");
             return new ArrayList<>();
         }
