@@ -25,7 +25,7 @@ object StringTrimmer {
 
         while (i < str.length) {
             val c = str[i]
-            if (Character.isWhitespace(c)) {
+            if (Character.isWhitespace(c) || c.code == 0x00A0) {
                 // Only the first character of a run writes a space, and leading runs write
                 // nothing.
                 if (spaceCount == 0 && !isLeading) {
