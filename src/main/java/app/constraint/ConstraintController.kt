@@ -85,6 +85,7 @@ abstract class ConstraintController<T>(
     fun reset() {
         if (!matchingWorkSpecs.isEmpty()) {
             matchingWorkSpecs.clear()
+            matchingWorkSpecIds.clear()
             tracker.removeListener(this)
         }
     }
