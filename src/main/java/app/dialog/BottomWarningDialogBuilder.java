@@ -742,7 +742,7 @@ public class  BottomWarningDialogBuilder extends AlertDialog.Builder {
         // between centered and non-centered layout.
         if (!isPositioned() && isCenterLayoutApplied != isCenterLayout(configuration)) {
             applyGravityAndAnimation(configuration);
-        } else if (isPositioned() && !isLargeScreen(configuration)) {
+        } else if (isPositioned() && !isNarrowScreen(configuration)) {
             // Clearing the anchor and preset view makes the rebuilt dialog unpositioned.
             // offsetPoint stays set but is not used while isPositioned() is false.
             anchorPoint = null;
