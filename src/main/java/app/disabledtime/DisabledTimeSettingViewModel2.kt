@@ -95,9 +95,11 @@ class DisabledTimeSettingViewModel2(
         // Cancelling the previous job makes rapid edits collapse into a single save, run 500 ms
         // after the last edit.
         this.sendJob?.cancel()
+        // The flag is set before the job starts, so a stop that cancels the job before it runs
+        // still saves.
+        this.isPendingSave = true
         // This job is not tied to viewModelScope, so onCleared has to cancel it explicitly.
         this.sendJob = GlobalScope.launch {
-            this@DisabledTimeSettingViewModel2.isPendingSave = true
             delay(500L)
             saveSettings()
         }
