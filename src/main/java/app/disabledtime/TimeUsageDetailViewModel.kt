@@ -187,7 +187,7 @@ class TimeUsageDetailViewModel(application: Application) : UsageViewModel(applic
         override fun onChange(selfChange: Boolean, uri: Uri?) {
             super.onChange(selfChange, uri)
             Logger2.debug(logTag, "appLimitContentResolver: ${limitStateLiveData.value?.packageName}")
-            limitStateLiveData.value?.packageName?.let {
+            limitStateLiveData.value?.packageName?.takeIf { it.isNotEmpty() }?.let {
                 refreshLimitState(it)
             }
         }
