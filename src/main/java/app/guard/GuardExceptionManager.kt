@@ -171,16 +171,16 @@ class GuardExceptionManager {
             setCancelable(false)
             setTitle(activity.getString(2131756122))
             setMessage(message)
-            setNeutralButton(buttonText) { _, _ ->
+            setNeutralButton(buttonText) { dialog, _ ->
                 func?.let {
                     it(activity)
                 } ?: let {
                     Logger2.d("GuardExceptionManager", "func is null!")
                 }
-                dismissUninstallDialog()
+                dismissClickedDialog(dialog)
             }
-            setPositiveButton(activity.getString(2131755852)) { _, _ ->
-                dismissUninstallDialog()
+            setPositiveButton(activity.getString(2131755852)) { dialog, _ ->
+                dismissClickedDialog(dialog)
             }
         }.create()
     }
@@ -241,6 +241,14 @@ class GuardExceptionManager {
             tokenInvalidDialog?.dismiss()
         }
         tokenInvalidDialog = null
+    }
+
+    private fun dismissClickedDialog(dialog: DialogInterface) {
+        when {
+            dialog === uninstallConfirmDialog -> dismissUninstallDialog()
+            dialog === tokenInvalidDialog -> dismissTokenDialog()
+            else -> dialog.dismiss()
+        }
     }
 
     companion object {
