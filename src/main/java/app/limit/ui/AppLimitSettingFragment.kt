@@ -398,6 +398,7 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
         // Reset to 0 so no limit toast is shown when the view is created.
         viewModel.selectedRoundData.value = 0
 
+        preferenceChangeListener = Preference.OnPreferenceChangeListener { preference: Preference, newValue: Any? -> onPreferenceChange(preference, newValue) }
         initView()
         initObservers()
         // Cleared after initView and initObservers, which both read it, so a later view creation
@@ -423,13 +424,6 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
             viewModel.refreshable = false
         }
         dialogManager?.dismissDialog()
-        //unregister observers
-        contentObserver?.let {
-            context?.contentResolver?.unregisterContentObserver(it)
-            // Set to null so the unregister runs once, and a later pass through onDestroyView
-            // skips it.
-            contentObserver = null
-        }
 
         getGuardMgr().dismissAllDialogs()
         preferenceChangeListener = null
@@ -451,6 +445,16 @@ class AppLimitSettingFragment : BasePreferenceFragment() {
         dismissPanel(AppLimitEditDialogFragment::class.java.simpleName)
 
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        //unregister observers
+        contentObserver?.let {
+            context?.contentResolver?.unregisterContentObserver(it)
+            // Set to null so the unregister runs once.
+            contentObserver = null
+        }
+        super.onDestroy()
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
