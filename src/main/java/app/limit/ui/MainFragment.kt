@@ -55,6 +55,8 @@ class MainFragment : BaseFragment() {
             // Falls back to type 0 when the host is not a MainActivity.
             val selected: Int = activity?.run { (this as? MainActivity)?.selectedType } ?: 0
             showFragment(selected)
+        } else {
+            currentFragment = childFragmentManager.fragments.firstOrNull { !it.isHidden }
         }
     }
 
