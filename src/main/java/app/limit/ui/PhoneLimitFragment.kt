@@ -66,7 +66,7 @@ class PhoneLimitFragment : BaseFragment() {
             saveResult.value = false
             enableResult.value = false
             toastState.value = false
-            saveResult.observe(requireActivity()) {
+            saveResult.observe(viewLifecycleOwner) {
                 // Only a true result reloads; the false set above is ignored.
                 if (!it)
                     return@observe
@@ -89,23 +89,23 @@ class PhoneLimitFragment : BaseFragment() {
                 }
             }
 
-            updateResult.observe(requireActivity()) {
+            updateResult.observe(viewLifecycleOwner) {
                 if (!it) {
                     adapter?.setEditMode(false)
                 }
             }
 
-            bindResult.observe(requireActivity()) {
+            bindResult.observe(viewLifecycleOwner) {
                 adapter?.setAllChecked(it)
             }
 
-            enableResult.observe(requireActivity()) {
+            enableResult.observe(viewLifecycleOwner) {
                 if (it) {
                     dismissPanel()
                 }
             }
 
-            toastState.observe(requireActivity()) {
+            toastState.observe(viewLifecycleOwner) {
                 if (it)
                     loadingDialog = PasswordTipsDialog.show(childFragmentManager)
             }
@@ -123,10 +123,10 @@ class PhoneLimitFragment : BaseFragment() {
 
     // 弹出panel
     fun showPanel() {
-        // Reuses a panel already added under this tag so repeated taps do not stack panels. Its
-        // open dialog is dismissed before it is shown again.
-        val mPanel = childFragmentManager.findFragmentByTag(PhoneLimitSettingPanelFragment::class.simpleName)
-                as? COUIBottomSheetDialogFragment ?: COUIBottomSheetDialogFragment()
+        // Dismisses a panel already added under this tag so repeated taps do not stack panels,
+        // then shows a new one.
+        dismissPanel()
+        val mPanel = COUIBottomSheetDialogFragment()
         mPanel.let { fragment ->
             fragment.dialog?.dismiss()
             fragment.setMainPanelFragment(PhoneLimitSettingPanelFragment())
