@@ -30,7 +30,9 @@ class PasswordTipsDialog : COUIPanelFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        childFragment.binding.unbind()
+        if (this::childFragment.isInitialized) {
+            childFragment.binding.unbind()
+        }
     }
 
     private fun initOnBackKeyListener() {
