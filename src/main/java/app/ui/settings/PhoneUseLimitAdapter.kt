@@ -141,6 +141,9 @@ class PhoneUseLimitAdapter(
 
     private inner class ItemViewHolder(private val binding: CardSwitchBinding) :
         RecyclerView.ViewHolder(binding.getRoot()) {
+        private val defaultTopMargin =
+            (binding.itemLayout.getLayoutParams() as RecyclerView.LayoutParams).topMargin
+
         fun bind(bean: PhoneUseLimitBean, position: Int) {
             // Admin status decides whether the switch reports on touch or on click.
             val enable = GuardDbHelper.isAdmin(this@PhoneUseLimitAdapter.context)
@@ -193,6 +196,9 @@ class PhoneUseLimitAdapter(
             if (position == 0) {
                 val params = binding.itemLayout.getLayoutParams() as RecyclerView.LayoutParams
                 params.topMargin = 0
+            } else {
+                val params = binding.itemLayout.getLayoutParams() as RecyclerView.LayoutParams
+                params.topMargin = defaultTopMargin
             }
             binding.titleText.text = TimeTextUtils.formatAlternateHoursAndMinutes(this@PhoneUseLimitAdapter.context, bean.hours, bean.minutes)
             binding.summaryText.text = TimeTextUtils.formatWeekdays(this@PhoneUseLimitAdapter.context, bean.dayInWeek)
