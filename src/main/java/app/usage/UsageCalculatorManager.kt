@@ -13,6 +13,7 @@ import com.oplus.usagecalculate.utils.AppInstallReceiver
 class UsageCalculatorManager private constructor() {
     
     companion object {
+        @Volatile
         private var instance: UsageCalculatorManager? = null
 
         /**
