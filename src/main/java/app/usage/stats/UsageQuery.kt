@@ -95,7 +95,12 @@ object UsageQuery {
                     }
                 }
             }
-            seen.add(pkg)
+            if (event.eventType == UsageEvents.Event.ACTIVITY_RESUMED ||
+                event.eventType == UsageEvents.Event.ACTIVITY_PAUSED ||
+                event.eventType == UsageEvents.Event.ACTIVITY_STOPPED
+            ) {
+                seen.add(pkg)
+            }
         }
         // A session still open at endTime counts up to endTime when it ended later (its pause is
         // after the window), or, when includeRunning, while it is still running.
