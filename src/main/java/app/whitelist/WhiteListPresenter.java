@@ -27,6 +27,7 @@ public class WhiteListPresenter {
     private WeakReference<WhiteListView> viewRef;
     private Runnable refreshTask;
     private Runnable loadTask;
+    private boolean cancelled;
 
     public WhiteListPresenter(WhiteListView view) {
         viewRef = new WeakReference<WhiteListView>(view);
@@ -68,8 +69,9 @@ public class WhiteListPresenter {
         List<String> selected = new ArrayList<String>();
         // If the view has already been collected, nothing is hidden or preselected and the whole
         // list is shown as is.
-        if (!CommonUtils.isListEmpty(whole) && getView() != null) {
-            DisabledTimeSettings settings = getView().getSettings();
+        WhiteListView view = getView();
+        if (!CommonUtils.isListEmpty(whole) && view != null) {
+            DisabledTimeSettings settings = view.getSettings();
             if (settings != null) {
                 List<DisabledTimeSettings.WhiteListPackage> whitelist = settings.getmWhiteListPackages();
                 if (!CommonUtils.isListEmpty(whitelist)) {
@@ -104,16 +106,24 @@ public class WhiteListPresenter {
             u.selected = true;
         }
         // Kept so that cancel() can drop the post if it has not run yet.
-        loadTask = () -> notifyView(wholeUsages, selectedUsages);
-        BackgroundExecutor.postToMain(loadTask);
+        synchronized (this) {
+            if (cancelled) {
+                return;
+            }
+            loadTask = () -> notifyView(wholeUsages, selectedUsages);
+            BackgroundExecutor.postToMain(loadTask);
+        }
     }
 
     /**
      * Stops both the background load and any pending main-thread delivery to the view.
      */
     public void cancel() {
-        BackgroundExecutor.cancelTask(refreshTask);
-        BackgroundExecutor.cancelMainTask(loadTask);
+        synchronized (this) {
+            cancelled = true;
+            BackgroundExecutor.cancelTask(refreshTask);
+            BackgroundExecutor.cancelMainTask(loadTask);
+        }
     }
 
     /**
@@ -124,6 +134,9 @@ public class WhiteListPresenter {
             return;
         }
         Context appCtx = ctx.getApplicationContext();
+        synchronized (this) {
+            cancelled = false;
+        }
         refreshTask = () -> loadWhiteList(ctx, appCtx);
         BackgroundExecutor.execute(refreshTask);
     }
