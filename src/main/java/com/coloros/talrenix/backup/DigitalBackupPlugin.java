@@ -66,6 +66,8 @@ public class DigitalBackupPlugin extends BackupPlugin {
      */
     private boolean mBpCancel = false;
 
+    private boolean mComposeFailed = false;
+
     /**
      * Always emits a disabled_time element, even when no settings are saved. Its children appear
      * only for non-null settings, with one disabled_time_white_list per whitelisted package.
@@ -146,11 +148,10 @@ public class DigitalBackupPlugin extends BackupPlugin {
     }
 
     /**
-     * Nothing is written after a cancel. Otherwise the writer's content is written even if
-     * composing stopped on an exception, so the file can hold an unfinished document.
+     * Nothing is written after a cancel, or when composing stopped on an exception.
      */
     private void endXmlComposeToWrite() {
-        if (!mBpCancel) {
+        if (!mBpCancel && !mComposeFailed) {
             final String string = mStringWriter.toString();
             if (null != string) {
                 writeToFile(mDigitalBackupFile, string.getBytes(StandardCharsets.UTF_8));
@@ -166,9 +167,10 @@ public class DigitalBackupPlugin extends BackupPlugin {
     @SuppressLint("Range")
     private void startXmlCompose() {
         Cursor cursor = null;
+        mComposeFailed = false;
         try {
             // The cursor is fetched before output is set; if this call throws, the writer stays
-            // empty and an empty byte array is written.
+            // empty and nothing is written.
             cursor = AppLimitUtil.getAppLimitSettingCursor(mContext);
             mXmlSerializer.setOutput(mStringWriter);
             // The declared UTF-8 must match the encoding endXmlComposeToWrite uses when turning
@@ -239,6 +241,7 @@ public class DigitalBackupPlugin extends BackupPlugin {
             mXmlSerializer.endDocument();
         } catch (Exception e) {
             Logger2.e(TAG, e);
+            mComposeFailed = true;
         } finally {
             CommonUtils.closeQuietly(cursor);
         }
@@ -257,9 +260,9 @@ public class DigitalBackupPlugin extends BackupPlugin {
         startXmlCompose();
         endXmlComposeToWrite();
         Bundle config = new Bundle();
-        // Progress is reported as complete, 1 of 1, whether or not composing or writing succeeded.
+        // Progress is reported as complete, 1 of 1, unless composing failed.
         ProgressHelper.putMaxCount(config, DigitalConfig.MAX_COUNT);
-        ProgressHelper.putCompletedCount(config, DigitalConfig.MAX_COUNT);
+        ProgressHelper.putCompletedCount(config, mComposeFailed ? 0 : DigitalConfig.MAX_COUNT);
         getPluginHandler().updateProgress(config);
         long during = SystemClock.uptimeMillis() - start;
         Logger2.d(TAG, "crs backup onBackup finish in " + during + " ms");
