@@ -201,6 +201,7 @@ public class DigitalRestorePlugin extends RestorePlugin {
                             // it off. Non-numeric text throws NumberFormatException.
                             MainModel.setDwbOpen(Integer.parseInt(nextText) == 0);
                         }
+                        close = true;
                     }
                     break;
                 case XmlPullParser.END_TAG:
@@ -209,7 +210,9 @@ public class DigitalRestorePlugin extends RestorePlugin {
                     }
                     break;
             }
-            eventType = xmlPullParser.next();
+            if (!close) {
+                eventType = xmlPullParser.next();
+            }
         }
     }
 
@@ -253,7 +256,9 @@ public class DigitalRestorePlugin extends RestorePlugin {
                     }
                     break;
             }
-            type = parser.next();
+            if (!end) {
+                type = parser.next();
+            }
         }
         return digitalBackupBean;
     }
@@ -298,7 +303,9 @@ public class DigitalRestorePlugin extends RestorePlugin {
                     }
                     break;
             }
-            type = parser.next();
+            if (!end) {
+                type = parser.next();
+            }
         }
         return settings;
     }
@@ -328,7 +335,9 @@ public class DigitalRestorePlugin extends RestorePlugin {
                     }
                     break;
             }
-            type = parser.next();
+            if (!end) {
+                type = parser.next();
+            }
         }
         return whiteListPackage;
     }
