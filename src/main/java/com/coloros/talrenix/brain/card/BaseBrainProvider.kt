@@ -35,8 +35,8 @@ open class BaseBrainProvider : AppCardWidgetProvider(), LifecycleOwner {
      */
     override fun onCreate(): Boolean {
         Logger2.d("DataChannel.ChannelClientProvider", "onCreate()")
-        // This lifecycle belongs to the whole provider, so lifecycleScope only lives until
-        // onDestroy marks it DESTROYED.
+        // This lifecycle belongs to the whole provider, so lifecycleScope lives as long as the
+        // provider and is not cancelled when a single widget is destroyed.
         lifecycleRegistry.currentState = Lifecycle.State.STARTED
         return super.onCreate()
     }
@@ -49,9 +49,9 @@ open class BaseBrainProvider : AppCardWidgetProvider(), LifecycleOwner {
      */
     override fun onDestroy(context: Context, widgetCode: String) {
         super.onDestroy(context, widgetCode)
-        // Reaching DESTROYED cancels lifecycleScope, dropping pending resume work for every
+        // Only stop the shared lifecycle here; DESTROYED would cancel lifecycleScope for every
         // widget, not just this widgetCode.
-        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
     }
 
     /**
@@ -95,6 +95,7 @@ open class BaseBrainProvider : AppCardWidgetProvider(), LifecycleOwner {
     override fun onResume(context: Context, widgetCode: String) {
         // onResume returns at once; the update is posted later, and only if lifecycleScope has not
         // been cancelled.
+        lifecycleRegistry.currentState = Lifecycle.State.STARTED
         lifecycleScope.launch(dispatcher) {
             Logger2.i("DataChannel.ChannelClientProvider", "start onResume(). $widgetCode")
             onCardResume(context, widgetCode)
