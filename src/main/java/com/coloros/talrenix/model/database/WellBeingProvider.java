@@ -318,7 +318,7 @@ public class WellBeingProvider extends ContentProvider {
             Log.e(TAG, "delete() DatabaseHelper is null pointer!");
             return ERROR_NUMBER;
         }
-        int affectedRow = 0;
+        int affectedRow = ERROR_NUMBER;
         try {
             String tableName = UriContract.getTableName(uri);
             Binder.clearCallingIdentity();
