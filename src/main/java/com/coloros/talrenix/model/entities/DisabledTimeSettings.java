@@ -202,7 +202,7 @@ public class DisabledTimeSettings implements Serializable {
                 getmTimeStartOfDay(),
                 getmTimeEndOfDay(),
                 getmMethod(),
-                getmWhiteListPackages());
+                getmWhiteListPackages().size());
     }
 
     /**
