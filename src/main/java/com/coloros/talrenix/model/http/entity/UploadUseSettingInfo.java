@@ -144,7 +144,7 @@ public class UploadUseSettingInfo implements Parcelable {
      * An emptied map also resets setType to 0. Removing an absent key still runs that check.
      */
     public void removeDaysLimit(int day) {
-        mDayHourMap.remove(day);
+        mDayHourMap.remove(TimeTextUtils.weekdayToBitMask(day));
         if (mDayHourMap.isEmpty()) {
             setType = 0;
         }
