@@ -135,7 +135,7 @@ class ChoiceSafeIssueActivity :
             true
         }
         confirmItem?.setOnMenuItemClickListener { item: MenuItem? ->
-            val input = inputEditText?.text.toString()
+            val input = inputEditText?.text.toString().trim { it <= ' ' }
             if (TextUtils.isEmpty(input)) {
                 Toast.makeText(
                     TalreNixApp.getAppContext(),
@@ -143,7 +143,7 @@ class ChoiceSafeIssueActivity :
                 ).show()
             } else {
                 trimmedInput = null
-                // The returned text is the raw field content, not the trimmed copy. A position of
+                // The returned text is the field content trimmed like the watcher's copy. A position of
                 // -1 marks custom text, which setupList reads back from "extra_position".
                 returnResult(input, -1)
             }
