@@ -289,6 +289,7 @@ class ExpireTimeCoverActivity : AppCompatActivity() {
             it.recycle()
             snapshot = null
         }
+        coverAnimator.removeAllListeners()
         alphaAnimator.cancel()
         saturationAnimator.cancel()
         coverAnimator.cancel()
@@ -313,10 +314,15 @@ class ExpireTimeCoverActivity : AppCompatActivity() {
         switchFragment()
         // Move old snapshot into local, assign new one, then recycle old to prevent leak
         val oldSnapshot = snapshot
+        coverAnimator.removeAllListeners()
+        coverAnimator.cancel()
+        saturationAnimator.cancel()
+        alphaAnimator.cancel()
         snapshot = captureScreenshot()
         // A new intent shows the end state directly, with no animation.
         binding.backgroundView.setBitmapAndSaturation(snapshot, 1f)
         binding.flContent.alpha = 1f
+        binding.coverView.alpha = 0.6f
         oldSnapshot?.recycle()
     }
 
