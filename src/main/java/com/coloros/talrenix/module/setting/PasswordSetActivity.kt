@@ -56,6 +56,7 @@ class PasswordSetActivity : BaseActivity(), View.OnClickListener {
         // onSaveInstanceState.
         if (savedInstanceState != null) {
             guardPassword = savedInstanceState.getString("guard_password")
+            setPassword = savedInstanceState.getString("set_password") ?: ""
         }
         // Phones stay in portrait. Tablets and foldables may rotate.
         if (!CommonUtils.isTablet() && !CommonUtils.isFold()) {
@@ -72,12 +73,14 @@ class PasswordSetActivity : BaseActivity(), View.OnClickListener {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putString("guard_password", guardPassword)
+        outState.putString("set_password", setPassword)
     }
 
     private fun initViews() {
         val toolbar = findViewById<COUIToolbar>(R.id.toolbar)
         toolbar.setTitle(null)
         toolbar.navigationIcon = getDrawable(R.drawable.ic_nav_close)
+        toolbar.setNavigationOnClickListener { finish() }
         CommonUtils.addStatusBarView(this, findViewById<AppBarLayout>(R.id.appbarlayout), false)
         setStatus = intent.getIntExtra("extra_set_status", 0)
         titleView = findViewById(R.id.password_set_title)
