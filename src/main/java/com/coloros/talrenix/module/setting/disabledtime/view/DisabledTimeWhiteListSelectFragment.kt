@@ -322,10 +322,10 @@ class DisabledTimeWhiteListSelectFragment : BasePreferenceFragment(), Preference
                 // Cancelling the previous job means rapid taps cause one save, 500 ms after the
                 // last tap.
                 job?.cancel()
+                // The flag is set before the job starts, so onStop still saves when the job is
+                // cancelled before it runs.
+                freshSaveData = true
                 job = GlobalScope.launch {
-                    // The flag is set inside the job, so a job cancelled before it starts leaves
-                    // it unchanged. onStop still saves whenever it is already true.
-                    freshSaveData = true
                     delay(500)
                     saveFreshSettings()
                 }
@@ -497,6 +497,7 @@ class DisabledTimeWhiteListSelectFragment : BasePreferenceFragment(), Preference
      * Plays the empty-result animation once, because repeatCount is 0.
      */
     private fun showEmptyState() {
+        selectableList?.removeAll()
         clearSearchView?.visibility = View.VISIBLE
         emptyView?.visibility = View.VISIBLE
         animationView?.run {
@@ -541,8 +542,9 @@ class DisabledTimeWhiteListSelectFragment : BasePreferenceFragment(), Preference
         addAppPreferences(
             selectableList, filteredUnselectedList
         )
-        // Showing matches hides the clear view that the empty result shows.
+        // Showing matches hides the clear view and the empty view that the empty result shows.
         clearSearchView?.visibility = View.GONE
+        emptyView?.visibility = View.GONE
     }
 
     private fun enterSearchMode() {
