@@ -44,8 +44,10 @@ class CheckWeekDayPreference : COUIPreference {
         holderView = holder?.itemView
         // Measure the full height before hiding the row, so both animations have a target height.
         // With no view bound, measuredHeight stays 0.
-        holderView?.measure(ViewGroup.LayoutParams.MATCH_PARENT,
-            ViewGroup.LayoutParams.WRAP_CONTENT)
+        val parentWidth = (holderView?.parent as? View)?.width ?: 0
+        val width = if (parentWidth > 0) parentWidth else context.resources.displayMetrics.widthPixels
+        holderView?.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         measuredHeight = holderView?.measuredHeight ?: 0
         // 初始时隐藏View
         holderView?.layoutParams?.height = 0
