@@ -618,7 +618,6 @@ class PhoneUseTimeActivity : CoroutineActivity() {
                         "dynamic_statistics_app_switch",
                         true
                     )
-                    privacyListener?.onAdmittance()
                 }
                 privacyListener?.onAdmittance()
             }
