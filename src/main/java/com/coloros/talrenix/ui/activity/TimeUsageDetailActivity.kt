@@ -582,10 +582,10 @@ class TimeUsageDetailActivity : CoroutineActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        // Only entries that are themselves UsageChartView are refreshed. Others are skipped.
+        // The chart view of each page's bound layout is refreshed. Pages without a binding are skipped.
         chartPage.usageChartContainer.adapter?.let { adapter ->
             (adapter as? ViewPagerAdapter)?.views?.forEach { view ->
-                (view as? UsageChartView)?.refresh()
+                DataBindingUtil.getBinding<UsageChartBindingBase>(view)?.chartView?.refresh()
             }
         }
     }
