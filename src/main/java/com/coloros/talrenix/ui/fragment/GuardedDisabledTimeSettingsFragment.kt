@@ -277,6 +277,7 @@ class GuardedDisabledTimeSettingsFragment : BasePreferenceFragment() {
         // Confirm resets the edit state and runs applyGuardSettings again, which opens a new
         // picker. Timeout raises a save request, which the saveRequestLive observer turns into
         // tryEnableGuard.
+        dismissPicker()
         pickerController =
             TimePickerController(requireContext(), viewModel.getSelectedIndex(), viewModel.isEditing()) {
                 onTimeSelected(it)
