@@ -142,11 +142,14 @@ class BlurImageView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        val take = take()
-        if (take != null) {
-            // The previous frame is recycled before the newer one takes its place.
-            lastDrawBitmap?.bitmap?.let { recycleNotDrawingBitmap(it) }
-            lastDrawBitmap = take
+        synchronized(this) {
+            val take = take()
+            if (take != null) {
+                // The previous frame is recycled once the newer one has taken its place.
+                val previous = lastDrawBitmap
+                lastDrawBitmap = take
+                previous?.bitmap?.let { recycleNotDrawingBitmap(it) }
+            }
         }
 
         lastDrawBitmap?.bitmap?.let { canvas.drawBitmap(it, srcRect, destRect, null) }
@@ -178,7 +181,11 @@ class BlurImageView @JvmOverloads constructor(
          try {
              blurBitmap(sat)?.let {
                  // The synchronous blur skips the queue and shows at once.
-                 lastDrawBitmap = BitmapWithIndex(0, it)
+                 synchronized(this) {
+                     val previous = lastDrawBitmap
+                     lastDrawBitmap = BitmapWithIndex(0, it)
+                     previous?.bitmap?.let { old -> recycleNotDrawingBitmap(old) }
+                 }
              }
          } catch (e: IllegalStateException) {
              Logger2.i(TAG, "setBitmapAndSaturation IllegalStateException : " + e.message)
@@ -199,11 +206,11 @@ class BlurImageView @JvmOverloads constructor(
         if (blurExecutors.isShutdown) {
             blurExecutors = getBlurExecutors()
         }
+        // The index is taken at request time, before blurring, so it fixes draw order
+        // regardless of completion order.
+        val andAdd = index.getAndIncrement()
         blurExecutors.execute {
            try {
-              // The index is taken at request time, before blurring, so it fixes draw order
-              // regardless of completion order.
-              val andAdd = index.getAndIncrement()
               blurBitmap(sat)?.let {
                   enqueue(BitmapWithIndex(andAdd, it))
               }
