@@ -21,7 +21,9 @@ class CustomRecyclerView : COUIPercentWidthRecyclerView {
 
     constructor(context: Context) : super(context)
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        mTouchSlop = ViewConfiguration.get(context).scaledPagingTouchSlop
+    }
 
     constructor(
         context: Context,
@@ -57,6 +59,9 @@ class CustomRecyclerView : COUIPercentWidthRecyclerView {
             MotionEvent.ACTION_MOVE -> {
                 parent.requestDisallowInterceptTouchEvent(true)
                 val pointerIndex = ev.findPointerIndex(mActivePointerId)
+                if (pointerIndex < 0) {
+                    return super.dispatchTouchEvent(ev)
+                }
                 val x = ev.getX(pointerIndex)
                 val y = ev.getY(pointerIndex)
                 val xDiff = x - mLastMotionX
