@@ -359,6 +359,7 @@ class GuardedDisabledTimeEditDialogFragment : COUIBottomSheetDialogFragment(),
             // The switch shows the stored method and applies it
             binding.enableSwitch.isChecked = viewModel.getSettings()?.getmMethod() == 1
             viewModel.setRepeatMethod(binding.enableSwitch.isChecked)
+            updateViewEnable(binding.enableSwitch.isChecked)
 
             updateSwitchTextHints(resources.getStringArray(R.array.pkg_name_sets))
         }
@@ -420,7 +421,7 @@ class GuardedDisabledTimeEditDialogFragment : COUIBottomSheetDialogFragment(),
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         binding = UsageSettingsBinding.inflate(inflater, container, false)
-        mPreUiMode = context?.resources?.configuration
+        mPreUiMode = context?.resources?.configuration?.let { Configuration(it) }
         return binding.root
     }
 
@@ -612,7 +613,7 @@ class GuardedDisabledTimeEditDialogFragment : COUIBottomSheetDialogFragment(),
                 }
                 requestLayout()
             }
-            mPreUiMode = requireContext().resources.configuration
+            mPreUiMode = Configuration(requireContext().resources.configuration)
         } else {
             if (mPreUiMode?.screenHeightDp != newConfig.screenHeightDp) {
                 binding.contentContainer.apply {
@@ -623,7 +624,7 @@ class GuardedDisabledTimeEditDialogFragment : COUIBottomSheetDialogFragment(),
                     }
                     requestLayout()
                 }
-                mPreUiMode = requireContext().resources.configuration
+                mPreUiMode = Configuration(requireContext().resources.configuration)
             }
         }
     }
