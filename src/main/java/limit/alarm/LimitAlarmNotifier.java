@@ -88,9 +88,9 @@ public class LimitAlarmNotifier {
     }
 
     /**
-     * Every call uses request code 2 and the same package. Intent extras are not part of
-     * PendingIntent matching, so two notifications with the same action share one PendingIntent,
-     * and the flag passed here decides what happens to the earlier extras.
+     * The request code is derived from the package name. Intent extras are not part of
+     * PendingIntent matching, so two notifications with the same action and request code share one
+     * PendingIntent, and the flag passed here decides what happens to the earlier extras.
      */
     private static PendingIntent createContentIntent(Context context, String packageName) {
         Intent intent = new Intent();
@@ -108,7 +108,7 @@ public class LimitAlarmNotifier {
         intent.addFlags(67108864);
         intent.addFlags(134217728);
         intent.addFlags(524288);
-        return PendingIntent.getActivity(context, 2, intent, CommonUtils.withFlagIfSupported(134217728));
+        return PendingIntent.getActivity(context, packageName.hashCode(), intent, CommonUtils.withFlagIfSupported(134217728));
     }
 
     /**
