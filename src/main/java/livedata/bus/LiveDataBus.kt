@@ -10,13 +10,19 @@ object LiveDataBus {
     private val liveDataMap = ConcurrentHashMap<Any, WeakReference<BusLiveData<Any>>>()
 
     private fun getOrCreate(key: Any): BusLiveData<Any> {
-        var weakRef = liveDataMap[key]
-        if (weakRef?.get() == null) {
-            val bus = BusLiveData(key)
-            weakRef = WeakReference(bus)
-            liveDataMap[key] = weakRef
+        var bus: BusLiveData<Any>? = null
+        liveDataMap.compute(key) { _, weakRef ->
+            val existing = weakRef?.get()
+            if (existing != null) {
+                bus = existing
+                weakRef
+            } else {
+                val created: BusLiveData<Any> = BusLiveData(key)
+                bus = created
+                WeakReference(created)
+            }
         }
-        return weakRef.get()!!
+        return bus!!
     }
 
     /**
