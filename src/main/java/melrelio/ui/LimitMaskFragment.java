@@ -354,6 +354,7 @@ public class LimitMaskFragment extends BaseFragment {
      * ms shows 59. The button is re-enabled when the timer finishes.
      */
     private void startCountDown() {
+        cancelCountDown();
         actionButton.setEnabled(false);
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
