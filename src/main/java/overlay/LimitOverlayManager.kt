@@ -27,6 +27,8 @@ class LimitOverlayManager(context: Context) {
     /** Shows the popup with title (from any thread); onShown runs when the popup hands on. */
     fun show(title: String, onShown: () -> Unit) {
         handler.post {
+            pending?.let { handler.removeCallbacks(it) }
+            pending = null
             removePopup()
             if (!Settings.canDrawOverlays(appContext)) {
                 Logger2.i(TAG, "no overlay permission, open the cover directly")
