@@ -48,7 +48,7 @@ object KeyGeneratorUtil {
                 putString(key, value)
                 apply()
             }
-        }.getOrElse { Logger2.warn("KeyGeneratorUtil", "encrypt it") }
+        }.onFailure { Logger2.warn("KeyGeneratorUtil", "encrypt $it") }
     }
 
     fun clearPassword(context: Context) {
