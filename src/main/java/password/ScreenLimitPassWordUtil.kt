@@ -56,17 +56,21 @@ object ScreenLimitPassWordUtil {
     @JvmStatic
     fun savePassWord(password: String) {
         val context = TalreNixApp.getAppContext()
-        // The flag is set before the write, and write failures are only logged, so after a failed
-        // write later reads go to the encrypted store and get "".
-        AppUsageDBUtil.setSettingsBoolean(context, "guard_password_support_new", true)
+        // The flag is set only after the written value reads back from the encrypted store, so a
+        // failed write leaves reads on the plain settings value.
         KeyGeneratorUtil.savePassword(TalreNixApp.getAppContext(), "guard_password", password)
+        if (KeyGeneratorUtil.readPassword(context, "guard_password") == password) {
+            AppUsageDBUtil.setSettingsBoolean(context, "guard_password_support_new", true)
+        }
     }
 
     @JvmStatic
     fun savePassWordIssueAnswer(answer: String) {
         val context = TalreNixApp.getAppContext()
-        AppUsageDBUtil.setSettingsBoolean(context, "guard_password_support_new", true)
         KeyGeneratorUtil.savePassword(context, "password_safe_issue_answer", answer)
+        if (KeyGeneratorUtil.readPassword(context, "password_safe_issue_answer") == answer) {
+            AppUsageDBUtil.setSettingsBoolean(context, "guard_password_support_new", true)
+        }
     }
 
     /**
