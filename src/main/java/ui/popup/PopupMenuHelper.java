@@ -40,7 +40,7 @@ public class PopupMenuHelper {
             return;
         }
         // Only acts while the popup is not showing.
-        if (this.popupList.getAnchorView() == null) {
+        if (this.popupList.getAnchorView() != null) {
             this.popupList.show();
         }
     }
