@@ -118,6 +118,20 @@ class PasswordScreensTest {
     }
 
     @Test
+    fun theEnteredPasswordIsStoredWhenTheScreenWasMadeAgainMeanwhile() {
+        val setIntent = Intent(app, PasswordSetActivity::class.java).putExtra("extra_set_status", 0)
+        val controller = Robolectric.buildActivity(PasswordSetActivity::class.java, setIntent).setup()
+        val keyboard = controller.get().findViewById<COUINumericKeyboard>(R.id.keyboard)
+        type(keyboard, "246802")
+        type(keyboard, "246802")
+        val method = shadowOf(controller.get()).nextStartedActivityForResult
+        // a theme change while the question page shows makes the screen again
+        val set = controller.recreate().get()
+        shadowOf(set).receiveResult(method.intent, Activity.RESULT_OK, null)
+        assertEquals("246802", ScreenLimitPassWordUtil.getPassWord())
+    }
+
+    @Test
     fun verifyReturnsOkOnTheRightPasswordAndStaysOnAWrongOne() {
         ScreenLimitPassWordUtil.savePassWord("246810")
         val usage = AppUsage().apply { packageName = "com.example.game" }
