@@ -88,8 +88,8 @@ class PasswordSettingFragment : COUIBottomSheetDialogFragment() {
         // The activity is null once detached, and then no password screen is started.
         fragment.activity?.apply {
             val intent = Intent()
-            intent.addFlags(0x20000000)
-            intent.addFlags(67108864)
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.setClass(this, PasswordSetActivity::class.java)
             intent.putExtra("extra_set_status", 0)
             startActivity(intent)

@@ -105,10 +105,10 @@ public class LimitAlarmNotifier {
         // force_refresh is always true, and package_name carries the package the notification was
         // raised for.
         intent.putExtra("force_refresh", true);
-        intent.addFlags(67108864);
-        intent.addFlags(134217728);
-        intent.addFlags(524288);
-        return PendingIntent.getActivity(context, packageName.hashCode(), intent, CommonUtils.withFlagIfSupported(134217728));
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        return PendingIntent.getActivity(context, packageName.hashCode(), intent, CommonUtils.withFlagIfSupported(PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**
@@ -227,8 +227,8 @@ public class LimitAlarmNotifier {
                     // replaceExtras drops any extras already set, so EXTRA_SHOW_ANIM must be added
                     // after this call to survive.
                     intent.replaceExtras(bundle);
-                    intent.addFlags(268435456);
-                    intent.addFlags(65536);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.putExtra("EXTRA_SHOW_ANIM", true);
                     context.startActivity(intent);
                     return Unit.INSTANCE;

@@ -138,13 +138,13 @@ public class InstructionsUtils {
         Intent intent = new Intent();
         intent.setComponent(new android.content.ComponentName(context.getPackageName(), "com.coloros.talrenix.module.setting.QRCodeGeneratePageActivity"));
         intent.putExtra("extra_instruction", instructionText);
-        intent.addFlags(131072);
-        intent.addFlags(134217728);
-        intent.addFlags(524288);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 10003 keeps this PendingIntent apart from the observer notification's
         // 10002.
-        builder.setContentIntent(android.app.PendingIntent.getActivity(context, 10003, intent, CommonUtils.withFlagIfSupported(134217728)));
+        builder.setContentIntent(android.app.PendingIntent.getActivity(context, 10003, intent, CommonUtils.withFlagIfSupported(android.app.PendingIntent.FLAG_UPDATE_CURRENT)));
         nm.notify(10, builder.build());
     }
 
@@ -161,10 +161,10 @@ public class InstructionsUtils {
         intent.setAction(ActionProvider.getLaunchAction());
         // setFlags replaces all flags, so it must come before the addFlags calls or they would be
         // lost.
-        intent.setFlags(603979776);
-        intent.addFlags(134217728);
-        intent.addFlags(524288);
-        builder.setContentIntent(android.app.PendingIntent.getActivity(context, requestCode, intent, CommonUtils.withFlagIfSupported(134217728)));
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        builder.setContentIntent(android.app.PendingIntent.getActivity(context, requestCode, intent, CommonUtils.withFlagIfSupported(android.app.PendingIntent.FLAG_UPDATE_CURRENT)));
         nm.notify(notifyId, builder.build());
     }
 

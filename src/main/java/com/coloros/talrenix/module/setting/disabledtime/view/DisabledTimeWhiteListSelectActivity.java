@@ -20,8 +20,8 @@ public class DisabledTimeWhiteListSelectActivity extends BasePreferenceActivity
         // the Bundle first, then the serializable inside it.
         bundle.putSerializable("EXTRA_SETTINGS", disabledTimeSettings);
         intent.putExtra("EXTRA_SETTINGS", bundle);
-        intent.addFlags(536870912);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
