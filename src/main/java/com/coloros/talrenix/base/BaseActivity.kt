@@ -224,9 +224,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     companion object {
         private val TAG = BaseActivity::class.java.simpleName
-        private val ANIM_DURATION = dpToPx(800)
+        private val PANEL_PEEK_HEIGHT = dpToPx(800)
 
-        fun getDuration(): Int = ANIM_DURATION
+        fun getPanelPeekHeight(): Int = PANEL_PEEK_HEIGHT
 
         /** Height of the list panels: the display's height. */
         val panelHeight: Int

@@ -289,7 +289,7 @@ class PhoneUseTimeActivity : CoroutineActivity() {
         dialog = COUIBottomSheetDialog(this, 2131821052)
         dialog?.let {
             it.behavior.isDraggable = false
-            it.behavior.peekHeight = BaseActivity.getDuration()
+            it.behavior.peekHeight = BaseActivity.getPanelPeekHeight()
             it.behavior.isHideable = false
             it.setCanceledOnTouchOutside(false)
             it.setContentView(view)
