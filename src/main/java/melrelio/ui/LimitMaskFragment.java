@@ -444,9 +444,8 @@ public class LimitMaskFragment extends BaseFragment {
      * Clearing the field makes a second cancel a no-op.
      */
     private void cancelCountDown() {
-        CountDownTimer countDownTimer2 = countDownTimer;
-        if (countDownTimer2 != null) {
-            countDownTimer2.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
             countDownTimer = null;
         }
     }

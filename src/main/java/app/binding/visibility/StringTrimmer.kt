@@ -33,7 +33,7 @@ object StringTrimmer {
                 }
                 spaceCount++
             } else {
-                result[j] = if (c.code == 0x00A0) ' ' else c
+                result[j] = c
                 j++
                 spaceCount = 0
                 isLeading = false

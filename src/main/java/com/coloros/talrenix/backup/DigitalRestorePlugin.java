@@ -225,8 +225,7 @@ public class DigitalRestorePlugin extends RestorePlugin {
         DigitalBackupBean digitalBackupBean = new DigitalBackupBean();
         boolean end = false;
         while (type != XmlPullParser.END_DOCUMENT && !end) {
-            int i = type;
-            switch (i) {
+            switch (type) {
                 case XmlPullParser.START_TAG:
                     String in = parser.getName();
                     if ("app_package".equals(in)) {
@@ -275,9 +274,8 @@ public class DigitalRestorePlugin extends RestorePlugin {
         settings.setmWhiteListPackages(new ArrayList<DisabledTimeSettings.WhiteListPackage>());
         boolean end = false;
         while (type != XmlPullParser.END_DOCUMENT && !end) {
-            int i = type;
             String in = parser.getName();
-            switch (i) {
+            switch (type) {
                 case XmlPullParser.START_TAG:
                     if ("days_of_week".equals(in)) {
                         settings.setmDaysOfWeek(Integer.parseInt(parser.nextText()));
@@ -319,9 +317,8 @@ public class DigitalRestorePlugin extends RestorePlugin {
         DisabledTimeSettings.WhiteListPackage whiteListPackage = new DisabledTimeSettings.WhiteListPackage();
         boolean end = false;
         while (type != XmlPullParser.END_DOCUMENT && !end) {
-            int i = type;
             String in = parser.getName();
-            switch (i) {
+            switch (type) {
                 case XmlPullParser.START_TAG:
                     if ("package_name".equals(in)) {
                         whiteListPackage.setmPackageName(parser.nextText());

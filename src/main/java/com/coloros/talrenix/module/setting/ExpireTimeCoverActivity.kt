@@ -1,6 +1,5 @@
 package com.coloros.talrenix.module.setting
 
-import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
 import android.app.KeyguardManager
@@ -357,9 +356,8 @@ class ExpireTimeCoverActivity : AppCompatActivity() {
             propertyName = "alpha"
             target = binding.coverView
         }
-        val animator: Animator = coverAnimator
         // When the cover fade ends, this listener starts the content fade-in.
-        animator.addListener(CoverAnimatorListener(this@ExpireTimeCoverActivity))
+        coverAnimator.addListener(CoverAnimatorListener(this@ExpireTimeCoverActivity))
         coverAnimator.start()
     }
 
