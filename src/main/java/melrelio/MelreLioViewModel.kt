@@ -204,7 +204,7 @@ class MelreLioViewModel(application: Application) : BaseAppViewModel(application
     fun scheduleGuardReminder() {
         // The safe cast yields null instead of throwing, and then nothing is scheduled, the same
         // as when notifications are turned off.
-        val notificationManager = context.getSystemService("notification") as? NotificationManager
+        val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
         if (notificationManager != null && notificationManager.areNotificationsEnabled()) {
             val currentTimeMillis = System.currentTimeMillis()
             val instance = Calendar.getInstance()

@@ -84,7 +84,7 @@ public class LimitAlarmNotifier {
      * the same name and importance.
      */
     private static NotificationChannel createChannel(Context context) {
-        return new NotificationChannel("channel_0", context.getString(R.string.limit_around_channel_name), 4);
+        return new NotificationChannel("channel_0", context.getString(R.string.limit_around_channel_name), NotificationManager.IMPORTANCE_HIGH);
     }
 
     /**
@@ -151,7 +151,7 @@ public class LimitAlarmNotifier {
     public static void showGameRoundPreNotification(Context context, String packageName, int used, int limit) {
         Logger2.info("LimitAlarmConfigs", "showGameRoundPreNotification() packageName: " + packageName + ",uesd" + used + ",limit" + limit + "," + OSVersionUtil.isWindowFeatureAllowed());
         if (!(TextUtils.isEmpty(packageName) || limit <= used)) {
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = createChannel(context);
             notificationManager.createNotificationChannel(channel);
             Notification.Builder createBuilder = createBuilder(context, channel.getId());
@@ -166,8 +166,8 @@ public class LimitAlarmNotifier {
     @SuppressLint({"StringFormatInvalid"})
     public static void showLimitPreNotification(Context context, String packageName, long used, long limit) {
         Logger2.info("LimitAlarmConfigs", "showLimitPreNotification() packageName: " + packageName);
-        NotificationChannel channel = new NotificationChannel("channel_0", context.getString(R.string.limit_around_channel_name), 4);
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationChannel channel = new NotificationChannel("channel_0", context.getString(R.string.limit_around_channel_name), NotificationManager.IMPORTANCE_HIGH);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.createNotificationChannel(channel);
 
         Notification.Builder createBuilder = new Notification.Builder(context, "channel_0");

@@ -53,7 +53,7 @@ public class InstructionsUtils {
      */
     public static void cancelBindNotification(android.content.Context context) {
         Logger2.debug("InstructionsUtils", "executeCancelBindNotification: ");
-        ((android.app.NotificationManager) context.getSystemService("notification")).cancel(10);
+        ((android.app.NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).cancel(10);
     }
 
     /**
@@ -129,12 +129,12 @@ public class InstructionsUtils {
     private static void showQRCodeNotification(android.content.Context context, String instructionText) {
         String title = context.getString(R.string.instruction_notification_title);
         String content = context.getString(R.string.instruction_notification);
-        android.app.NotificationManager nm = (android.app.NotificationManager) context.getSystemService("notification");
+        android.app.NotificationManager nm = (android.app.NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         // Re-creating an existing channel id does not fail, so this runs on every call.
-        android.app.NotificationChannel channel = new android.app.NotificationChannel("channel_10", context.getString(R.string.app_name_dwb), 4);
+        android.app.NotificationChannel channel = new android.app.NotificationChannel("channel_10", context.getString(R.string.app_name_dwb), android.app.NotificationManager.IMPORTANCE_HIGH);
         nm.createNotificationChannel(channel);
         // Ongoing stops the user from swiping it away, but auto-cancel still dismisses it on tap.
-        android.app.Notification.Builder builder = new android.app.Notification.Builder(context, channel.getId()).setContentTitle(title).setContentText(content).setStyle(new android.app.Notification.BigTextStyle().setBigContentTitle(title).bigText(content)).setTicker(title).setSmallIcon(R.drawable.dwb_notification_icon).setSound(android.media.RingtoneManager.getActualDefaultRingtoneUri(context, 2)).setAutoCancel(true).setOngoing(true).setShowWhen(false);
+        android.app.Notification.Builder builder = new android.app.Notification.Builder(context, channel.getId()).setContentTitle(title).setContentText(content).setStyle(new android.app.Notification.BigTextStyle().setBigContentTitle(title).bigText(content)).setTicker(title).setSmallIcon(R.drawable.dwb_notification_icon).setSound(android.media.RingtoneManager.getActualDefaultRingtoneUri(context, android.media.RingtoneManager.TYPE_NOTIFICATION)).setAutoCancel(true).setOngoing(true).setShowWhen(false);
         Intent intent = new Intent();
         intent.setComponent(new android.content.ComponentName(context.getPackageName(), "com.coloros.talrenix.module.setting.QRCodeGeneratePageActivity"));
         intent.putExtra("extra_instruction", instructionText);
@@ -153,9 +153,9 @@ public class InstructionsUtils {
      * post replaces.
      */
     private static void postNotification(android.content.Context context, String channelId, String channelName, String title, String content, int requestCode, int notifyId) {
-        android.app.NotificationManager nm = (android.app.NotificationManager) context.getSystemService("notification");
-        nm.createNotificationChannel(new android.app.NotificationChannel(channelId, channelName, 4));
-        android.app.Notification.Builder builder = new Notification.Builder(context, channelId).setContentTitle(title).setContentText(content).setStyle(new android.app.Notification.BigTextStyle().setBigContentTitle(title).bigText(content)).setTicker(title).setSmallIcon(R.drawable.dwb_notification_icon).setSound(android.media.RingtoneManager.getActualDefaultRingtoneUri(context, 2)).setAutoCancel(true).setShowWhen(true).setWhen(System.currentTimeMillis());
+        android.app.NotificationManager nm = (android.app.NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        nm.createNotificationChannel(new android.app.NotificationChannel(channelId, channelName, android.app.NotificationManager.IMPORTANCE_HIGH));
+        android.app.Notification.Builder builder = new Notification.Builder(context, channelId).setContentTitle(title).setContentText(content).setStyle(new android.app.Notification.BigTextStyle().setBigContentTitle(title).bigText(content)).setTicker(title).setSmallIcon(R.drawable.dwb_notification_icon).setSound(android.media.RingtoneManager.getActualDefaultRingtoneUri(context, android.media.RingtoneManager.TYPE_NOTIFICATION)).setAutoCancel(true).setShowWhen(true).setWhen(System.currentTimeMillis());
         Intent intent = new Intent();
         intent.setPackage(context.getPackageName());
         intent.setAction(ActionProvider.getLaunchAction());

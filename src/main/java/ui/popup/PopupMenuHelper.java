@@ -31,7 +31,7 @@ public class PopupMenuHelper {
         if (view != null) {
             this.popupList.setAnchorView(view);
         }
-        this.inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     public void togglePopup() {

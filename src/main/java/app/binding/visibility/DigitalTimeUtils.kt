@@ -90,7 +90,7 @@ object DigitalTimeUtils {
     fun getAllAppUsage(context: Context): Bundle {
         val emptyResult = Bundle()
         val usageStatsManager =
-            context.getSystemService("usagestats") as UsageStatsManager
+            context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
 
         val endTime =
             System.currentTimeMillis()
