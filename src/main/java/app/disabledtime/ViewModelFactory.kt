@@ -17,8 +17,8 @@ object ViewModelFactory {
             if (modelClass.isAssignableFrom(DisabledTimeSettingViewModel::class.java)) {
                 return DisabledTimeSettingViewModel(TalreNixApp.getAppContext() as Application, DisabledTimeRepository.instance) as T
             }
-            if (modelClass.isAssignableFrom(DisabledTimeSettingViewModel2::class.java)) {
-                return DisabledTimeSettingViewModel2(TalreNixApp.getAppContext() as Application, DisabledTimeRepository.instance) as T
+            if (modelClass.isAssignableFrom(NewDisabledTimeSettingViewModel::class.java)) {
+                return NewDisabledTimeSettingViewModel(TalreNixApp.getAppContext() as Application, DisabledTimeRepository.instance) as T
             }
             throw UnknownError("Unknown ViewModel class")
         }

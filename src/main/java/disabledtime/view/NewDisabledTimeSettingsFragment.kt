@@ -16,7 +16,7 @@ import com.coloros.talrenix.widget.TimeSettingsPreference
 import com.coui.appcompat.picker.COUITimeLimitPicker
 import com.coui.appcompat.preference.COUISwitchPreference
 import base.BasePreferenceFragment
-import app.disabledtime.DisabledTimeSettingViewModel2
+import app.disabledtime.NewDisabledTimeSettingViewModel
 import app.disabledtime.ViewModelFactory
 import app.callback.BooleanArrayCallback
 import log.Logger2
@@ -44,7 +44,7 @@ class NewDisabledTimeSettingsFragment :
     private val whiteListPreference: WhiteListJumpPreference? by lazy { findPreference<WhiteListJumpPreference>("key_disabled_time_settings_white_list_apps") }
     private val checkWeekPreference: CheckWeekDayPreference? by lazy { findPreference<CheckWeekDayPreference>("key_disabled_time_settings_check_week") }
 
-    lateinit var viewModel: DisabledTimeSettingViewModel2
+    lateinit var viewModel: NewDisabledTimeSettingViewModel
     private var dialog: PasswordTipsDialog? = null
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
@@ -57,7 +57,7 @@ class NewDisabledTimeSettingsFragment :
         // The view model is scoped to the activity, so it can outlive this fragment's view. It
         // must be assigned before initView, which reads the method summary from it.
         viewModel = ViewModelProvider(requireActivity(), ViewModelFactory.factory)
-            .get(DisabledTimeSettingViewModel2::class.java)
+            .get(NewDisabledTimeSettingViewModel::class.java)
         // Observers are registered before loading so that the loaded values reach the UI.
         observeViewModel()
         initView()

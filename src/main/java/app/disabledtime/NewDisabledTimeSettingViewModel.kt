@@ -21,7 +21,7 @@ import app.binding.visibility.PackageUtil
 import app.binding.visibility.TimeTextUtils
 import java.util.concurrent.Executors
 
-class DisabledTimeSettingViewModel2(
+class NewDisabledTimeSettingViewModel(
     application: Application, private val repository: Repository<DisabledTimeSettings>
 ) : BaseAppViewModel(application) {
     var isPendingSave: Boolean = false
