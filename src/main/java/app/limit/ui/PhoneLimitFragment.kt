@@ -128,7 +128,6 @@ class PhoneLimitFragment : BaseFragment() {
         dismissPanel()
         val mPanel = COUIBottomSheetDialogFragment()
         mPanel.let { fragment ->
-            fragment.dialog?.dismiss()
             fragment.setMainPanelFragment(PhoneLimitSettingPanelFragment())
             fragment.setDraggable(false)
             fragment.setCanPullUp(false)

@@ -193,13 +193,8 @@ class PhoneUseLimitAdapter(
             })
 
             // Only the first item drops its top margin, so it sits directly under the header.
-            if (position == 0) {
-                val params = binding.itemLayout.getLayoutParams() as RecyclerView.LayoutParams
-                params.topMargin = 0
-            } else {
-                val params = binding.itemLayout.getLayoutParams() as RecyclerView.LayoutParams
-                params.topMargin = defaultTopMargin
-            }
+            val params = binding.itemLayout.getLayoutParams() as RecyclerView.LayoutParams
+            params.topMargin = if (position == 0) 0 else defaultTopMargin
             binding.titleText.text = TimeTextUtils.formatAlternateHoursAndMinutes(this@PhoneUseLimitAdapter.context, bean.hours, bean.minutes)
             binding.summaryText.text = TimeTextUtils.formatWeekdays(this@PhoneUseLimitAdapter.context, bean.dayInWeek)
             // State 1 is on. Any other value is shown as off, in gray text.

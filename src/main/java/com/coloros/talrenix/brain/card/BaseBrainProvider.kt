@@ -49,9 +49,8 @@ open class BaseBrainProvider : AppCardWidgetProvider(), LifecycleOwner {
      */
     override fun onDestroy(context: Context, widgetCode: String) {
         super.onDestroy(context, widgetCode)
-        // Only stop the shared lifecycle here; DESTROYED would cancel lifecycleScope for every
+        // The shared lifecycle is left as it is: DESTROYED would cancel lifecycleScope for every
         // widget, not just this widgetCode.
-        lifecycleRegistry.currentState = Lifecycle.State.CREATED
     }
 
     /**
@@ -95,7 +94,6 @@ open class BaseBrainProvider : AppCardWidgetProvider(), LifecycleOwner {
     override fun onResume(context: Context, widgetCode: String) {
         // onResume returns at once; the update is posted later, and only if lifecycleScope has not
         // been cancelled.
-        lifecycleRegistry.currentState = Lifecycle.State.STARTED
         lifecycleScope.launch(dispatcher) {
             Logger2.i("DataChannel.ChannelClientProvider", "start onResume(). $widgetCode")
             onCardResume(context, widgetCode)
