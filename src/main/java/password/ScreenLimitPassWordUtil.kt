@@ -55,20 +55,22 @@ object ScreenLimitPassWordUtil {
 
     @JvmStatic
     fun savePassWord(password: String) {
-        val context = TalreNixApp.getAppContext()
-        // The flag is set only after the written value reads back from the encrypted store, so a
-        // failed write leaves reads on the plain settings value.
-        KeyGeneratorUtil.savePassword(TalreNixApp.getAppContext(), "guard_password", password)
-        if (KeyGeneratorUtil.readPassword(context, "guard_password") == password) {
-            AppUsageDBUtil.setSettingsBoolean(context, "guard_password_support_new", true)
-        }
+        saveEncrypted("guard_password", password)
     }
 
     @JvmStatic
     fun savePassWordIssueAnswer(answer: String) {
+        saveEncrypted("password_safe_issue_answer", answer)
+    }
+
+    /**
+     * The flag is set only after the written value reads back from the encrypted store, so a
+     * failed write leaves reads on the plain settings value.
+     */
+    private fun saveEncrypted(key: String, value: String) {
         val context = TalreNixApp.getAppContext()
-        KeyGeneratorUtil.savePassword(context, "password_safe_issue_answer", answer)
-        if (KeyGeneratorUtil.readPassword(context, "password_safe_issue_answer") == answer) {
+        KeyGeneratorUtil.savePassword(context, key, value)
+        if (KeyGeneratorUtil.readPassword(context, key) == value) {
             AppUsageDBUtil.setSettingsBoolean(context, "guard_password_support_new", true)
         }
     }
