@@ -381,6 +381,21 @@ class SystemTest {
         assertTrue(SelfKillManager.instance.needsSelfKill())
     }
 
+    @Test
+    fun aShownCardKeepsTheProcessWhenAnotherCardOfItsTypeGoes() {
+        TestDevice.grantUsageAccess(context)
+        val cards = Uri.parse("content://com.coloros.talrenix.card.indulge")
+        val (first, second) = listOf("222220079&1&1", "222220079&2&1")
+        listOf(first, second).forEach { resolver.call(cards, "onResume", it, null) }
+        resolver.call(cards, "onPause", first, null)
+        resolver.call(cards, "onDestroy", first, null)
+        assertFalse(SelfKillManager.instance.needsSelfKill())
+
+        resolver.call(cards, "onPause", second, null)
+        resolver.call(cards, "onDestroy", second, null)
+        assertTrue(SelfKillManager.instance.needsSelfKill())
+    }
+
     private companion object {
         const val GAME = "com.nearme.play"        // category 8 in the app's system list
         const val VIDEO = "tv.danmaku.bili"       // category 2 in the app's common-app list

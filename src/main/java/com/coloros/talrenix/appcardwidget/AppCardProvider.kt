@@ -11,9 +11,12 @@ import kotlinx.coroutines.runBlocking
 import log.Logger2
 import app.process.PersistentKeeper
 import app.process.SelfKillManager
+import java.util.concurrent.ConcurrentHashMap
 
 open class AppCardProvider : AppCardWidgetProvider() {
     private val TAG: String = "AppCardWidgetProvider"
+    /** Widget codes of the cards counted as shown: resumed, and not paused or destroyed since. */
+    private val shownCards: MutableSet<String> = ConcurrentHashMap.newKeySet()
     override fun getCardLayoutName(widgetCode: String): String {
         Logger2.i(
             TAG,
@@ -32,18 +35,22 @@ open class AppCardProvider : AppCardWidgetProvider() {
     override fun onDestroy(context: Context, widgetCode: String) {
         super.onDestroy(context, widgetCode)
         Logger2.d(TAG, "onDestroy widgetCode = " + widgetCode)
-        // Undoes the incrementCount in onResume. The count is kept per card type, not per
-        // widgetCode. It is lowered before scheduleCheck so the check sees the new count.
-        SelfKillManager.instance.decrementCount(getCardType(widgetCode))
+        // Undoes the incrementCount in onResume unless onPause already did. The count is kept per
+        // card type, not per widgetCode. It is lowered before scheduleCheck so the check sees the
+        // new count.
+        if (shownCards.remove(widgetCode)) {
+            SelfKillManager.instance.decrementCount(getCardType(widgetCode))
+        }
         SelfKillManager.instance.scheduleCheck()
     }
 
     override fun onPause(context: Context, widgetCode: String) {
         super.onPause(context, widgetCode)
         Logger2.d(TAG, "onPause widgetCode = " + widgetCode)
-        // Pause lowers the count just as destroy does, matching the single increment made on each
-        // resume.
-        SelfKillManager.instance.decrementCount(getCardType(widgetCode))
+        // Pause lowers the count once for a shown card; the destroy that follows finds it uncounted.
+        if (shownCards.remove(widgetCode)) {
+            SelfKillManager.instance.decrementCount(getCardType(widgetCode))
+        }
         SelfKillManager.instance.scheduleCheck()
     }
 
@@ -53,7 +60,9 @@ open class AppCardProvider : AppCardWidgetProvider() {
         PersistentKeeper.instance.acquire()
         // runBlocking makes onResume wait on the calling thread until the suspend work ends.
         runBlocking {
-            SelfKillManager.instance.incrementCount(getCardType(widgetCode))
+            if (shownCards.add(widgetCode)) {
+                SelfKillManager.instance.incrementCount(getCardType(widgetCode))
+            }
             onCardResume(context, widgetCode)
         }
         PersistentKeeper.instance.release()
