@@ -189,6 +189,8 @@ class HomeTest {
         val activity = start(AboutActivity::class.java).get()
         val page = fragment(activity)
         assertTrue(page.findPreference<Preference>("app_info")!!.isVisible)
+        val versionName = app.packageManager.getPackageInfo(app.packageName, 0).versionName
+        assertEquals(app.getString(R.string.about_version, versionName), page.findPreference<Preference>("app_info")!!.summary)
         assertTrue(page.findPreference<Preference>("pref_policy")!!.isVisible)
         assertNotNull(page.listView.getChildAt(0))
     }

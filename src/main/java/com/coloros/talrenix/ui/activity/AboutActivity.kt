@@ -188,7 +188,8 @@ class AboutActivity : BaseActivity() {
             addPreferencesFromResource(R.xml.about_preference)
             appInfoPreference = findPreference("app_info")
             appInfoPreference?.let {
-                it.setAppVersion(getString(R.string.about_version, "14.2.2"))
+                val packageInfo = requireContext().packageManager.getPackageInfo(requireContext().packageName, 0)
+                it.setAppVersion(getString(R.string.about_version, packageInfo.versionName))
             }
             jumpPreference = findPreference("pref_policy")
             jumpPreference?.let { pref ->
