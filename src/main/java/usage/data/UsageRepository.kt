@@ -8,7 +8,6 @@ import com.coloros.talrenix.model.entities.AppTypeWeekUsageInfo
 import common.ExcludedApps
 import app.filter.UsageTimeValue
 import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,6 +17,7 @@ import log.Logger2
 import provider.getUsageDataRepository
 import app.usage.model.UsageCounts
 import app.usage.model.UsageSummary
+import app.binding.visibility.CoroutineDispatchers
 import app.binding.visibility.PackageUtil
 import app.binding.visibility.UsageDataAdapterUtils
 
@@ -61,7 +61,7 @@ class UsageRepository private constructor() {
         }
 
         fun createExecutor(): ExecutorService {
-            return Executors.newFixedThreadPool(1)
+            return CoroutineDispatchers.createSingleThreadExecutor()
         }
 
         fun createDispatcherFromExecutor(): CoroutineContext {
@@ -69,7 +69,7 @@ class UsageRepository private constructor() {
         }
 
         fun getDispatcher(): CoroutineContext {
-            return Executors.newFixedThreadPool(1).asCoroutineDispatcher()
+            return CoroutineDispatchers.getDispatcher()
         }
     }
 

@@ -135,6 +135,16 @@ class UsageDataTest {
         assertEquals(20 * MINUTE, reloaded.third.usedOn(dayKey(0), VIDEO))
     }
 
+    @Test
+    fun theLoadsThreadsEndWhenTheLoadsAreDone() = runBlocking {
+        val before = Thread.getAllStackTraces().keys
+        repository.loadSevenDayUsages()
+        repository.loadWeekUsages()
+        TestDevice.waitUntil("the loads' threads to end") {
+            (Thread.getAllStackTraces().keys - before).none { it.name.startsWith("pool-") }
+        }
+    }
+
     private companion object {
         const val MINUTE = 60_000L
         const val VIDEO = "com.example.video"
