@@ -80,9 +80,9 @@ object MainModel {
             val isBind = GuardDbHelper.isAdmin(TalreNixApp.getAppContext())
             Logger2.i("MainModel",  "closeApp() isBind = $isBind")
             // When the guard service is bound as admin, settings are neither copied nor cleared,
-            // matching restoreUserSettings(), which also skips restoring while bound.
-            if (!isBind) {
-                saveUserSettingsCopy()
+            // matching restoreUserSettings(), which also skips restoring while bound. Settings
+            // whose copy could not be stored are kept.
+            if (!isBind && saveUserSettingsCopy()) {
                 prepareSettings()
             }
             LiveDataBus.post("OpenCloseDwbEvent", DwbStateEvent(false))
@@ -235,14 +235,14 @@ object MainModel {
     }
 
     @JvmStatic
-    private suspend fun saveUserSettingsCopy() {
+    private suspend fun saveUserSettingsCopy(): Boolean {
         val context = TalreNixApp.getAppContext()
         try {
             val disabledTimeSettings = DisableTimeUtils.getSavedDisabledTimeSettings(context)
             val dwbSettings = AppUsageDBUtil.getAllSettings(context)
             val phoneUseLimitData = PhoneUseLimitDBUtil.getPhoneUseLimitData(context)
-            // If reading any of these settings throws, the error is logged and the previously
-            // stored copy is left unchanged.
+            // If reading any of these settings throws, the error is logged, the previously stored
+            // copy is left unchanged and false is returned.
             val closeData = CloseDwbData().apply {
                 this.disabledTimeSettings = disabledTimeSettings
                 limitSettings = ArrayList(AppLimitUtil.getAllAppLimitSettings(context).values)
@@ -254,8 +254,10 @@ object MainModel {
             SpHelper.getInstance().edit()
                 .putString("dwb_close_data", json)
                 .apply()
+            return true
         } catch (e: Exception) {
             Logger2.e("MainModel", e)
+            return false
         }
     }
 
