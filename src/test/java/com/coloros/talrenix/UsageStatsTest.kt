@@ -4,6 +4,7 @@ import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
@@ -177,6 +178,21 @@ class UsageStatsTest {
         assertEquals(1, fragment.type)
         val thisWeek = fragment.viewModel.categoryList!!.last()
         assertEquals(DateUtils.toDayKey(DateUtils.getWeekStart(now.timeInMillis)), thisWeek.dayName)
+    }
+
+    @Test
+    fun aTabChipKeepsOneAnimationListenerEachHoweverOftenItIsPressedOrSwitched() {
+        val (activity, _) = start()
+        val chip = activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(0)!!.customView!!
+        repeat(3) {
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { chip.onTouchEvent(MotionEvent.obtain(0, 0, it, 0f, 0f, 0)) }
+            chip.isSelected = !chip.isSelected
+        }
+        fun Any.field(name: String, owner: Class<*> = javaClass) = owner.getDeclaredField(name).apply { isAccessible = true }.get(this)
+        for (name in listOf("mScaleAnimator", "mTextColorAnimator", "mBackgroundColorAnimator")) {
+            val animator = chip.field(name) as android.animation.ValueAnimator
+            assertEquals(name, 1, (animator.field("mUpdateListeners", android.animation.ValueAnimator::class.java) as List<*>).size)
+        }
     }
 
     /** A row of the top list starts the detail screen with that row's item. */

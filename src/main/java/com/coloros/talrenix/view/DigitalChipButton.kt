@@ -88,6 +88,7 @@ class DigitalChipButton @JvmOverloads constructor(
             }
             mScaleAnimator?.interpolator = PathInterpolator(0.4f, 0f, 0.2f, 1f)
             mScaleAnimator?.duration = if (isSelected) 200L else 340L
+            mScaleAnimator?.removeAllUpdateListeners()
             mScaleAnimator?.addUpdateListener {
                 mCurrentScale = it.animatedValue as Float
                 // The captured isSelected is true only for press runs, so only a press animation
@@ -152,6 +153,7 @@ class DigitalChipButton @JvmOverloads constructor(
             } else {
                 setIntValues(endTxtColor, startTxtColor)
             }
+            removeAllUpdateListeners()
             addUpdateListener { setTextColor(it.animatedValue as Int) }
             interpolator = pathInterpolator
             duration = colorChangeDuration
@@ -162,6 +164,7 @@ class DigitalChipButton @JvmOverloads constructor(
             } else {
                 setIntValues(endBgColor, startBgColor)
             }
+            removeAllUpdateListeners()
             addUpdateListener {
                 drawable.updateColor(it.animatedValue as Int)
             }
