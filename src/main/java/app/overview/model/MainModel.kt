@@ -116,6 +116,7 @@ object MainModel {
     }
 
     @JvmStatic
+    @Synchronized
     private fun loadState() {
         val context = TalreNixApp.getAppContext()
         dwbOpen = AppUsageDBUtil.getSettingsState(context, "dwb_open")
@@ -126,6 +127,7 @@ object MainModel {
     }
 
     @JvmStatic
+    @Synchronized
     fun setDwbOpen(open: Boolean) {
         val context = TalreNixApp.getAppContext()
         dwbOpen = open
