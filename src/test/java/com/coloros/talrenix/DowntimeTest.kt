@@ -271,9 +271,9 @@ class DowntimeTest {
         assertEquals(listOf(CHAT to true, VIDEO to false), rows(controller.get()).map { it.key to it.isChecked })
 
         rows(controller.get()).first { it.key == VIDEO }.performClick()
-        waitUntil("the saved white list") { storedWhiteList().containsKey(VIDEO) }
+        // the rows are inserted one by one: wait for the whole list, not its first row
+        waitUntil("the saved white list") { storedWhiteList().filterValues { it == 0 }.keys == setOf(VIDEO, CHAT) }
         val stored = storedWhiteList()
-        assertEquals(setOf(VIDEO, CHAT), stored.filterValues { it == 0 }.keys)
         assertTrue(defaults.all { stored[it] == 1 })
 
         // the process is gone while the screen is in the background: its state comes back parceled
